@@ -1,0 +1,9 @@
+package com.lge.media.lgsmartspeaker;
+
+/**
+ * Notified when a load starts and again when it finishes.
+ */
+public interface LoadCallback {
+    void onLoadStarted();
+    void onLoadFinished();
+}

@@ -1,0 +1,98 @@
+package com.lge.media.lgsmartspeaker.albumart;
+
+import android.content.Context;
+import android.database.Cursor;
+
+/**
+ * Owns the cursor it holds. Any cursor it replaces or refuses is closed here.
+ */
+public abstract class CursorDataLoader extends android.support.v4.a.a_2 {
+    private Cursor cursor;
+
+    public CursorDataLoader(Context context) {
+        super(context);
+    }
+
+    public void swapCursor(Cursor data) {
+        // When r() holds, the incoming cursor is not kept and is closed at once.
+        if (r()) {
+            if (data != null) {
+                data.close();
+            }
+            return;
+        }
+
+        Cursor oldCursor = cursor;
+        cursor = data;
+
+        if (p()) {
+            super.b(data);
+        }
+
+        // Close the old cursor if it has changed
+        if (oldCursor != null && oldCursor != data && !oldCursor.isClosed()) {
+            oldCursor.close();
+        }
+    }
+
+    @Override
+    public void a(Object cursor) {
+        // A cursor handed back here is closed.
+        closeCursor((Cursor) cursor);
+    }
+
+    public void closeCursor(Cursor data) {
+
+        if (data != null && !data.isClosed()) {
+            data.close();
+        }
+
+    }
+
+    @Override
+    public void b(Object data) {
+        swapCursor((Cursor) data);
+    }
+
+    @Override
+    public Object d() {
+        return queryCursor();
+    }
+
+    public abstract Cursor queryCursor();
+
+    /**
+     * A cursor that is already held is delivered again. A new query starts when z() holds or no
+     * cursor is held.
+     */
+    @Override
+    protected void i() {
+        if (cursor != null) {
+            swapCursor(cursor);
+        }
+
+        if (z() || cursor == null) {
+            u();
+        }
+    }
+
+    @Override
+    protected void j() {
+        t();
+    }
+
+    /**
+     * The held cursor is closed and cleared, so the next start queries again.
+     */
+    @Override
+    protected void k() {
+        super.k();
+        j();
+
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+
+        cursor = null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.lge.media.lgsmartspeaker.music.search;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lge.media.lgsmartspeaker.R;
+
+public class MusicSearchRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder {
+	private MusicSearchRecyclerAdapter.ViewHolder target;
+
+	/**
+	 * Fills title and delButton from the row layout. The ViewHolder constructor uses delButton
+	 * right after binding.
+	 */
+	public MusicSearchRecyclerAdapter$ViewHolder_ViewBinding(MusicSearchRecyclerAdapter.ViewHolder target, View source) {
+		this.target = target;
+		target.title = Utils.a(source, R.id.list_item_title, "field \'title\'", TextView.class);
+		target.delButton = Utils.a(source, R.id.list_item_del, "field \'delButton\'", ImageButton.class);
+	}
+}

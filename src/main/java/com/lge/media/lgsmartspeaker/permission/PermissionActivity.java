@@ -1,0 +1,23 @@
+package com.lge.media.lgsmartspeaker.permission;
+
+import android.os.Bundle;
+
+import com.lge.media.lgsmartspeaker.R;
+import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+
+/**
+ * Hosts {@link PermissionFragment} in the setup layout.
+ */
+public class PermissionActivity extends SetupStepFragment {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set first, because the transaction below places the fragment into
+        // R.id.container.
+        setContentView(R.layout.activity_setup);
+
+        getSupportFragmentManager().a().
+                b(R.id.container, PermissionFragment.newInstance(), PermissionFragment.TAG).d();
+    }
+}

@@ -1,0 +1,23 @@
+package com.lge.media.lgsmartspeaker.settings.speaker;
+
+import com.lge.media.lgsmartspeaker.RetryCallback;
+import com.lge.media.lgsmartspeaker.connection.wifi.connect.operations.SettingViewInfoResponse;
+import com.lge.media.lgsmartspeaker.settings.EqualizerInfo;
+
+public interface SpeakerSettingsView {
+    /**
+     * Callbacks for the settings screen: view info, equalizer info, connection retry and coach
+     * mark control.
+     */
+    interface SpeakerSettingsViewCallbacks extends RetryCallback {
+        void onSettingViewInfo(SettingViewInfoResponse response);
+
+        void onEqualizerInfo(EqualizerInfo response);
+
+        void onRetryConnection();
+
+        void disableCoachMark();
+
+        void dismissCoachMarkIfShown();
+    }
+}

@@ -1,0 +1,34 @@
+package com.lge.media.lgsmartspeaker.setup.ble.guide;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.lge.media.lgsmartspeaker.R;
+import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+
+/**
+ * Hosts the Bluetooth guide and reports the outcome to the caller through the activity result.
+ */
+public class BluetoothConnectionGuideActivity extends SetupStepFragment {
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().d() > 0) {
+            getSupportFragmentManager().b();
+        } else {
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_setup);
+
+            // The fragment is added under its TAG.
+            getSupportFragmentManager().a()
+                    .b(R.id.container, BluetoothConnectionGuideFragment.newInstance(), BluetoothConnectionGuideFragment.TAG)
+                    .d();
+        }
+}

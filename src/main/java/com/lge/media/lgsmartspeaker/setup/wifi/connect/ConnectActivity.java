@@ -1,0 +1,33 @@
+package com.lge.media.lgsmartspeaker.setup.wifi.connect;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lge.media.lgsmartspeaker.R;
+import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+
+/**
+ * Thin host for ConnectSpeakerFragment.
+ */
+public class ConnectActivity extends SetupStepFragment {
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Any child result, for any request code, is passed unchanged to this activity's caller,
+        // and the activity then closes.
+        setResult(resultCode, data);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setup);
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .b(R.id.container, ConnectSpeakerFragment.createConnectionCallbacks(), ConnectSpeakerFragment.TAG21)
+                .addToBackStack(null)
+                .d();
+    }
+}

@@ -1,0 +1,32 @@
+package com.lge.media.lgsmartspeaker.setup.wifi.guide;
+
+import android.os.Bundle;
+
+import com.lge.media.lgsmartspeaker.R;
+import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+
+/**
+ * The back stack is tried first. The activity finishes with RESULT_CANCELED only when no entries
+ * remain.
+ */
+public class WiFiConnectionGuideActivity extends SetupStepFragment {
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().b();
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setup);
+
+        getSupportFragmentManager()
+                .a().b(R.id.container, WiFiConnectionGuideFragment.createConnectionFailedListener(), WiFiConnectionGuideFragment.FRAGMENT_TAG).d();
+    }
+}
