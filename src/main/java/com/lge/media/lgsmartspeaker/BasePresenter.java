@@ -19,6 +19,57 @@ public abstract class BasePresenter implements LoadCallback, SpeakerListCallback
     protected Context context;
     protected SpeakerInfo currentSpeaker;
     protected RetryCallback callback;
+    /** The attached view; each presenter checks it against its own view contract. */
+    protected Object view;
+    protected SpeakerInfo speaker;
+    protected SpeakerInfo speakerInfo;
+
+    public void attachView(Object view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        this.view = null;
+    }
+
+    /** Lifecycle hooks; a presenter overrides those that its view calls. */
+    public void init() {
+    }
+
+    public void start() {
+    }
+
+    public void stop() {
+    }
+
+    public void startListening() {
+    }
+
+    public void stopListening() {
+    }
+
+    public void refresh() {
+    }
+
+    public void release() {
+        clearCallback();
+    }
+
+    public void detach() {
+        detachView();
+    }
+
+    @Override
+    public void onLoadStarted() {
+    }
+
+    @Override
+    public void onLoadFinished() {
+    }
+
+    public void send(InetSocketAddress remoteAddress, SmartSpeakerRequest request) {
+        sendRequest(remoteAddress, request);
+    }
 
     public void setCallback(RetryCallback callback) {
         this.callback = callback;
