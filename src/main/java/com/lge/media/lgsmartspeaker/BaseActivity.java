@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.aa;
+import android.support.v4.app.NavUtils;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 // Deferred to the view's message queue so the toggle syncs after the current setup
                 // pass finishes.
                 drawerLayout.post(() -> syncDrawerState());
-                drawerLayout.a(drawerToggle);
+                drawerLayout.addDrawerListener(drawerToggle);
             }
         }
 
@@ -155,7 +155,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     protected boolean isDrawerOpen() {
         return navigationView != null
                 && drawerLayout != null
-                && drawerLayout.j(navigationView);
+                && drawerLayout.isDrawerOpen(navigationView);
     }
 
     /**
@@ -163,7 +163,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
      * check used by isDrawerOpen holds.
      */
     protected boolean inflateSearchMenu(Menu menu) {
-        if (navigationView == null || drawerLayout.j(navigationView)) {
+        if (navigationView == null || drawerLayout.isDrawerOpen(navigationView)) {
             return false;
         }
         getMenuInflater().inflate(R.menu.ab_search, menu);
@@ -184,7 +184,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     protected void closeDrawer() {
         if (isDrawerOpen()) {
-            drawerLayout.i(navigationView);
+            drawerLayout.closeDrawer(navigationView);
         }
     }
 
@@ -243,9 +243,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         if (toolbar != null && toolbarProgressWheel != null) {
             if (visible) {
                 toolbarProgressWheel.setVisibility(View.VISIBLE);
-                toolbarProgressWheel.b();
+                toolbarProgressWheel.spin();
             } else {
-                toolbarProgressWheel.a();
+                toolbarProgressWheel.stopSpinning();
                 toolbarProgressWheel.setVisibility(View.GONE);
             }
         }
@@ -275,10 +275,10 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             // On the main screen the home button acts on the drawer instead of leaving. Other
             // screens leave with the reverse slide and then fall through to the superclass.
             if (this instanceof MainActivity) {
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             } else {
-                aa.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
             break;

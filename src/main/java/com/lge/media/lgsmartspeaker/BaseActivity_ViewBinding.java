@@ -19,12 +19,12 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 public class BaseActivity_ViewBinding implements Unbinder {
     public BaseActivity_ViewBinding(final BaseActivity target, View source) {
         this.target = target;
-        target.navigationView = Utils.a(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-        target.drawerLayout = Utils.a(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.appBar = Utils.a(source, R.id.appbar, "field 'appBar'", AppBarLayout.class);
-        target.toolbarProgressWheel = Utils.a(source, R.id.toolbar_progress_wheel, "field 'toolbarProgressWheel'", ProgressWheel.class);
-        settingsView = Utils.a(source, R.id.settings, "method 'gotoSettings'");
+        target.navigationView = Utils.findOptionalViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+        target.drawerLayout = Utils.findOptionalViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.appBar = Utils.findOptionalViewAsType(source, R.id.appbar, "field 'appBar'", AppBarLayout.class);
+        target.toolbarProgressWheel = Utils.findOptionalViewAsType(source, R.id.toolbar_progress_wheel, "field 'toolbarProgressWheel'", ProgressWheel.class);
+        settingsView = Utils.findRequiredView(source, R.id.settings, "method 'gotoSettings'");
         // Debounced, so rapid repeated taps result in a single gotoSettings call.
         settingsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

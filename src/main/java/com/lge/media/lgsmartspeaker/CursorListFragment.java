@@ -115,9 +115,9 @@ public abstract class CursorListFragment<MEDIA extends MediaItem, ADAPTER extend
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.ab_global, menu);
-        castMenuItem = AppUtils.setUpCastMenuItem(menu);
-        searchMenuItem = menu.findItem(R.id.media_search_menu_item);
-        updateMenuItems();
+        mediaRouteMenuItem = AppUtils.setUpCastMenuItem(menu);
+        mediaRouteMenuItemHidden = menu.findItem(R.id.media_search_menu_item);
+        setupCoachMarks();
     }
 
     @Override
@@ -128,7 +128,7 @@ public abstract class CursorListFragment<MEDIA extends MediaItem, ADAPTER extend
     @Override
     public void onDestroy() {
         super.onDestroy();
-        releaseResources();
+        clearActivityListener();
     }
 
     private void registerCastReceiver() {
@@ -159,13 +159,13 @@ public abstract class CursorListFragment<MEDIA extends MediaItem, ADAPTER extend
     @Override
     public void onStop() {
         unregisterCastReceiver();
-        onPageHidden();
+        removeLayoutListener();
         super.onStop();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // A hidden page stops listening for cast changes and runs onPageHidden, the same as on
+        // A hidden page stops listening for cast changes and removes its layout listener, the same as on
         // stop.
         super.setUserVisibleHint(isVisibleToUser);
 
@@ -173,7 +173,7 @@ public abstract class CursorListFragment<MEDIA extends MediaItem, ADAPTER extend
             registerCastReceiver();
         } else {
             unregisterCastReceiver();
-            onPageHidden();
+            removeLayoutListener();
         }
     }
 }

@@ -101,7 +101,7 @@ public abstract class CursorRecyclerAdapter<MEDIA extends MediaItem, VH extends 
     }
 
     @Override
-    public void onBindViewHolder2(int position, VH holder) {
+    public void bindItemHolder(int position, VH holder) {
         // Binding needs a valid cursor that can move to the row. Either failure throws.
         if (!cursorValid) {
             throw new IllegalStateException("this should only be called when the cursor is valid");

@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
  * Root screen. It swaps the speakers, local music, playlist and server sections in one container
  * and keeps the user on the agreement screen until setup conditions hold.
  */
-@MediaTabHostActivity.TabHostConfig(enabled = true)
+@MediaTabHostActivity.TabHostConfig(hasToolbar = true)
 public class MainActivity extends MediaTabHostActivity {
 
     public static final String TAG = MainActivity.class.getSimpleName();
@@ -73,10 +73,10 @@ public class MainActivity extends MediaTabHostActivity {
      * Runs openSpeakerSettingsFromIntent after delayMs milliseconds. Errors are only printed.
      */
     private void scheduleSettingsCheck(int delayMs) {
-        Observable.a(delayMs, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::openSpeakerSettingsFromIntent, Throwable::printStackTrace);
+        Observable.timer(delayMs, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::openSpeakerSettingsFromIntent, Throwable::printStackTrace);
     }
 
     /**
@@ -102,7 +102,6 @@ public class MainActivity extends MediaTabHostActivity {
      * Reuses a fragment already registered under the tag before creating a new one. Ids not listed
      * fall back to the speaker list.
      */
-    @Override
     protected void showNavigationSection(final int navItemId) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         String fragmentTag;
@@ -139,8 +138,8 @@ public class MainActivity extends MediaTabHostActivity {
         }
         if (!fragmentTag.isEmpty()) {
             fragmentManager.beginTransaction()
-                    .b(R.id.container, fragment, fragmentTag)
-                    .d();
+                    .replace(R.id.container, fragment, fragmentTag)
+                    .commitAllowingStateLoss();
         }
         // navigateTo passes false, so both the previous and the current item become this id.
         navigateTo(navItemId);
@@ -162,7 +161,6 @@ public class MainActivity extends MediaTabHostActivity {
      * the agreement screen (request 0). agreementPending keeps onStart and onNewIntent from
      * starting it twice before its result arrives.
      */
-    @Override
     protected void checkSetupAndHandleIntent() {
         WifiManager wifiManager = (WifiManager) MediaApplication.getInstance().getApplicationContext().getSystemService(
                 Context.WIFI_SERVICE);
@@ -254,7 +252,7 @@ public class MainActivity extends MediaTabHostActivity {
     @Override
     public boolean onNavigationItemSelected(final MenuItem item) {
         // Switches section in place instead of finishing as BaseActivity does.
-        getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         showNavigationSection(item.getItemId());
         return true;
     }

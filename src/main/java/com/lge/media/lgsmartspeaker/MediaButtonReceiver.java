@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import com.lge.media.lgsmartspeaker.playback.PlaybackController;
 import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
-import com.lge.media.lgsmartspeaker.playback.services.MediaPlayback;
+import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 
 /**
@@ -29,7 +29,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             }
         } else {
             // Every other action needs an active controller; if there is none, it is ignored.
-            MediaPlayback playbackService = PlaybackController.getInstance().getController();
+            PlaybackService2 playbackService = PlaybackController.getInstance().getController();
             if (playbackService != null) {
                 if ("com.lge.media.lgsmartspeaker.action.MEDIA_PLAY_PAUSE".equals(action)) {
                     if (!playbackService.isPlaying()) {

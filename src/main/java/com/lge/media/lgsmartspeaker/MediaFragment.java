@@ -215,7 +215,7 @@ public class MediaFragment extends DiscoveryFragment {
 
     protected void sendLocalBroadcast(String intentAction) {
         if (getActivity() != null) {
-            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).a(new Intent(intentAction));
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(intentAction));
         }
     }
 
@@ -257,8 +257,8 @@ public class MediaFragment extends DiscoveryFragment {
     protected void replaceFragment(android.support.v4.app.Fragment fragment, boolean addToBackStack) {
         if (getActivity() != null) {
             (addToBackStack
-                    ? getActivity().getSupportFragmentManager().a().b(R.id.container, fragment).a((String) null)
-                    : getActivity().getSupportFragmentManager().a().b(R.id.container, fragment)).d();
+                    ? getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack((String) null)
+                    : getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)).commitAllowingStateLoss();
         }
     }
 
@@ -292,11 +292,11 @@ public class MediaFragment extends DiscoveryFragment {
 
         this.coachMarkView.setOnClickListener(view -> onCastButtonClick(view));
 
-        this.coachMarkView.addCoachMark(google_cast_coach_mark);
+        this.coachMarkView.addWrapContentView(google_cast_coach_mark);
 
         View exit_coach_mark = inflater.inflate(R.layout.coach_mark_close, null);
         ((ImageButton) exit_coach_mark.findViewById(R.id.googlecast_coachmark_exit_button)).setOnClickListener(v -> onCoachMarkExitClick(v));
-        this.coachMarkView.addSizedCoachMark(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, exit_coach_mark);
+        this.coachMarkView.addViewWithSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, exit_coach_mark);
 
         this.coachMarkView.setVisibility(View.GONE);
         this.coachMarkLayouter = () -> showCoachMarks(google_cast_coach_mark, exit_coach_mark, panelActivity);
@@ -310,7 +310,7 @@ public class MediaFragment extends DiscoveryFragment {
     private void showCoachMarks(View google_cast_coach_mark, View exit_coach_mark, SlidingPanelActivity panelActivity) {
         onRetryConnection();
         CircleAnchor anchor;
-        this.coachMarkView.reset();
+        this.coachMarkView.hideViews();
         List<CoachMarkTarget> coachMarkTargets = new ArrayList();
         anchor = buildCoachMarkAnchor();
         if (anchor == null) {
@@ -319,10 +319,10 @@ public class MediaFragment extends DiscoveryFragment {
         coachMarkTargets.add(anchor);
         // x = anchor centre - description width + half the arrow width. Example: left 900, right
         // 1000, width 600, arrow 40 gives 950 - 600 + 20 = 370. y is the anchor's bottom edge.
-        this.coachMarkView.placeCoachMark(google_cast_coach_mark, (((anchor.getAnchorRight() + anchor.getAnchorLeft()) / 2) - getResources().getDimensionPixelOffset(R.dimen.coach_mark_desc_width_narrow) + (getResources().getDimensionPixelSize(R.dimen.coach_mark_arrow_01_width) / 2)), anchor.getAnchorBottom());
+        this.coachMarkView.moveView(google_cast_coach_mark, (((anchor.getRight() + anchor.getLeft()) / 2) - getResources().getDimensionPixelOffset(R.dimen.coach_mark_desc_width_narrow) + (getResources().getDimensionPixelSize(R.dimen.coach_mark_arrow_01_width) / 2)), anchor.getBottom());
         // Exit mark sits at x 0, a fixed distance above the screen bottom. Example: height 1920,
         // offset 200 gives y 1720.
-        this.coachMarkView.placeCoachMark(exit_coach_mark, 0, AppUtils.getScreenHeight(panelActivity) - getResources().getDimensionPixelSize(R.dimen.coach_mark_mediaroute_position_y_from_bottomside));
+        this.coachMarkView.moveView(exit_coach_mark, 0, AppUtils.getScreenHeight(panelActivity) - getResources().getDimensionPixelSize(R.dimen.coach_mark_mediaroute_position_y_from_bottomside));
         google_cast_coach_mark.setVisibility(View.VISIBLE);
         exit_coach_mark.setVisibility(View.VISIBLE);
         this.coachMarkView.setVisibility(View.VISIBLE);
@@ -466,9 +466,9 @@ public class MediaFragment extends DiscoveryFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 121 && data.getExtras().getBoolean("result_add_to_playlist", false)) {
-            android.support.v4.content.Loader loader = getLoaderManager().a(0);
+            android.support.v4.content.Loader loader = getLoaderManager().getLoader(0);
             if (loader != null) {
-                loader.u();
+                loader.forceLoad();
             }
 
             sendLocalBroadcast("action_update_user_playlists");

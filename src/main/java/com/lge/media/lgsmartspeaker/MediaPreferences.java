@@ -92,17 +92,17 @@ public class MediaPreferences {
             for (int i = 0; i < tracks.size(); i++) {
                 MediaItem2 item = tracks.get(i);
                 editor.putLong("media_preferences_track_id-" + i, item.getId());
-                editor.putString("media_preferences_title-" + i, item.getTitle());
-                editor.putString("media_preferences_album-" + i, item.getAlbum());
+                editor.putString("media_preferences_title-" + i, item.getTrackTitle());
+                editor.putString("media_preferences_album-" + i, item.getTitle());
                 // Null Uris are skipped rather than stored, which is why restore can see missing
                 // keys.
                 if (item.getAlbumArtUri() != null) editor.putString("media_preferences_cover_art-" + i, item.getAlbumArtUri().toString());
                 editor.putString("media_preferences_artist-" + i, item.getArtist());
                 editor.putLong("media_preferences_duration-" + i, item.getDuration());
-                editor.putLong("media_preferences_album_id-" + i, item.getAlbumId());
-                if (item.getDataUri() != null) editor.putString("media_preferences_data_path-" + i, item.getDataUri().toString());
+                editor.putLong("media_preferences_album_id-" + i, item.getImageId());
+                if (item.getUri() != null) editor.putString("media_preferences_data_path-" + i, item.getUri().toString());
                 editor.putLong("media_preferences_size-" + i, item.getSize());
-                editor.putString("media_preferences_mime_type-" + i, item.getMimeType());
+                editor.putString("media_preferences_mime_type-" + i, item.getDataPath());
             }
         } else {
             editor.putInt("media_preferences_playlist_size", 0);

@@ -25,12 +25,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.lge.media.lgsmartspeaker.item.MediaItem;
-import com.lge.media.lgsmartspeaker.item.Song;
+import com.lge.media.lgsmartspeaker.item.MediaItem2;
 import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.AddToPlaylistDialog;
 import com.lge.media.lgsmartspeaker.playback.PlaybackController;
-import com.lge.media.lgsmartspeaker.playback.services.PlaybackQueue;
+import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 import com.lge.media.lgsmartspeaker.widget.recyclerview.DragListener;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -39,7 +39,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -171,7 +171,7 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
                 final String tag = getTagName();
                 // Every instance of one fragment class uses the same tag, the simple class name,
                 // so they share one loader tag.
-                final u imageLoader = u.a(getActivity());
+                final Picasso imageLoader = Picasso.with(getActivity());
 
                 // Idle and settling are handled alike; only dragging takes the other branch.
                 switch (newState) {
@@ -179,11 +179,11 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         // Resume image loading for this fragment's tag once it is visible again
                         if (isResumed()) {
-                            imageLoader.b(tag);
+                            imageLoader.resumeTag(tag);
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        imageLoader.a((Object) tag);
+                        imageLoader.pauseTag((Object) tag);
                         break;
                 }
             }
@@ -209,7 +209,7 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
         ss.setSpan(clickableSpan, 0, ss.length(), 0);
         // Set color to primary text color
         if (getContext() != null) {
-            ss.setSpan(new ForegroundColorSpan(android.support.v4.a.c.c(getContext(), R.color.musicflow_primary_text)),
+            ss.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.musicflow_primary_text)),
                     0, ss.length(), 0);
         }
         // Without LinkMovementMethod the ClickableSpan would not receive taps.
@@ -258,8 +258,8 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
      * Calling this sets the selection flag on every adapter item immediately. The result only
      * wraps that same list.
      */
-    private f_2 getSelectionObservable(boolean select) {
-        return f_2.a((Object) getSelectedSongs(select));
+    private Observable getSelectionObservable(boolean select) {
+        return Observable.just((Object) getSelectedSongs(select));
     }
 
     /**
@@ -275,18 +275,18 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
         } else {
             return;
         }
-        showMessage(message);
+        showText(message);
     }
 
     /**
      * Builds a new list of song.clone() results. A null list gives an empty list; a null element
      * throws.
      */
-    private List<Song> copySongs(List<Song> songs) {
-        List<Song> copies = new ArrayList<>();
+    private List<MediaItem2> copySongs(List<MediaItem2> songs) {
+        List<MediaItem2> copies = new ArrayList<>();
         if (songs != null) {
-            for (Song song : songs) {
-                copies.add((Song) song.clone());
+            for (MediaItem2 song : songs) {
+                copies.add((MediaItem2) song.clone());
             }
         }
         return copies;
@@ -400,13 +400,13 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
         } else { // no item position: the menu applies to all items
             switch (item.getItemId()) {
                 case R.id.play_all_songs:
-                    addAllToNowPlaying((List<Song>) adapter.getItems());
+                    addAllToNowPlaying((List<MediaItem2>) adapter.getItems());
                     return true;
                 case R.id.add_to_playlist:
-                    showAddSongsToPlaylist((List<Song>) adapter.getItems());
+                    showAddSongsToPlaylist((List<MediaItem2>) adapter.getItems());
                     return true;
                 case R.id.add_to_now_playing_list:
-                    addListToQueue((List<Song>) adapter.getItems());
+                    addListToQueue((List<MediaItem2>) adapter.getItems());
                     return true;
             }
         }
@@ -424,11 +424,11 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
 
         if (selectedItem != null) {
             final PlaybackController controller = PlaybackController.getInstance();
-            if (selectedItem instanceof Song) {
+            if (selectedItem instanceof MediaItem2) {
                 shouldShowQueueMessage
-                        = controller.removeFromQueue((Song) selectedItem.clone());
+                        = controller.removeFromQueue((MediaItem2) selectedItem.clone());
             } else if (selectedItem instanceof MediaItem.MediaItemGroup) {
-                final List<Song> tracks = ((MediaItem.MediaItemGroup) selectedItem).getTracks();
+                final List<MediaItem2> tracks = ((MediaItem.MediaItemGroup) selectedItem).getItems();
 
                 if (tracks != null && !tracks.isEmpty()) {
                     shouldShowQueueMessage = controller.addAllToQueue(copySongs(tracks));
@@ -441,9 +441,9 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
         }
 
         // An index of -1 means no current track, so the first queue entry is made current.
-        int i = PlaybackQueue.getCurrentIndex();
+        int i = PlaybackService2.getCurrentIndex();
         if (i == -1) {
-            PlaybackQueue.setCurrentIndex(0);
+            PlaybackService2.setCurrentIndex(0);
         }
 
         if (getActivity() != null) {
@@ -466,10 +466,10 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
 
         if (selectedItem != null) {
             final PlaybackController controller = PlaybackController.getInstance();
-            if (selectedItem instanceof Song) {
-                shouldShowQueueMessage = controller.setNextTrack((Song) selectedItem.clone());
+            if (selectedItem instanceof MediaItem2) {
+                shouldShowQueueMessage = controller.setNextTrack((MediaItem2) selectedItem.clone());
             } else if (selectedItem instanceof MediaItem.MediaItemGroup) {
-                final List<Song> tracks = ((MediaItem.MediaItemGroup) selectedItem).getTracks();
+                final List<MediaItem2> tracks = ((MediaItem.MediaItemGroup) selectedItem).getItems();
 
                 if (tracks != null && !tracks.isEmpty()) {
                     shouldShowQueueMessage = controller.removeAllFromQueue(copySongs(tracks));
@@ -481,9 +481,9 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
             return;
         }
 
-        int i = PlaybackQueue.getCurrentIndex();
+        int i = PlaybackService2.getCurrentIndex();
         if (i == -1) {
-            PlaybackQueue.setCurrentIndex(0);
+            PlaybackService2.setCurrentIndex(0);
         }
 
         if (getActivity() != null) {
@@ -499,23 +499,23 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
      * songsLeftInQueue is taken before the call so the full-queue message can report the room that
      * was left. Null or empty lists do nothing.
      */
-    public void addListToQueue(List<Song> songs) {
+    public void addListToQueue(List<MediaItem2> songs) {
         if (songs != null && !songs.isEmpty()) {
-            final int songsLeftInQueue = MAX_QUEUE - PlaybackQueue.getPlaylist().size();
+            final int songsLeftInQueue = MAX_QUEUE - PlaybackService2.getPlaylist().size();
 
             boolean wasAdded = PlaybackController.getInstance()
                     .removeAllFromQueue(copySongs(songs));
 
             // Playback is only refreshed when the queue had no current index before this add.
-            int currentIndex = PlaybackQueue.getCurrentIndex();
+            int currentIndex = PlaybackService2.getCurrentIndex();
             if (currentIndex == -1) {
-                PlaybackQueue.setCurrentIndex(0);
+                PlaybackService2.setCurrentIndex(0);
                 if (getActivity() != null) {
                     ((SlidingPanelActivity) getActivity()).refreshPlayback();
                 }
             }
             if (wasAdded) {
-                if (PlaybackQueue.getPlaylist().size() == MAX_QUEUE) {
+                if (PlaybackService2.getPlaylist().size() == MAX_QUEUE) {
                     showQueueMessage(songsLeftInQueue);
                 } else {
                     int songsLeft = songs.size();
@@ -528,21 +528,21 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
     /**
      * Same as addListToQueue, but the copies go to setNextTracks.
      */
-    protected void addAllToNowPlaying(List<Song> songs) {
+    protected void addAllToNowPlaying(List<MediaItem2> songs) {
         if (songs != null && !songs.isEmpty()) {
-            final int songsLeftInQueue = MAX_QUEUE - PlaybackQueue.getPlaylist().size();
+            final int songsLeftInQueue = MAX_QUEUE - PlaybackService2.getPlaylist().size();
 
             boolean wasAdded = PlaybackController.getInstance().setNextTracks(copySongs(songs));
 
-            int currentIndex = PlaybackQueue.getCurrentIndex();
+            int currentIndex = PlaybackService2.getCurrentIndex();
             if (currentIndex == -1) {
-                PlaybackQueue.setCurrentIndex(0);
+                PlaybackService2.setCurrentIndex(0);
                 if (getActivity() != null) {
                     ((SlidingPanelActivity) getActivity()).refreshPlayback();
                 }
             }
             if (wasAdded) {
-                if (PlaybackQueue.getPlaylist().size() == MAX_QUEUE) {
+                if (PlaybackService2.getPlaylist().size() == MAX_QUEUE) {
                     showQueueMessage(songsLeftInQueue);
                 } else {
                     int songsLeft = songs.size();
@@ -556,15 +556,15 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
      * Same reporting as addListToQueue, but uses addAllToQueue and collapses the panel instead of
      * refreshing playback.
      */
-    protected void playNextList(List<Song> songs) {
+    protected void playNextList(List<MediaItem2> songs) {
         if (songs != null && !songs.isEmpty()) {
-            final int songsLeftInQueue = MAX_QUEUE - PlaybackQueue.getPlaylist().size();
+            final int songsLeftInQueue = MAX_QUEUE - PlaybackService2.getPlaylist().size();
 
             boolean wasAdded = PlaybackController.getInstance().addAllToQueue(copySongs(songs));
 
-            int currentIndex = PlaybackQueue.getCurrentIndex();
+            int currentIndex = PlaybackService2.getCurrentIndex();
             if (currentIndex == -1) {
-                PlaybackQueue.setCurrentIndex(0);
+                PlaybackService2.setCurrentIndex(0);
             }
 
             if (getActivity() != null) {
@@ -572,7 +572,7 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
             }
 
             if (wasAdded) {
-                if (PlaybackQueue.getPlaylist().size() == MAX_QUEUE) {
+                if (PlaybackService2.getPlaylist().size() == MAX_QUEUE) {
                     showQueueMessage(songsLeftInQueue);
                 } else {
                     int songsLeft = songs.size();
@@ -664,7 +664,7 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
                         // Reports a move only when the positions differ, so a listener never sees
                         // a zero-length move.
                         if (sourcePosition != targetPosition) {
-                            dragListener.onItemMove(sourcePosition, targetPosition);
+                            dragListener.onItemMoved(sourcePosition, targetPosition);
                             return true;
                         }
 
@@ -826,22 +826,22 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
      * Errors at any stage are only printed.
      */
     protected void toggleSelection(boolean shouldSelect) {
-        f_2.a((rx.c.d<f_2>) () -> getSelectionObservable(shouldSelect))
-                .a((rx.c.b_2<Throwable>) Throwable::printStackTrace)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(songs -> refreshAdapter((List) songs), (rx.c.b_2<Throwable>) Throwable::printStackTrace);
+        Observable.defer((rx.functions.Func0<Observable<Object>>) () -> getSelectionObservable(shouldSelect))
+                .doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(songs -> refreshAdapter((List) songs), (rx.functions.Action1<Throwable>) Throwable::printStackTrace);
     }
 
     /**
      * Changes the adapter's own items and returns that same list. A null list stays null, and
      * every item must be a Song.
      */
-    protected List<Song> getSelectedSongs(boolean shouldSelect) {
-        final List<Song> items = (List<Song>) adapter.getItems();
+    protected List<MediaItem2> getSelectedSongs(boolean shouldSelect) {
+        final List<MediaItem2> items = (List<MediaItem2>) adapter.getItems();
 
         if (items != null) {
-            for (Song item : items) {
+            for (MediaItem2 item : items) {
                 item.setSelected(shouldSelect);
             }
         }
@@ -855,10 +855,10 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
      */
     public void showAddToPlaylist(MediaItem media) {
         AddToPlaylistDialog dialog = null;
-        if (media instanceof Song) {
-            dialog = AddToPlaylistDialog.newInstanceWithTrack((Song) media.clone());
+        if (media instanceof MediaItem2) {
+            dialog = AddToPlaylistDialog.newInstanceWithTrack((MediaItem2) media.clone());
         } else if (media instanceof MediaItem.MediaItemGroup) {
-            List<Song> tracks = ((MediaItem.MediaItemGroup) media).getTracks();
+            List<MediaItem2> tracks = ((MediaItem.MediaItemGroup) media).getItems();
             dialog = AddToPlaylistDialog.newInstanceWithTracks(copySongs(tracks));
         }
 
@@ -871,7 +871,7 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
     /**
      * Null tracks become an empty list, so the dialog still opens.
      */
-    public void showAddSongsToPlaylist(List<Song> tracks) {
+    public void showAddSongsToPlaylist(List<MediaItem2> tracks) {
         AddToPlaylistDialog dialog = AddToPlaylistDialog.newInstanceWithTracks(copySongs(tracks));
         dialog.setTargetFragment(this, TARGET_FRAGMENT_DIALOG);
         dialog.show(getFragmentManager(), "");

@@ -15,6 +15,6 @@ public class MediaTabHostActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     // The tabs field is filled from R.id.tabs after the base bindings.
-    target.tabs = butterknife.a.b_2.a(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+    target.tabs = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.lge.media.lgsmartspeaker.music.local.genres.GenresFragment;
 
 /**
@@ -68,8 +68,8 @@ public abstract class MediaTabHostFragment extends MediaFragment {
      * Only CursorListFragment pages are affected; other pages are skipped.
      */
     public void disableCoachMark() {
-        for (int i = 0; i < pagerAdapter.b(); i++) {
-            android.support.v4.app.k fragment = (android.support.v4.app.k) pagerAdapter.a(viewPager, i);
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) pagerAdapter.instantiateItem(viewPager, i);
             if (fragment instanceof CursorListFragment) {
                 ((CursorListFragment) fragment).disableCoachMark();
             }
@@ -114,16 +114,16 @@ public abstract class MediaTabHostFragment extends MediaFragment {
 
         // The limit equals the number of tabs, so every page stays alive; with four titles the
         // limit is four.
-        viewPager.setOffscreenPageLimit(pagerAdapter.b());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         // Posted so the tabs attach to the pager only after this view is set up.
         tabLayout.post(() -> attachTabsToPager());
         // Keeps the tabs in sync with the pager and updates the pages on selection
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
+        viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
             @Override
             public void onPageSelected(int position) {
-                for (int i = 0; i < pagerAdapter.b(); i++) {
+                for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     // Every page must be a MediaRecyclerFragment, or this cast throws.
-                    MediaRecyclerFragment fragment = (MediaRecyclerFragment) pagerAdapter.a(viewPager, i);
+                    MediaRecyclerFragment fragment = (MediaRecyclerFragment) pagerAdapter.instantiateItem(viewPager, i);
                     boolean isGenre = fragment instanceof GenresFragment;
                     // Only the selected genre page may show busy while still loading; other genre
                     // pages are cleared.
@@ -131,22 +131,22 @@ public abstract class MediaTabHostFragment extends MediaFragment {
                         if ((isGenre) && (((GenresFragment) fragment).loading)) {
                             fragment.setBusy(true);
                         }
-                        u.a(getActivity()).b(fragment.getTag());
+                        Picasso.with(getActivity()).resumeTag(fragment.getTag());
                     } else {
                         if (isGenre) {
                             fragment.setBusy(false);
                         }
                     }
                     if (pagerAdapter != null
-                            && pagerAdapter.b(position) != null) {
-                        tabLayout.announceForAccessibility(getString(R.string.label_selected, pagerAdapter.b(position)));
+                            && pagerAdapter.getPageTitle(position) != null) {
+                        tabLayout.announceForAccessibility(getString(R.string.label_selected, pagerAdapter.getPageTitle(position)));
                     }
                 }
                 MediaTabHostActivity activity = (MediaTabHostActivity) getActivity();
                 if (activity != null) {
                     MenuItem item = activity.setupPanelListeners();
-                    if (item != null && android.support.v4.view.h.c(item)) {
-                        android.support.v4.view.h.b(item);
+                    if (item != null && android.support.v4.view.MenuItemCompat.isActionViewExpanded(item)) {
+                        android.support.v4.view.MenuItemCompat.collapseActionView(item);
                     }
                 }
             }
@@ -164,31 +164,31 @@ public abstract class MediaTabHostFragment extends MediaFragment {
         super.onDestroyView();
         // Detaching is posted, so it runs after this view is torn down.
         tabLayout.post(() -> dismissCoachMarkIfShown());
-        viewPager.a((ViewPager.f) null);
+        viewPager.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
     }
 
     /**
      * Page count and titles both come from the titles array given at construction.
      */
-    public abstract class TabPagerAdapter extends android.support.v4.app.u {
+    public abstract class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private String[] titles;
 
-        public TabPagerAdapter(p fm, String[] titles) {
+        public TabPagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
             this.titles = titles;
         }
 
         // Number of tabs
         @Override
-        public int b() {
+        public int getCount() {
             // A null titles array throws here.
             return titles.length;
         }
 
         // Title of the tab at the given position
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             // Positions outside the titles array throw.
             return titles[position];
         }

@@ -11,7 +11,7 @@ public class MediaTabHostFragment_ViewBinding implements Unbinder {
   public MediaTabHostFragment_ViewBinding(MediaTabHostFragment target, View source) {
     this.target = target;
 
-    target.viewPager = butterknife.a.b_2.a(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

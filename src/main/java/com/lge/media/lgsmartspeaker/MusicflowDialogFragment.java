@@ -55,6 +55,6 @@ public abstract class MusicflowDialogFragment extends DialogFragment {
         // Adds this fragment through its own transaction instead of the base show.
         FragmentTransaction fragmentTransaction = fragManager.beginTransaction();
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.d();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

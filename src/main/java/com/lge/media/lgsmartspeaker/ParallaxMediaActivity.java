@@ -87,7 +87,7 @@ public abstract class ParallaxMediaActivity extends SlidingPanelActivity {
                 // Parallax screens take a separate up-navigation path; the plain layout just
                 // finishes.
                 if (this.parallaxEnabled) {
-                    android.support.v4.app.a_2.b(this);
+                    android.support.v4.app.ActivityCompat.finishAfterTransition(this);
                 } else {
                     finish();
                 }
@@ -126,37 +126,37 @@ public abstract class ParallaxMediaActivity extends SlidingPanelActivity {
 
             if (mediaItem instanceof Album) {
                 Album album = (Album) mediaItem;
-                albumArtUri = album.getAlbumArtUri();
+                albumArtUri = album.getAlbumArt();
                 subTitleView.setText(album.getArtist());
                 descView.setText(AppUtils.getSongCountText(this, album.getSongCount()));
             } else if (mediaItem instanceof Artist) {
                 Artist artist = (Artist) mediaItem;
-                albumArtUri = artist.getAlbumArtUri();
-                descView.setText(AppUtils.getSongCountText(this, artist.getSongCount()));
+                albumArtUri = artist.getAlbumArt();
+                descView.setText(AppUtils.getSongCountText(this, artist.getTrackCount()));
             } else if (mediaItem instanceof FolderInfo) {
                 FolderInfo folderInfo = (FolderInfo) mediaItem;
-                albumArtUri = folderInfo.getAlbumArtUri();
-                subTitleView.setText(folderInfo.getPath());
-                descView.setText(AppUtils.getSongCountText(this, folderInfo.getSongCount()));
+                albumArtUri = folderInfo.getAlbumArt();
+                subTitleView.setText(folderInfo.getDescription());
+                descView.setText(AppUtils.getSongCountText(this, folderInfo.getCount()));
             } else if (mediaItem instanceof MediaProjections) {
                 MediaProjections mediaProjections = (MediaProjections) mediaItem;
-                albumArtUri = mediaProjections.getAlbumArtUri();
-                int finalCount = mediaProjections.getSongCount();
+                albumArtUri = mediaProjections.getUri();
+                int finalCount = mediaProjections.getDuration();
                 descView.setText(AppUtils.getSongCountText(this, finalCount));
             } else if (mediaItem instanceof MediaItem2) {
                 MediaItem2 mediaItem2 = (MediaItem2) mediaItem;
                 albumArtUri = mediaItem2.getAlbumArtUri();
-                subTitleView.setText(mediaItem2.getAlbum());
+                subTitleView.setText(mediaItem2.getTitle());
                 descView.setText(mediaItem2.getArtist());
             }
 
-            AlbumArt.displayAlbumArt(imageView, backgroundView, albumArtUri, new com.c.a.e() {
+            AlbumArt.displayAlbumArt(imageView, backgroundView, albumArtUri, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                 }
             });
             // The overflow button is wired only after the header is bound.

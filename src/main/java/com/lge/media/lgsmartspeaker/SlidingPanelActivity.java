@@ -178,7 +178,7 @@ public class SlidingPanelActivity extends BaseActivity {
     /**
      * Empty hook that onNetworkLost calls for MainActivity.
      */
-    protected void checkNavigationItem(int id) {
+    public void checkNavigationItem(int id) {
     }
 
     public void setBottomBarShown(boolean shown) {
@@ -261,7 +261,7 @@ public class SlidingPanelActivity extends BaseActivity {
 
     public boolean hasActivePlayback() {
         // Playback counts as active only with a non-empty queue and a current index of 0 or more.
-        return !PlaybackService2.getQueue().isEmpty() && PlaybackService2.getCurrentIndex() >= 0;
+        return !PlaybackService2.getPlaylist().isEmpty() && PlaybackService2.getCurrentIndex() >= 0;
     }
 
     @Override

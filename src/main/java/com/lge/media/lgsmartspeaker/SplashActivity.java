@@ -12,7 +12,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Shows the splash screen, then opens MainActivity after a delay when Play services are available.
@@ -20,7 +20,7 @@ import rx.f_2;
 public class SplashActivity extends AppCompatActivity {
 
     public static final String TAG = "SplashActivity";
-    private rx.m timerSubscription;
+    private rx.Subscription timerSubscription;
 
     private void onDialogButtonClick(DialogInterface dialog, int which) {
         unsubscribeAndFinish();
@@ -38,14 +38,14 @@ public class SplashActivity extends AppCompatActivity {
      * Cancels the pending delay first, so MainActivity never opens after the splash is left.
      */
     private void unsubscribeAndFinish() {
-        if (timerSubscription != null && !timerSubscription.b()) {
-            timerSubscription.x_();
+        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
+            timerSubscription.unsubscribe();
         }
         finish();
     }
 
     public boolean isPlayServicesAvailable() {
-        int resultCode = com.google.android.gms.common.e.a().a(this);
+        int resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // Only SUCCESS counts; any other result, even one the user could resolve, is unavailable.
         if (resultCode == ConnectionResult.SUCCESS) {
             return true;
@@ -75,11 +75,11 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (isPlayServicesAvailable()) {
             getWindow().setFormat(PixelFormat.UNKNOWN);
-            timerSubscription = f_2.a(1500L, TimeUnit.MILLISECONDS)
-                    .a(rx.a.b.a_2.a())
-                    .a(tick -> onDelayFinished(tick), Throwable::printStackTrace);
+            timerSubscription = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(tick -> onDelayFinished(tick), Throwable::printStackTrace);
         } else {
-            AppAlertDialog alertDialog = new AppAlertDialog(this);
+            MusicflowAlertDialog alertDialog = new MusicflowAlertDialog(this);
             // Pressing OK finishes the splash; the app does not continue.
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), (dialog, which) -> onDialogButtonClick(dialog, which));
             alertDialog.setMessage(getString(R.string.not_support_google_play_service));

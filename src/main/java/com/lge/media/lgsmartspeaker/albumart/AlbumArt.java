@@ -10,10 +10,10 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
-import com.c.a.e;
-import com.c.a.q;
-import com.c.a.u;
-import com.c.a.z;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.lge.media.lgsmartspeaker.MediaApplication;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.item.MediaItem2;
@@ -139,13 +139,13 @@ public class AlbumArt {
      * A null or empty URI loads only the placeholder and sets no tag.
      */
     private static void loadAlbumArt(int placeholder, ImageView imageView, final Uri uri, String tag) {
-        z requestCreator;
+        RequestCreator requestCreator;
         if (uri == null || uri.toString().isEmpty()) {
-            requestCreator = u.a(MediaApplication.getInstance()).a(placeholder);
+            requestCreator = Picasso.with(MediaApplication.getInstance()).load(placeholder);
         } else {
-            requestCreator = u.a(MediaApplication.getInstance()).a(uri).a(tag).a(placeholder).b(placeholder);
+            requestCreator = Picasso.with(MediaApplication.getInstance()).load(uri).tag(tag).placeholder(placeholder).error(placeholder);
         }
-        requestCreator.a().a(imageView);
+        requestCreator.fit().into(imageView);
     }
 
 
@@ -153,24 +153,24 @@ public class AlbumArt {
      * The thumbnail gets the callback and falls back to the default drawable. The shadow gets the
      * same image with the three transforms and no callback.
      */
-    public static void displayAlbumArt(ImageView thumbnail, ImageView shadow, Uri uri, e callback) {
+    public static void displayAlbumArt(ImageView thumbnail, ImageView shadow, Uri uri, Callback callback) {
         final Context context = MediaApplication.getInstance();
         final Uri uri2 = toFileUri(uri);
         if (uri2 == null || uri2.toString().isEmpty()) {
-            z creator1 = u.a(context).a(R.drawable.img_music_album).a();
-            creator1.a(thumbnail, callback);
+            RequestCreator creator1 = Picasso.with(context).load(R.drawable.img_music_album).fit();
+            creator1.into(thumbnail, callback);
 
-            z creator2 = u.a(context).a(R.drawable.img_music_album)
-                    .a(new RoundedCornersTransform(10))
-                    .a(new ImageTransformB())
-                    .a(new ImageTransform(10)).a();
-            creator2.c().a(shadow);
+            RequestCreator creator2 = Picasso.with(context).load(R.drawable.img_music_album)
+                    .transform(new RoundedCornersTransform(10))
+                    .transform(new ImageTransformB())
+                    .transform(new ImageTransform(10)).fit();
+            creator2.centerCrop().into(shadow);
         } else {
-            z creator1 = u.a(context).a(uri2).a(R.drawable.img_music_album).b(R.drawable.img_music_album).a();
-            creator1.a(thumbnail, callback);
-            z creator2 = u.a(context).a(uri2).a(new RoundedCornersTransform(10))
-                    .a(new ImageTransformB()).a(new ImageTransform(10)).a();
-            creator2.c().a(shadow);
+            RequestCreator creator1 = Picasso.with(context).load(uri2).placeholder(R.drawable.img_music_album).error(R.drawable.img_music_album).fit();
+            creator1.into(thumbnail, callback);
+            RequestCreator creator2 = Picasso.with(context).load(uri2).transform(new RoundedCornersTransform(10))
+                    .transform(new ImageTransformB()).transform(new ImageTransform(10)).fit();
+            creator2.centerCrop().into(shadow);
         }
 
     }
@@ -199,7 +199,7 @@ public class AlbumArt {
             if (uri != null) {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = u.a(MediaApplication.getInstance()).a(uri).a(q.NO_CACHE, q.NO_STORE).b(400, 400).e();
+                    bitmap = Picasso.with(MediaApplication.getInstance()).load(uri).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(400, 400).get();
                     if (bitmap != null) {
                         // JPEG at quality 60. A null bitmap leaves the file empty, and true is
                         // still returned.

@@ -556,8 +556,9 @@ public class AppUtils {
     public static String getLocalIpAddress() {
         InetAddress inetAddress = getWifiAddress();
         if (inetAddress == null) {
-            // Returned whenever no wlan0 address is found.
-            return "192.168.43.1";
+            // Returned whenever no wlan0 address is found; the "speaker.localAddress" setting
+            // overrides the default.
+            return System.getProperty("speaker.localAddress", "192.168.43.1");
         }
 
         boolean isInet6Address = (inetAddress instanceof Inet6Address);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 /**
  * Owns the cursor it holds. Any cursor it replaces or refuses is closed here.
  */
-public abstract class CursorDataLoader extends android.support.v4.a.a_2 {
+public abstract class CursorDataLoader extends android.support.v4.content.AsyncTaskLoader {
     private Cursor cursor;
 
     public CursorDataLoader(Context context) {
@@ -14,8 +14,8 @@ public abstract class CursorDataLoader extends android.support.v4.a.a_2 {
     }
 
     public void swapCursor(Cursor data) {
-        // When r() holds, the incoming cursor is not kept and is closed at once.
-        if (r()) {
+        // When isReset() holds, the incoming cursor is not kept and is closed at once.
+        if (isReset()) {
             if (data != null) {
                 data.close();
             }
@@ -25,8 +25,8 @@ public abstract class CursorDataLoader extends android.support.v4.a.a_2 {
         Cursor oldCursor = cursor;
         cursor = data;
 
-        if (p()) {
-            super.b(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
 
         // Close the old cursor if it has changed
@@ -36,7 +36,7 @@ public abstract class CursorDataLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    public void a(Object cursor) {
+    public void onCanceled(Object cursor) {
         // A cursor handed back here is closed.
         closeCursor((Cursor) cursor);
     }
@@ -50,44 +50,44 @@ public abstract class CursorDataLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         swapCursor((Cursor) data);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return queryCursor();
     }
 
     public abstract Cursor queryCursor();
 
     /**
-     * A cursor that is already held is delivered again. A new query starts when z() holds or no
+     * A cursor that is already held is delivered again. A new query starts when takeContentChanged() holds or no
      * cursor is held.
      */
     @Override
-    protected void i() {
+    protected void onStartLoading() {
         if (cursor != null) {
             swapCursor(cursor);
         }
 
-        if (z() || cursor == null) {
-            u();
+        if (takeContentChanged() || cursor == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void j() {
-        t();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     /**
      * The held cursor is closed and cleared, so the next start queries again.
      */
     @Override
-    protected void k() {
-        super.k();
-        j();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
 
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();

@@ -15,7 +15,7 @@ import com.google.android.gms.common.images.WebImage;
 import com.lge.media.lgsmartspeaker.MediaApplication;
 import com.lge.media.lgsmartspeaker.mediaserver.MediaLibrary;
 import com.lge.media.lgsmartspeaker.mediaserver.MediaServer;
-import com.lge.media.lgsmartspeaker.permission.PermissionHelper;
+import com.lge.media.lgsmartspeaker.permission.PermissionChecker;
 import com.lge.media.lgsmartspeaker.upnp.BrowseNode;
 import com.lge.media.lgsmartspeaker.upnp.BrowseNodeCache;
 import com.lge.media.lgsmartspeaker.albumart.AlbumArt;
@@ -264,7 +264,7 @@ public class MediaItem2 extends MediaItem implements Comparable {
         if (uri2 != null) {
             String resUrl = uri2.toString();
             long id = resolveMediaId(host);
-            if (!resUrl.startsWith("http") || id == -1 || !PermissionHelper.hasStoragePermission()) {
+            if (!resUrl.startsWith("http") || id == -1 || !PermissionChecker.hasStoragePermission()) {
                 return AlbumArt.toFileUri(uri);
             }
             Cursor cur = MediaApplication.getInstance().getContentResolver().query(
@@ -332,6 +332,11 @@ public class MediaItem2 extends MediaItem implements Comparable {
         return title == null ? "" : title;
     }
 
+    /** The track's own title (MediaItem's), as getTitle() here gives the album. */
+    public String getTrackTitle() {
+        return super.getTitle();
+    }
+
     public long getDuration() {
         return duration;
     }
@@ -358,8 +363,8 @@ public class MediaItem2 extends MediaItem implements Comparable {
             albumArtUri = Uri.parse(albumArtUrlStr);
         }
         MediaMetadata mediaMetadata = new MediaMetadata(3);
-        mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", getName());
-        mediaMetadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", getName());
+        mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", getTrackTitle());
+        mediaMetadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", getTrackTitle());
         mediaMetadata.putString("com.google.android.gms.cast.metadata.ALBUM_ARTIST", getArtist());
         mediaMetadata.putString("com.google.android.gms.cast.metadata.ARTIST", getArtist());
         mediaMetadata.putString("com.google.android.gms.cast.metadata.ALBUM_TITLE", getTitle());

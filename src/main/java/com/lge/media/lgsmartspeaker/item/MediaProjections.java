@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.BaseColumns;
 import android.provider.MediaStore.Audio.AudioColumns;
-import android.provider.MediaStore.Audio.PlaylistColumns;
+import android.provider.MediaStore.Audio.PlaylistsColumns;
 
 /**
  * Holds query projections for playlists, albums, tracks and audio. Instances carry a uri and a
@@ -14,7 +14,7 @@ import android.provider.MediaStore.Audio.PlaylistColumns;
 public final class MediaProjections extends MediaItem {
 
     public static final String[] PLAYLIST_PROJECTION =
-            new String[] { BaseColumns._ID, PlaylistColumns.NAME, BaseColumns._COUNT, "album_art" };
+            new String[] { BaseColumns._ID, PlaylistsColumns.NAME, BaseColumns._COUNT, "album_art" };
 
     public static final String[] ALBUM_PROJECTION =
             new String[] { BaseColumns._ID, AudioColumns.ALBUM_ID, AudioColumns.ALBUM };

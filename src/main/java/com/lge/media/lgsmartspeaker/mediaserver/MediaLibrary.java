@@ -32,17 +32,17 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.fourthline.cling.model.ModelUtil;
-import org.fourthline.cling.model.ValidationException;
-import org.fourthline.cling.model.meta.Icon;
-import org.fourthline.cling.support.model.DIDLObject;
-import org.fourthline.cling.support.model.PersonWithRole;
-import org.fourthline.cling.support.model.Res;
-import org.fourthline.cling.support.model.WriteStatus;
-import org.fourthline.cling.support.model.container.Container;
-import org.fourthline.cling.support.model.item.ImageItem;
-import org.fourthline.cling.support.model.item.MusicTrack;
-import org.seamless.util.MimeType;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.ValidationException;
+import org.jupnp.model.meta.Icon;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.PersonWithRole;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.WriteStatus;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.ImageItem;
+import org.jupnp.support.model.item.MusicTrack;
+import org.jupnp.util.MimeType;
 
 /**
  * The library state is static and shared by every instance. Containers use ids "0" (root), "2"
@@ -166,7 +166,7 @@ public class MediaLibrary {
      * If canonicalization throws, the value from the first step is returned.
      */
     private String resolveCanonicalPath(String rawPath) {
-        String path = org.apache.a.a.a_2.c(rawPath);
+        String path = org.apache.commons.io.FilenameUtils.separatorsToUnix(rawPath);
         if (!TextUtils.isEmpty(path)) {
             try {
                 path = new File(path).getCanonicalPath();

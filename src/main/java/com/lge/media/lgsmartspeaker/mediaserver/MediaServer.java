@@ -4,30 +4,36 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import com.b.a.c.c.d;
-import com.b.a.c.c.g;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.http.server.AsyncHttpServer;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
+import com.lge.media.lgsmartspeaker.albumart.AppUtils;
 import com.lge.media.lgsmartspeaker.upnp.BrowseNode;
 import com.lge.media.lgsmartspeaker.upnp.BrowseNodeCache;
 import com.lge.media.lgsmartspeaker.upnp.MediaContentDirectoryService;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.fourthline.cling.binding.annotations.AnnotationLocalServiceBinder;
-import org.fourthline.cling.model.DefaultServiceManager;
-import org.fourthline.cling.model.ValidationException;
-import org.fourthline.cling.model.meta.DeviceDetails;
-import org.fourthline.cling.model.meta.DeviceIdentity;
-import org.fourthline.cling.model.meta.Icon;
-import org.fourthline.cling.model.meta.LocalDevice;
-import org.fourthline.cling.model.meta.LocalService;
-import org.fourthline.cling.model.meta.ManufacturerDetails;
-import org.fourthline.cling.model.meta.ModelDetails;
-import org.fourthline.cling.model.types.UDADeviceType;
-import org.fourthline.cling.model.types.UDN;
+import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.ValidationException;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.DeviceIdentity;
+import org.jupnp.model.meta.Icon;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.ModelDetails;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
 
 /**
  * UPnP MediaServer device with a content directory service, plus an HTTP server that serves files
@@ -45,7 +51,7 @@ public class MediaServer {
     // Matches a full item path: prefix, device UUID and numeric item id
     private static final String ITEM_ID_REGEX = ITEM_PREFIX_REGEX
             + "[a-fA-F0-9]{8}\\-[a-fA-F0-9]{4}\\-[a-fA-F0-9]{4}\\-[a-fA-F0-9]{4}\\-[a-fA-F0-9]{12}\\-\\d+";
-    private com.b.a.c.c.a_2 server;
+    private AsyncHttpServer server;
     private LocalDevice device;
 
     public MediaServer(UUID uuid, Icon icon) throws ValidationException {
@@ -72,9 +78,9 @@ public class MediaServer {
      * node, or a node that is not an item, yields 404. Only GET sends the file, and only HEAD sets
      * Accept-Ranges and Content-Length.
      */
-    private void handleRequest(com.b.a.c.c.b_2 request, d response) {
+    private void handleRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         // Only the leading slash is removed: "/audio-item-..." becomes "audio-item-...".
-        String uri = request.c().replaceFirst("/", "");
+        String uri = request.getPath().replaceFirst("/", "");
         String mimeType;
 
         // Try to rewrite item path if no match with current device is found.
@@ -111,27 +117,27 @@ public class MediaServer {
                 mimeType = "application/octet-stream";
             }
 
-            response.b(mimeType);
-            String method = request.h_();
+            response.setContentType(mimeType);
+            String method = request.getMethod();
 
             if (method.equals("GET")) {
-                response.a(file);
+                response.sendFile(file);
 
                 if (mimeType.startsWith("image")) {
-                    response.a();
+                    response.end();
                 }
             }
 
             if (method.equals("HEAD")) {
-                com.b.a.c.b_2 headers = response.c();
-                headers.b("Accept-Ranges", "bytes");
-                headers.b("Content-Length", String.valueOf(file.length()));
-                response.d();
+                com.koushikdutta.async.http.Headers headers = response.getHeaders();
+                headers.set("Accept-Ranges", "bytes");
+                headers.set("Content-Length", String.valueOf(file.length()));
+                response.writeHead();
             }
         } else {
-            response.a(404);
-            response.a("Error 404, file not found.");
-            response.a();
+            response.code(404);
+            response.send("Error 404, file not found.");
+            response.end();
         }
     }
 
@@ -176,25 +182,30 @@ public class MediaServer {
     }
 
     private void initServer() {
-        server = new com.b.a.c.c.a_2();
+        server = new AsyncHttpServer();
 
-        g handler = (request, response) -> handleRequest(request, response);
+        HttpServerRequestCallback handler = (request, response) -> handleRequest(request, response);
 
         // Route HEAD requests and all other requests to the same handler
-        server.a("HEAD", "[\\w/\\-]*", handler);
+        server.addAction("HEAD", "[\\w/\\-]*", handler);
         // The route accepts only word characters, slashes and hyphens, which covers item paths.
-        server.a("[\\w/\\-]*", handler);
-        server.a(ex -> handleError(ex));
+        server.get("[\\w/\\-]*", handler);
+        server.setErrorCallback(ex -> handleError(ex));
 
         startServer();
     }
 
     private void startServer() {
-        server.a(port);
+        // Binds only the local address (the "speaker.localAddress" setting when there is no wlan0).
+        try {
+            AsyncServer.getDefault().listen(InetAddress.getByName(AppUtils.getLocalIpAddress()), port, server.getListenCallback());
+        } catch (UnknownHostException e) {
+            Log.e("MediaServer", "ex : " + e);
+        }
     }
 
     public void stop() {
-        server.a();
+        server.stop();
         // Resetting the port makes the next server start probe from 8192 again.
         port = 8192;
     }

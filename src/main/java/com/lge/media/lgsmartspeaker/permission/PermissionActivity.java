@@ -17,7 +17,7 @@ public class PermissionActivity extends SetupStepFragment {
         // R.id.container.
         setContentView(R.layout.activity_setup);
 
-        getSupportFragmentManager().a().
-                b(R.id.container, PermissionFragment.newInstance(), PermissionFragment.TAG).d();
+        getSupportFragmentManager().beginTransaction().
+                replace(R.id.container, PermissionFragment.newInstance(), PermissionFragment.TAG).commitAllowingStateLoss();
     }
 }

@@ -3,7 +3,7 @@ package com.lge.media.lgsmartspeaker.permission;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.a.c;
+import android.support.v4.content.ContextCompat;
 
 import com.lge.media.lgsmartspeaker.MediaApplication;
 
@@ -20,15 +20,15 @@ public class PermissionChecker {
 
     public static boolean hasStoragePermission() {
         // Checks against the application context, so it can run without an activity.
-        return c.a(MediaApplication.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(MediaApplication.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasCoarseLocationPermission() {
-        return c.a(MediaApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(MediaApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasFineLocationPermission() {
-        return c.a(MediaApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(MediaApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

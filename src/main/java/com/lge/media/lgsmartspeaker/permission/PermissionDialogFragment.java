@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lge.media.lgsmartspeaker.MediaDialogFragment;
+import com.lge.media.lgsmartspeaker.MusicflowDialogFragment;
 import com.lge.media.lgsmartspeaker.R;
 
 /**
  * Sends the user to the app settings after location was denied with no rationale to show.
  */
-public class PermissionDialogFragment extends MediaDialogFragment {
+public class PermissionDialogFragment extends MusicflowDialogFragment {
     public static PermissionDialogFragment newInstance() {
         return new PermissionDialogFragment();
     }

@@ -22,7 +22,7 @@ public class PermissionFragment_ViewBinding implements Unbinder {
 
         View view;
         // Must be set before onCreateView reads this view's background.
-        target.locationAnimation = Utils.a(source, R.id.location_animation, "field 'locationAnimation'", ImageView.class);
+        target.locationAnimation = Utils.findRequiredViewAsType(source, R.id.location_animation, "field 'locationAnimation'", ImageView.class);
         view = Utils.findRequiredView(source, android.R.id.button1, "method 'skip'");
         this.skipView = view;
         // The debouncing listener ignores rapid repeated clicks, so one tap cannot fire skip or
@@ -41,5 +41,10 @@ public class PermissionFragment_ViewBinding implements Unbinder {
                 target.next();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        this.target = null;
     }
 }

@@ -147,7 +147,7 @@ public class PlaybackController {
 
     public boolean isCastConnected() {
         if (controller != null) {
-            return controller.isConnected();
+            return controller.isLoading();
         }
 
         return false;
@@ -259,7 +259,7 @@ public class PlaybackController {
     // Routes commands to the cast service while it is connected, otherwise to local playback.
     private static void selectActiveService() {
         if (playbackService != null && castService != null) {
-            controller = castService.isConnected() ? castService : playbackService;
+            controller = castService.isLoading() ? castService : playbackService;
         }
     }
 
@@ -387,7 +387,7 @@ public class PlaybackController {
         if (controller != null && AppUtils.getNetworkType() == ConnectivityManager.TYPE_WIFI && active) {
             controller.pause();
             selectActiveService();
-            controller.resume();
+            controller.play();
         } else {
             selectActiveService();
         }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.lge.media.lgsmartspeaker.MediaApplication;
 import com.lge.media.lgsmartspeaker.MediaFragment;
@@ -39,14 +39,14 @@ import com.lge.media.lgsmartspeaker.music.local.playlists.nowplaying.NowPlayingL
 import com.lge.media.lgsmartspeaker.playback.dialog.DialogFactory;
 import com.lge.media.lgsmartspeaker.playback.equalizer.EqualizerRecyclerDialog;
 import com.lge.media.lgsmartspeaker.playback.equalizer.MeridianEqualizerDialog;
-import com.lge.media.lgsmartspeaker.playback.listener.PlaybackListener;
+import com.lge.media.lgsmartspeaker.playback.callback.PlaybackListener;
 import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-public class PlaybackFragment extends MediaFragment implements PlaybackContract.Callback {
+public class PlaybackFragment extends MediaFragment implements com.lge.media.lgsmartspeaker.playback.PlaybackListener.Callback {
     public static final String TAG = "PlaybackFragment";
 
     ImageView centerCoverArtView;
@@ -88,17 +88,17 @@ public class PlaybackFragment extends MediaFragment implements PlaybackContract.
 
     private void loadCoverArt(Uri uri) {
         MediaApplication app = MediaApplication.getInstance();
-        u.a(app).a(panelCoverArtView);
-        u.a(app).a(centerCoverArtView);
+        Picasso.with(app).cancelRequest(panelCoverArtView);
+        Picasso.with(app).cancelRequest(centerCoverArtView);
         uri = AlbumArt.toFileUri(uri);
         // Both views fall back to the stock album drawables when the converted URI is null or
         // empty.
         if (uri == null || uri.toString().isEmpty()) {
-            u.a(app).a(R.drawable.img_music_album_list).a().a(panelCoverArtView);
-            u.a(app).a(R.drawable.img_music_album).a().d().a(centerCoverArtView);
+            Picasso.with(app).load(R.drawable.img_music_album_list).fit().into(panelCoverArtView);
+            Picasso.with(app).load(R.drawable.img_music_album).fit().centerInside().into(centerCoverArtView);
         } else {
-            u.a(app).a(uri).a(R.drawable.img_music_album_list).b(R.drawable.img_music_album_list).a(R.dimen.playback_panel_head_cover_art_width, R.dimen.playback_panel_head_cover_art_height).a(panelCoverArtView);
-            u.a(app).a(uri).a().d().a(R.drawable.img_music_album).b(R.drawable.img_music_album).a(centerCoverArtView);
+            Picasso.with(app).load(uri).placeholder(R.drawable.img_music_album_list).error(R.drawable.img_music_album_list).resizeDimen(R.dimen.playback_panel_head_cover_art_width, R.dimen.playback_panel_head_cover_art_height).into(panelCoverArtView);
+            Picasso.with(app).load(uri).fit().centerInside().placeholder(R.drawable.img_music_album).error(R.drawable.img_music_album).into(centerCoverArtView);
         }
 
     }
@@ -590,7 +590,7 @@ public class PlaybackFragment extends MediaFragment implements PlaybackContract.
     void eq() {
 
         GoogleCastService castService = PlaybackController.getInstance().getCastService();
-        if (castService == null || !castService.isConnected()) return;
+        if (castService == null || !castService.isLoading()) return;
         SpeakerInfo info = playbackController.findCurrentSpeaker();
         if (info != null) {
             boolean bluetoothConnected = info.bluetoothConnected;

@@ -199,4 +199,66 @@ public class PlaybackFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        PlaybackFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.playInfoTitleView = null;
+        target.playInfoArtistView = null;
+        target.repeatButton = null;
+        target.shuffleButton = null;
+        target.equalizerButton = null;
+        target.volumeButton = null;
+        target.playButton = null;
+        target.pauseButton = null;
+        target.prevButton = null;
+        target.nextButton = null;
+        target.centerCoverArtView = null;
+        target.currentTimeView = null;
+        target.totalTimeView = null;
+        target.seekBar = null;
+        target.panelCoverArtView = null;
+        target.panelPlayControlButton = null;
+        target.panelPauseControlButton = null;
+        target.panelGotoPlaylist = null;
+        target.panelInfoTitle = null;
+        target.panelInfoArtist = null;
+        target.slidingPanelLayout = null;
+        target.collapsedHead = null;
+        target.expandedHead = null;
+        target.playbackPanelCloseButton = null;
+        target.mediaRouteButton = null;
+
+        repeatView.setOnClickListener(null);
+        repeatView = null;
+        shuffleView.setOnClickListener(null);
+        shuffleView = null;
+        equalizerView.setOnClickListener(null);
+        equalizerView = null;
+        volumeView.setOnClickListener(null);
+        volumeView = null;
+        playView.setOnClickListener(null);
+        playView = null;
+        pauseView.setOnClickListener(null);
+        pauseView = null;
+        prevView.setOnClickListener(null);
+        prevView = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
+        panelPlayView.setOnClickListener(null);
+        panelPlayView = null;
+        panelPauseView.setOnClickListener(null);
+        panelPauseView = null;
+        panelGotoPlaylistView.setOnClickListener(null);
+        panelGotoPlaylistView = null;
+        slidingPanelView.setOnClickListener(null);
+        slidingPanelView = null;
+        panelCloseView.setOnClickListener(null);
+        panelCloseView = null;
+        collapsedGotoPlaylistView.setOnClickListener(null);
+        collapsedGotoPlaylistView = null;
+    }
 }

@@ -23,7 +23,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.SparseArray;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.MediaButtonReceiver;
 import com.lge.media.lgsmartspeaker.R;
@@ -128,19 +128,19 @@ public class PlaybackNotification extends BroadcastReceiver {
         }
         switch (action) {
             case "com.lge.media.lgsmartspeaker.action.MEDIA_NEXT":
-                transportControls.d();
+                transportControls.skipToNext();
                 break;
             case "com.lge.media.lgsmartspeaker.action.MEDIA_PAUSE":
-                transportControls.b();
+                transportControls.pause();
                 break;
             case "com.lge.media.lgsmartspeaker.action.MEDIA_PLAY":
-                transportControls.a();
+                transportControls.play();
                 break;
             case "com.lge.media.lgsmartspeaker.action.MEDIA_PREV":
-                transportControls.e();
+                transportControls.skipToPrevious();
                 break;
             case "com.lge.media.lgsmartspeaker.action.MEDIA_STOP":
-                transportControls.c();
+                transportControls.stop();
                 break;
             default:
                 break;
@@ -166,13 +166,13 @@ public class PlaybackNotification extends BroadcastReceiver {
         // Actions are added in this order: previous (if allowed), play/pause, next (if allowed),
         // exit. With both skips allowed, compact indexes 0, 1, 2 are previous, play/pause and
         // next. Otherwise index 0 is play/pause, or previous when only previous is allowed.
-        long actions = playbackState.d();
+        long actions = playbackState.getActions();
         if ((actions & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0) {
             builder.addAction(R.drawable.playback_noti_ex_prev, context.getString(R.string.zz_android_media_prev),
                     pendingIntents.get(R.drawable.playback_noti_ex_prev));
         }
-        builder.addAction(new NotificationCompat.Action.Builder(playPauseAction.b, playPauseAction.c_3,
-                playPauseAction.d).a());
+        builder.addAction(new NotificationCompat.Action.Builder(playPauseAction.icon, playPauseAction.title,
+                playPauseAction.actionIntent).build());
         if ((actions & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0) {
             builder.addAction(R.drawable.playback_noti_ex_next, context.getString(R.string.zz_android_media_next),
                     pendingIntents.get(R.drawable.playback_noti_ex_next));
@@ -191,9 +191,9 @@ public class PlaybackNotification extends BroadcastReceiver {
         // The stored bitmap is used only when the metadata also carries an art URI.
         Bitmap albumArt = null;
         boolean isUrlEmpty = true;
-        String artUrl = metadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
+        String artUrl = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
         if (artUrl != null && !artUrl.isEmpty()) {
-            albumArt = metadata.e(MediaMetadataCompat.METADATA_KEY_ALBUM_ART);
+            albumArt = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART);
             isUrlEmpty = false;
         }
         Bitmap largeIcon = null;
@@ -211,24 +211,24 @@ public class PlaybackNotification extends BroadcastReceiver {
             queryAlbum = !isUrlEmpty;
         }
 
-        final String title = metadata.c(MediaMetadataCompat.METADATA_KEY_TITLE);
-        final String album = metadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM);
-        final String artist = metadata.c(MediaMetadataCompat.METADATA_KEY_ARTIST);
+        final String title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
+        final String album = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
+        final String artist = metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
 
         builder.setStyle(style)
-                .c(accentColor)
-                .a(false)
-                .a(0L)
-                .a(R.drawable.ic_stat_music)
-                .d(1)
-                .a(title)
-                .b(artist)
-                .c(album)
-                .a(createLaunchIntent(true))
-                .b(createStopIntent())
+                .setColor(accentColor)
+                .setShowWhen(false)
+                .setWhen(0L)
+                .setSmallIcon(R.drawable.ic_stat_music)
+                .setVisibility(1)
+                .setContentTitle(title)
+                .setContentText(artist)
+                .setSubText(album)
+                .setContentIntent(createLaunchIntent(true))
+                .setDeleteIntent(createStopIntent())
                 .setLargeIcon(largeIcon);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Id 444 is also used by the cancel in unregister and by loadAlbumArt, so all three must
         // agree.
         service.startForeground(444, notification);
@@ -246,7 +246,7 @@ public class PlaybackNotification extends BroadcastReceiver {
         String playPauseLabel = null;
         int icon;
         // While playing, the button offers pause; in any other state it offers play.
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             playPauseLabel = context.getString(R.string.zz_android_media_pause);
             icon = R.drawable.playback_noti_ex_pause;
         } else {
@@ -258,9 +258,9 @@ public class PlaybackNotification extends BroadcastReceiver {
             playPauseAction = new NotificationCompat.Action(icon, playPauseLabel,
                     pendingIntents.get(icon));
         } else {
-            playPauseAction.b = icon;
-            playPauseAction.c_3 = playPauseLabel;
-            playPauseAction.d = pendingIntents.get(icon);
+            playPauseAction.icon = icon;
+            playPauseAction.title = playPauseLabel;
+            playPauseAction.actionIntent = pendingIntents.get(icon);
         }
     }
 
@@ -274,7 +274,7 @@ public class PlaybackNotification extends BroadcastReceiver {
         @Override
         public void onMetadataChanged(final MediaMetadataCompat metadata) {
             PlaybackNotification.this.metadata = metadata;
-            if (PlaybackNotification.this.metadata.b() > 0 &&
+            if (PlaybackNotification.this.metadata.size() > 0 &&
                     PlaybackController.getInstance().getController() != null) {
                 updateNotification(PlaybackController.getInstance().getController());
             }
@@ -283,9 +283,9 @@ public class PlaybackNotification extends BroadcastReceiver {
         @Override
         public void onPlaybackStateChanged(final PlaybackStateCompat state) {
             // Only a change in a() reposts. A stopped state is stored but not posted.
-            if (playbackState.a() != state.a()) {
+            if (playbackState.getState() != state.getState()) {
                 playbackState = state;
-                if (playbackState.a() != PlaybackStateCompat.STATE_STOPPED &&
+                if (playbackState.getState() != PlaybackStateCompat.STATE_STOPPED &&
                         PlaybackController.getInstance().getController() != null) {
                     updateNotification(PlaybackController.getInstance().getController());
                 }
@@ -325,7 +325,7 @@ public class PlaybackNotification extends BroadcastReceiver {
             return;
         }
         if (mediaController != null) {
-            mediaController.b(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
         }
         // unregisterReceiver throws IllegalArgumentException when this receiver is not registered.
         // registered is cleared either way.
@@ -341,7 +341,7 @@ public class PlaybackNotification extends BroadcastReceiver {
     protected void loadAlbumArt(Uri uri, Notification notification) {
         // A URI and a big content view are both required; otherwise the placeholder stays.
         if (uri != null && !uri.toString().isEmpty() && notification.bigContentView != null) {
-            u.a(context).a(uri).b(R.drawable.img_music_album_list).a(
+            Picasso.with(context).load(uri).error(R.drawable.img_music_album_list).into(
                     notification.bigContentView, R.id.icon,
                     444, notification);
         }
@@ -359,7 +359,7 @@ public class PlaybackNotification extends BroadcastReceiver {
             PlaybackService2 svc) {
         // The first state is always taken; later ones only when a() differs.
         if (playbackState == null
-                || playbackState.a() != state.a()) {
+                || playbackState.getState() != state.getState()) {
             playbackState = state;
             if (registered) {
                 updateNotification(svc);
@@ -373,9 +373,9 @@ public class PlaybackNotification extends BroadcastReceiver {
         }
         // Attach the callback and take the controller's current metadata and state before posting.
         if (mediaController != null) {
-            mediaController.a(controllerCallback);
-            metadata = mediaController.c();
-            playbackState = mediaController.b();
+            mediaController.registerCallback(controllerCallback);
+            metadata = mediaController.getMetadata();
+            playbackState = mediaController.getPlaybackState();
         }
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.lge.media.lgsmartspeaker.action.MEDIA_NEXT");
@@ -387,13 +387,13 @@ public class PlaybackNotification extends BroadcastReceiver {
 
         // Empty defaults keep updateNotification from returning early on the first registration.
         if (metadata == null) {
-            metadata = new MediaMetadataCompat.Builder().a();
+            metadata = new MediaMetadataCompat.Builder().build();
         }
         if (playbackState == null) {
             // The default allows both skips, so the first notification shows three compact
             // actions. State comes from the service, with position 0 and speed 1.0.
             PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder()
-                    .a(PlaybackStateCompat.ACTION_PAUSE
+                    .setActions(PlaybackStateCompat.ACTION_PAUSE
                             | PlaybackStateCompat.ACTION_PLAY
                             | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
                             | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
@@ -401,7 +401,7 @@ public class PlaybackNotification extends BroadcastReceiver {
             int state = svc.isPlaying() ? PlaybackStateCompat.STATE_PLAYING :
                     PlaybackStateCompat.STATE_PAUSED;
             builder.setState(state, 0, 1.0f);
-            playbackState = builder.a();
+            playbackState = builder.build();
         }
         registered = true;
         updateNotification(svc);
@@ -419,15 +419,15 @@ public class PlaybackNotification extends BroadcastReceiver {
         // Detach from the old controller before replacing it, so the old session no longer drives
         // this notification.
         if (mediaController != null) {
-            mediaController.b(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
         }
         mediaToken = token;
         try {
             mediaController = new MediaControllerCompat(context, mediaToken);
-            transportControls = mediaController.a();
+            transportControls = mediaController.getTransportControls();
             // The callback is attached only while registered; register() attaches it otherwise.
             if (registered) {
-                mediaController.a(controllerCallback);
+                mediaController.registerCallback(controllerCallback);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

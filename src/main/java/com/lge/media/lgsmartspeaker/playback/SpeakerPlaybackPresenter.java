@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 
-import rx.f_2;
+import rx.Observable;
 
 public class SpeakerPlaybackPresenter implements SpeakerListCallback {
 
@@ -145,9 +145,9 @@ public class SpeakerPlaybackPresenter implements SpeakerListCallback {
     @Override
     public void onSpeakerFound(SpeakerInfo speaker) {
         // Errors from the check are printed, not rethrown.
-        f_2.a(1)
-                .a(rx.a.b.a_2.a())
-                .a(i -> checkSpeakerAddress(speaker, i), Throwable::printStackTrace);
+        Observable.just(1)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(i -> checkSpeakerAddress(speaker, i), Throwable::printStackTrace);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SpeakerPlaybackPresenter implements SpeakerListCallback {
     public boolean isConnectedIpv4() {
         GoogleCastService castService = playbackManager.getCastService();
 
-        if (castService == null || !castService.isConnected()) {
+        if (castService == null || !castService.isLoading()) {
             return false;
         }
 

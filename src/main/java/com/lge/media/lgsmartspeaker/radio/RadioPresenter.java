@@ -19,19 +19,17 @@ public class RadioPresenter extends BasePresenter {
     /**
      * The listener is held in a field so the same instance is passed to add and remove.
      */
-    SpeakerManager.SpeakerListener speakerListener = (addr, response) -> onResponse(addr, response);
+    SpeakerManager.MessageListener speakerListener = (addr, response) -> onResponse(addr, response);
     private static final SmartSpeakerMessageType[] RADIO_TYPES = new SmartSpeakerMessageType[]{SmartSpeakerMessageType.RADIO_VIEW_INFO, SmartSpeakerMessageType.FUNC_VIEW_INFO};
 
     RadioPresenter(final SpeakerInfo speakerInfo) {
         this.speakerInfo = speakerInfo;
     }
 
-    @Override
     public void subscribe() {
         SpeakerManager.getInstance().addMessageListeners(RADIO_TYPES, speakerListener);
     }
 
-    @Override
     public void unsubscribe() {
         SpeakerManager.getInstance().removeMessageListeners(RADIO_TYPES, speakerListener);
     }

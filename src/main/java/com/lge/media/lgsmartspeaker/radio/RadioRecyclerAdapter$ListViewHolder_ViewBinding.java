@@ -17,10 +17,10 @@ public class RadioRecyclerAdapter$ListViewHolder_ViewBinding implements Unbinder
   public RadioRecyclerAdapter$ListViewHolder_ViewBinding(RadioRecyclerAdapter.ListViewHolder target, View source) {
     this.target = target;
 
-    target.itemLayout = butterknife.a.b_2.a(source, R.id.item_layout, "field 'itemLayout'", LinearLayout.class);
-    target.title = butterknife.a.b_2.a(source, R.id.text_favorite_title, "field 'title'", TextView.class);
-    target.favoriteNumber = butterknife.a.b_2.a(source, R.id.image_favorite_number, "field 'favoriteNumber'", TextView.class);
-    target.favoriteDelete = butterknife.a.b_2.a(source, R.id.layout_favorite_delete, "field 'favoriteDelete'", LinearLayout.class);
+    target.itemLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'itemLayout'", LinearLayout.class);
+    target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text_favorite_title, "field 'title'", TextView.class);
+    target.favoriteNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_favorite_number, "field 'favoriteNumber'", TextView.class);
+    target.favoriteDelete = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layout_favorite_delete, "field 'favoriteDelete'", LinearLayout.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import java.util.List;
  * Base for settings screens. It inflates fragment_settings with a vertical list and dividers, and
  * subclasses supply the adapter.
  */
-public abstract class SettingsRecyclerFragment<ADAPTER extends SettingsRecyclerAdapter<?>> extends MediaFragment
+public abstract class SettingsRecyclerFragment extends MediaFragment
         implements SettingsRecyclerAdapter.ItemViewHolder.ItemListener {
     protected RecyclerView recyclerView;
     protected TextView description;
@@ -30,7 +30,7 @@ public abstract class SettingsRecyclerFragment<ADAPTER extends SettingsRecyclerA
 
     protected List<SettingsItem> items = new ArrayList<>();
 
-    protected ADAPTER adapter; // Should be created while binding views.
+    protected SettingsRecyclerAdapter<?> adapter; // Should be created while binding views.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -77,7 +77,7 @@ public abstract class SettingsRecyclerFragment<ADAPTER extends SettingsRecyclerA
         return view;
     }
 
-    protected abstract ADAPTER showCoachMarkIfEnabled();
+    protected abstract SettingsRecyclerAdapter<?> showCoachMarkIfEnabled();
 
     protected void onContentReady() { }
 

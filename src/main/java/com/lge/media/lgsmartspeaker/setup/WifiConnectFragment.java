@@ -233,9 +233,9 @@ public class WifiConnectFragment extends MediaFragment {
                     .build();
 
             LocationRequest mLocationRequest = new LocationRequest();
-            mLocationRequest.a(1000L);
-            mLocationRequest.b(1000L);
-            mLocationRequest.a(100);
+            mLocationRequest.setInterval(1000L);
+            mLocationRequest.setFastestInterval(1000L);
+            mLocationRequest.setPriority(100);
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(mLocationRequest);
@@ -288,8 +288,8 @@ public class WifiConnectFragment extends MediaFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (googleApiClient != null && !googleApiClient.e()) {
-            googleApiClient.c();
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
     }
 
@@ -297,7 +297,7 @@ public class WifiConnectFragment extends MediaFragment {
     public void onStop() {
         super.onStop();
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.disconnect();
         }
     }
 

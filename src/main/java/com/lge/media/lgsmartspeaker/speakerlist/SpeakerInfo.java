@@ -115,6 +115,27 @@ public class SpeakerInfo implements Parcelable {
     public boolean enabled = true;
     public int calibrationState = CalibrationStatus.NOT_SUPPORTED.getStatus();
     public boolean calibrating = false;
+    // Settings-screen values under their own names, filled by the responses' updateInfo; not in
+    // the parcel.
+    public int currentEq;
+    public int[] supportedEqs;
+    public boolean isMeridian;
+    public boolean castUnsupported;
+    public boolean nightModeAlwaysAvailable;
+    public boolean tvSoundShareOn;
+    public int calibrationStatus = CalibrationStatus.NOT_SUPPORTED.getStatus();
+    public boolean loginSession;
+    public String ipv4Address;
+    public String ipv6Address;
+    public boolean autoPower;
+    public int avSync;
+    public int wooferLevel;
+    public int centerLevel, centerLevelMax, centerLevelMin;
+    public int dialogLevel, dialogLevelMax, dialogLevelMin;
+    public int topLevel, topLevelMax, topLevelMin;
+    public int sideLevel, sideLevelMax, sideLevelMin;
+    public int rearLevel, rearLevelMax, rearLevelMin;
+    public int rearTopLevel, rearTopLevelMax, rearTopLevelMin;
 
     private boolean connected = false;
 
@@ -235,38 +256,38 @@ public class SpeakerInfo implements Parcelable {
 
     /**
      * Fills deviceId, assistantEnabled, modelType and address from the given record; every other
-     * field keeps its default. If ts.d() returns null, the address stays null.
+     * field keeps its default. If ts.getInfo() returns null, the address stays null.
      */
-    public SpeakerInfo(javax.a.c ts, String deviceId) {
+    public SpeakerInfo(javax.jmdns.ServiceEvent ts, String deviceId) {
         this.deviceId = deviceId;
 
-        final javax.a.d info = ts.d();
+        final javax.jmdns.ServiceInfo info = ts.getInfo();
         if (info == null) {
             return;
         }
 
-        final String assistantStr = info.a("ASSISTANT");
+        final String assistantStr = info.getPropertyString("ASSISTANT");
         if (assistantStr != null) {
             // Any text other than "true", ignoring case, gives false.
             assistantEnabled = Boolean.parseBoolean(assistantStr);
         }
 
-        final String modelTypeStr = info.a("Model_Type");
+        final String modelTypeStr = info.getPropertyString("Model_Type");
         // A non-numeric value throws NumberFormatException out of the constructor.
         if (modelTypeStr != null) {
             modelType = Integer.parseInt(modelTypeStr);
         }
 
-        final String ipv4 = info.a("ipv4");
-        final String ipv6 = info.a("ipv6");
+        final String ipv4 = info.getPropertyString("ipv4");
+        final String ipv6 = info.getPropertyString("ipv6");
 
         // An IPv4 text entry wins over an IPv6 one. If the name cannot be resolved, the address
         // stays null and the fallback below is used.
         try {
             if (ipv4 != null) {
-                address = new InetSocketAddress(InetAddress.getByName(ipv4), info.j());
+                address = new InetSocketAddress(InetAddress.getByName(ipv4), info.getPort());
             } else if (ipv6 != null) {
-                address = new InetSocketAddress(InetAddress.getByName(ipv6), info.j());
+                address = new InetSocketAddress(InetAddress.getByName(ipv6), info.getPort());
             }
 
         } catch (final UnknownHostException e) {
@@ -279,15 +300,15 @@ public class SpeakerInfo implements Parcelable {
             // wildcard address with the same port.
             InetAddress host = null;
 
-            if (info.h().length != 0) {
-                host = info.h()[0];
+            if (info.getInet4Addresses().length != 0) {
+                host = info.getInet4Addresses()[0];
 
-            } else if (info.i().length != 0) {
-                host = info.i()[0];
+            } else if (info.getInet6Addresses().length != 0) {
+                host = info.getInet6Addresses()[0];
             }
 
             // The port must lie in 0..65535 or the constructor throws IllegalArgumentException.
-            address = new InetSocketAddress(host, info.j());
+            address = new InetSocketAddress(host, info.getPort());
         }
     }
 
@@ -309,6 +330,10 @@ public class SpeakerInfo implements Parcelable {
     }
 
     public String getDeviceId() {
+        return this.deviceId;
+    }
+
+    public String getSpeakerId() {
         return this.deviceId;
     }
 

@@ -21,22 +21,22 @@ public class SpeakerListFragment$GroupViewHolder_ViewBinding implements Unbinder
      */
     public SpeakerListFragment$GroupViewHolder_ViewBinding(SpeakerListFragment.GroupViewHolder holder, View view) {
         this.holder = holder;
-        holder.itemLayout = butterknife.a.b_2.a(view, R.id.item_layout, "field 'itemLayout'", FrameLayout.class);
-        holder.speakerName = butterknife.a.b_2.a(view, R.id.text_speaker_name, "field 'speakerName'", TextView.class);
-        holder.speakerIcon = butterknife.a.b_2.a(view, R.id.image_speaker, "field 'speakerIcon'", ImageView.class);
-        holder.speakerModelLogo = butterknife.a.b_2.a(view, R.id.image_model_logo, "field 'speakerModelLogo'", ImageView.class);
-        holder.muteButton = butterknife.a.b_2.a(view, R.id.button_mute, "field 'muteButton'", ImageButton.class);
-        holder.volumeSeekBar = butterknife.a.b_2.a(view, R.id.volume, "field 'volumeSeekBar'", CustomStepSeekBar.class);
-        holder.functionButton = butterknife.a.b_2.a(view, R.id.button_function, "field 'functionButton'", ImageButton.class);
-        holder.settingsButton = butterknife.a.b_2.a(view, R.id.button_settings, "field 'settingsButton'", ImageButton.class);
-        holder.amazonButton = butterknife.a.b_2.a(view, R.id.button_amazon, "field 'amazonButton'", ImageButton.class);
-        holder.titleView = butterknife.a.b_2.a(view, R.id.text_playback_track_title, "field 'titleView'", TextView.class);
-        holder.artistView = butterknife.a.b_2.a(view, R.id.text_playback_track_info, "field 'artistView'", TextView.class);
-        holder.coverArtView = butterknife.a.b_2.a(view, R.id.image_playback_cover_art, "field 'coverArtView'", ImageView.class);
-        holder.itemDim = butterknife.a.b_2.a(view, R.id.item_dim, "field 'itemDim'", ImageView.class);
-        holder.optionLayout = butterknife.a.b_2.a(view, R.id.option_text_layout, "field 'optionLayout'", LinearLayout.class);
-        holder.spotifyLayout = butterknife.a.b_2.a(view, R.id.spotify_layout, "field 'spotifyLayout'", LinearLayout.class);
-        holder.volumeLayout = butterknife.a.b_2.a(view, R.id.layout_volume, "field 'volumeLayout'", LinearLayout.class);
+        holder.itemLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.item_layout, "field 'itemLayout'", FrameLayout.class);
+        holder.speakerName = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_speaker_name, "field 'speakerName'", TextView.class);
+        holder.speakerIcon = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image_speaker, "field 'speakerIcon'", ImageView.class);
+        holder.speakerModelLogo = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image_model_logo, "field 'speakerModelLogo'", ImageView.class);
+        holder.muteButton = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.button_mute, "field 'muteButton'", ImageButton.class);
+        holder.volumeSeekBar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.volume, "field 'volumeSeekBar'", CustomStepSeekBar.class);
+        holder.functionButton = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.button_function, "field 'functionButton'", ImageButton.class);
+        holder.settingsButton = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.button_settings, "field 'settingsButton'", ImageButton.class);
+        holder.amazonButton = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.button_amazon, "field 'amazonButton'", ImageButton.class);
+        holder.titleView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_playback_track_title, "field 'titleView'", TextView.class);
+        holder.artistView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_playback_track_info, "field 'artistView'", TextView.class);
+        holder.coverArtView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image_playback_cover_art, "field 'coverArtView'", ImageView.class);
+        holder.itemDim = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.item_dim, "field 'itemDim'", ImageView.class);
+        holder.optionLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.option_text_layout, "field 'optionLayout'", LinearLayout.class);
+        holder.spotifyLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.spotify_layout, "field 'spotifyLayout'", LinearLayout.class);
+        holder.volumeLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.layout_volume, "field 'volumeLayout'", LinearLayout.class);
     }
 
     /**

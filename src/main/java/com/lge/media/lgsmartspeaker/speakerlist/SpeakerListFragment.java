@@ -28,8 +28,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.c.a.u;
-import com.c.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.lge.media.lgsmartspeaker.BaseActivity;
 import com.lge.media.lgsmartspeaker.MediaFragment;
 import com.lge.media.lgsmartspeaker.MusicflowAlertDialog;
@@ -54,7 +54,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class SpeakerListFragment extends MediaFragment implements
@@ -402,7 +402,7 @@ public class SpeakerListFragment extends MediaFragment implements
         this.speakerController.sendRequest(speaker.getAddress(), new SpeakerListViewInfoRequest(SmartSpeakerRequest.COMMAND.GET));
         // The play-info GET goes through the 300 ms timed call rather than right after the
         // view-info GET. Errors are only printed.
-        f_2.a(300L, TimeUnit.MILLISECONDS).a(time -> requestPlayInfo(speaker, time), Throwable::printStackTrace);
+        Observable.timer(300L, TimeUnit.MILLISECONDS).subscribe(time -> requestPlayInfo(speaker, time), Throwable::printStackTrace);
     }
 
     private void requestPlayInfo(SpeakerInfo speaker, Long time) {
@@ -418,7 +418,7 @@ public class SpeakerListFragment extends MediaFragment implements
     /**
      * Returns a new instance with no arguments set.
      */
-    public static SpeakerListFragment disableCoachMark() {
+    public static SpeakerListFragment newInstance() {
         return new SpeakerListFragment();
     }
 
@@ -525,10 +525,10 @@ public class SpeakerListFragment extends MediaFragment implements
     public void styleFunctionTitle(TextView titleView, TextView subtitleView, ImageView imageView, int imageResource) {
         titleView.setTypeface(null, 0);
         if (getContext() != null) {
-            titleView.setTextColor(android.support.v4.a.c.c(getContext(), R.color.musicflow_function));
+            titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.musicflow_function));
         }
         subtitleView.setVisibility(8);
-        u.a(getActivity()).a(imageResource).a().a(imageView);
+        Picasso.with(getActivity()).load(imageResource).fit().into(imageView);
     }
 
     /**
@@ -581,20 +581,20 @@ public class SpeakerListFragment extends MediaFragment implements
                     styleFunctionTitle(titleView, subtitleView, imageView, function.functionIconRes);
                     break;
                 }
-                z creator = null;
+                RequestCreator creator = null;
                 // A blank or whitespace-only region gets the placeholder album image. A non-blank
                 // region is trimmed and loaded with the same image as its fallbacks.
                 if (!(speaker.region == null || speaker.region.trim().isEmpty())) {
-                    creator = u.a(getActivity()).a(speaker.region.trim()).a(R.drawable.img_music_album_list).b(R.drawable.img_music_album_list);
+                    creator = Picasso.with(getActivity()).load(speaker.region.trim()).placeholder(R.drawable.img_music_album_list).error(R.drawable.img_music_album_list);
                 }
                 if (creator == null) {
-                    creator = u.a(getActivity()).a(R.drawable.img_music_album_list);
+                    creator = Picasso.with(getActivity()).load(R.drawable.img_music_album_list);
                 }
-                creator.a().a(imageView);
+                creator.fit().into(imageView);
                 // Typeface style 1 is BOLD. Style 0 in styleFunctionTitle is NORMAL.
                 titleView.setTypeface(null, 1);
                 if (getContext() != null) {
-                    titleView.setTextColor(android.support.v4.a.c.c(getContext(), R.color.musicflow_primary_text));
+                    titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.musicflow_primary_text));
                 }
                 subtitleView.setVisibility(0);
                 break;
@@ -731,7 +731,7 @@ public class SpeakerListFragment extends MediaFragment implements
         // change animations.
         this.recyclerView.setItemAnimator(null);
         if (getContext() != null) {
-            this.swipeRefreshLayout.setColorSchemeColors(android.support.v4.a.c.c(getContext(), R.color.musicflow_highlight));
+            this.swipeRefreshLayout.setColorSchemeColors(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.musicflow_highlight));
         }
         this.swipeRefreshLayout.setOnRefreshListener(() -> onRefresh());
         return rootView;
@@ -742,7 +742,7 @@ public class SpeakerListFragment extends MediaFragment implements
         int id = item.getItemId();
         // Refresh and add both return true. Other ids go to super.
         if (id == R.id.speaker_refresh) {
-            if (!this.swipeRefreshLayout.b()) {
+            if (!this.swipeRefreshLayout.isRefreshing()) {
                 showCoachMarkIfEnabled();
             }
             return true;
@@ -770,13 +770,13 @@ public class SpeakerListFragment extends MediaFragment implements
     public void onStart() {
         super.onStart();
         this.speakerController.attachView(this);
-        this.speakerController.registerListeners();
+        this.speakerController.register();
         this.speakerController.start();
         // Every known speaker gets loadSpeakerInfo, and the chain uses Schedulers.io(). Failures
         // are only printed.
-        f_2.a(SpeakerManager.getInstance().getSpeakers()).b(Schedulers.io())
-                .a((rx.c.b_2<Throwable>) Throwable::printStackTrace)
-                .a(info -> loadSpeakerInfo(info), Throwable::printStackTrace);
+        Observable.from(SpeakerManager.getInstance().getSpeakers()).subscribeOn(Schedulers.io())
+                .doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace)
+                .subscribe(info -> loadSpeakerInfo(info), Throwable::printStackTrace);
         // With no speakers at all, the presenter is reset and a refresh starts. With speakers
         // known but an empty list, only the spinner and timeout run.
         if (SpeakerManager.getInstance().getSpeakers().isEmpty()) {
@@ -792,7 +792,7 @@ public class SpeakerListFragment extends MediaFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        this.speakerController.unregisterListeners();
+        this.speakerController.unregister();
         this.speakerController.stop();
         this.speakerController.detachView();
     }

@@ -14,7 +14,7 @@ import com.lge.media.lgsmartspeaker.speakerlist.function.FunctionType;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 
 public class SpeakerListPresenter extends BasePresenter {
 
@@ -68,7 +68,7 @@ public class SpeakerListPresenter extends BasePresenter {
     }
 
     @Override
-    public void onSpeakerReady(SpeakerInfo speaker) {
+    public void onSpeakerFound(SpeakerInfo speaker) {
 
         // Its response is what makes SpeakerManager add the speaker to the sorted list.
         sendRequest(speaker.getAddress(), new SpeakerListViewInfoRequest(SmartSpeakerRequest
@@ -100,7 +100,7 @@ public class SpeakerListPresenter extends BasePresenter {
             ((SpeakerListView) view).setProgressVisible(false);
         }
         // Restart discovery after a short pause
-        f_2.a(1000L, TimeUnit.MILLISECONDS).a(aLong -> {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(aLong -> {
             startDiscoveryLater(aLong);
         }, tt -> {
             tt.printStackTrace();

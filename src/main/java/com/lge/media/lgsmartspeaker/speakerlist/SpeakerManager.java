@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -48,7 +48,7 @@ public class SpeakerManager {
     private static final String TAG = "d";
 
     private static SpeakerManager instance;
-    private static org.e.a.b_2<SmartSpeakerMessageType, WeakReference<MessageListener>> messageListeners;
+    private static org.springframework.util.MultiValueMap<SmartSpeakerMessageType, WeakReference<MessageListener>> messageListeners;
 
     /**
      * Keyed by discovery device id. It is a ConcurrentHashMap, so the entrySet loops below may
@@ -96,7 +96,7 @@ public class SpeakerManager {
 
         synchronized (lock) {
             if (messageListeners == null) {
-                messageListeners = new org.e.a.a_2<SmartSpeakerMessageType, WeakReference<MessageListener>>();
+                messageListeners = new org.springframework.util.LinkedMultiValueMap<SmartSpeakerMessageType, WeakReference<MessageListener>>();
             }
         }
 
@@ -108,7 +108,7 @@ public class SpeakerManager {
      * collections only when onSocketClosed sees its address.
      */
     private static void onSmartSpeakerEvent(MdnsDiscovery.ChangeType changeType, String deviceId,
-                                            javax.a.c result) {
+                                            javax.jmdns.ServiceEvent result) {
         SharedPreferences preferences = MediaApplication.getInstance().getSharedPreferences
                 ("shared_prefs", Context.MODE_PRIVATE);
         switch (changeType) {
@@ -157,8 +157,8 @@ public class SpeakerManager {
                     speakersById.put(deviceId, speaker);
 
                     // Ask for product info after a short delay
-                    f_2.a(2000L, TimeUnit
-                            .MILLISECONDS).a(Schedulers.io()).a(aLong -> {
+                    Observable.timer(2000L, TimeUnit
+                            .MILLISECONDS).observeOn(Schedulers.io()).subscribe(aLong -> {
                         requestProductInfo(speaker, aLong);
                     }, tt -> {
                         tt.printStackTrace();
@@ -204,7 +204,7 @@ public class SpeakerManager {
                 speakersById.remove(entry.getKey());
                 boolean removeResult = speakers.remove(entry.getValue());
                 Log.e(TAG, "speaker " + "Removed" + " : " + removeResult);
-                f_2.a(1).a(rx.a.b.a_2.a()).a(ab -> {
+                Observable.just(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ab -> {
                     notifyViewRemoved(entry, ab);
                 }, ss -> {
                     ss.printStackTrace();
@@ -320,7 +320,7 @@ public class SpeakerManager {
                     }
                 }
             }
-            messageListeners.a(type, new WeakReference<MessageListener>(listener));
+            messageListeners.add(type, new WeakReference<MessageListener>(listener));
         }
     }
 
@@ -398,7 +398,7 @@ public class SpeakerManager {
                 List<WeakReference<MessageListener>> messageListeners = SpeakerManager.messageListeners
                         .get(SmartSpeakerMessageType.valueOf(response.msg));
                 if (messageListeners != null) {
-                    f_2.a(1).a(rx.a.b.a_2.a()).a(ab -> {
+                    Observable.just(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ab -> {
                         dispatchResponse(messageListeners, sender, response, ab);
                     }, tt -> {
                         tt.printStackTrace();
@@ -465,7 +465,7 @@ public class SpeakerManager {
     public void notifySpeakerAdded(InetSocketAddress address) {
         for (Map.Entry<String, SpeakerInfo> entry : speakersById.entrySet()) {
             if (address != null && address.equals(entry.getValue().getAddress())) {
-                f_2.a(1).a(rx.a.b.a_2.a()).a(ab -> {
+                Observable.just(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ab -> {
                     notifyListAdded(entry, ab);
                 }, ss -> {
                     ss.printStackTrace();

@@ -2,8 +2,8 @@ package com.lge.media.lgsmartspeaker.upnp;
 
 import java.util.ArrayList;
 
-import org.fourthline.cling.support.model.container.Container;
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.Item;
 
 /**
  * Holds either a container or an item, as isItem records. Nodes are built either with a parent

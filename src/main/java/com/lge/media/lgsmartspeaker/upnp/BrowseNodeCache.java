@@ -2,8 +2,8 @@ package com.lge.media.lgsmartspeaker.upnp;
 
 import java.util.HashMap;
 
-import org.fourthline.cling.support.model.WriteStatus;
-import org.fourthline.cling.support.model.container.Container;
+import org.jupnp.support.model.WriteStatus;
+import org.jupnp.support.model.container.Container;
 
 /**
  * Static map from object ID to node that browse reads. The root is registered under "0" when the

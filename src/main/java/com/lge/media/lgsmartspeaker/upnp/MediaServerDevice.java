@@ -1,7 +1,7 @@
 package com.lge.media.lgsmartspeaker.upnp;
 
-import org.fourthline.cling.model.meta.Device;
-import org.fourthline.cling.model.types.UDN;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.types.UDN;
 
 /**
  * Equality and hash use only the UDN, so two wrappers of one device with different metadata

@@ -16,7 +16,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.StrictMode;
-import android.support.v4.a.f;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lge.media.lgsmartspeaker.MediaApplication;
 import com.lge.media.lgsmartspeaker.R;
@@ -29,16 +29,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.model.meta.Device;
-import org.fourthline.cling.model.meta.LocalDevice;
-import org.fourthline.cling.model.meta.RemoteDevice;
-import org.fourthline.cling.model.types.UDAServiceId;
-import org.fourthline.cling.model.types.UDN;
-import org.fourthline.cling.registry.Registry;
-import org.fourthline.cling.registry.RegistryListener;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.types.UDAServiceId;
+import org.jupnp.model.types.UDN;
+import org.jupnp.registry.Registry;
+import org.jupnp.registry.RegistryListener;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Service to receive UpnP events
@@ -179,9 +179,9 @@ public class MediaServerUpnpService extends Service implements RegistryListener 
             AppUtils.requestWifiNetwork();
 
             // bind the UPnP service after a short delay
-            f_2.a(3000L, TimeUnit.MILLISECONDS)
-                    .a(rx.a.b.a_2.a())
-                    .a(t1 -> bindSmartSpeaker(t1), t2 -> t2.printStackTrace());
+            Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(t1 -> bindSmartSpeaker(t1), t2 -> t2.printStackTrace());
         }
     }
 
@@ -204,7 +204,7 @@ public class MediaServerUpnpService extends Service implements RegistryListener 
                 mediaServers.put(device.getIdentity().getUdn(), new MediaServerDevice(device));
                 Intent intent = new Intent("com.lge.media.lgsmartspeaker.remote.media_server_changed");
                 intent.putExtra("status", 1);
-                f.a(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         }
     }
@@ -228,7 +228,7 @@ public class MediaServerUpnpService extends Service implements RegistryListener 
             Intent intent = new Intent("com.lge.media.lgsmartspeaker.remote.media_server_changed");
             intent.putExtra("status", 0);
             intent.putExtra("udn", device.getIdentity().getUdn().toString());
-            f.a(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.lge.media.lgsmartspeaker.R;
 
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.jupnp.android.AndroidUpnpServiceImpl;
 
 /**
  * Cling Android UPnP service that MediaServerUpnpService binds to, with the same foreground

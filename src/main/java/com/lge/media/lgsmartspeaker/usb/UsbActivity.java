@@ -27,11 +27,11 @@ public class UsbActivity extends SlidingPanelActivity {
 	@Override
 	public void onBackPressed() {
 		// Close the activity when only the root fragment is left on the back stack
-		if (getSupportFragmentManager().d() == 1) {
+		if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
 			finish();
 		} else {
-			getSupportFragmentManager().b();
-			getSupportFragmentManager().a().a(getSupportFragmentManager().a(R.id.container)).c();
+			getSupportFragmentManager().popBackStack();
+			getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.container)).commit();
 		}
 	}
 
@@ -45,10 +45,10 @@ public class UsbActivity extends SlidingPanelActivity {
 		// The speaker id from the "selected_speaker" extra goes to the root fragment; a missing
 		// extra passes null.
 		getSupportFragmentManager()
-				.a()
-				.a(R.id.container, UsbRecyclerFragment
+				.beginTransaction()
+				.add(R.id.container, UsbRecyclerFragment
 						.newInstance(getIntent().getStringExtra("selected_speaker")))
-				.a((String) null).c();
+				.addToBackStack((String) null).commit();
 
 	}
 

@@ -20,11 +20,17 @@ public class UsbRecyclerAdapter$FolderViewHolder_ViewBinding implements Unbinder
 		this.target = target;
 
 		// Only folder rows have itemLayout; bindFolder puts its accessibility delegate on it.
-		target.itemLayout = butterknife.a.b_2.a(source, R.id.item_layout, "field 'itemLayout'", RelativeLayout.class);
-		target.coverArt = butterknife.a.b_2.a(source, R.id.list_item_cover_art, "field 'coverArt'", ImageView.class);
-		target.title = butterknife.a.b_2.a(source, R.id.list_item_title, "field 'title'", TextView.class);
-		target.subTitle = butterknife.a.b_2.a(source, R.id.list_item_subtitle, "field 'subTitle'", TextView.class);
-		target.musicAnimation = butterknife.a.b_2.a(source, R.id.music_animation, "field 'musicAnimation'", ImageView.class);
-		target.imageDim = butterknife.a.b_2.a(source, R.id.image_dim, "field 'imageDim'", ImageView.class);
+		target.itemLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'itemLayout'", RelativeLayout.class);
+		target.coverArt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_item_cover_art, "field 'coverArt'", ImageView.class);
+		target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_item_title, "field 'title'", TextView.class);
+		target.subTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_item_subtitle, "field 'subTitle'", TextView.class);
+		target.musicAnimation = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.music_animation, "field 'musicAnimation'", ImageView.class);
+		target.imageDim = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_dim, "field 'imageDim'", ImageView.class);
+	}
+
+	@Override
+	public void unbind() {
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
 	}
 }

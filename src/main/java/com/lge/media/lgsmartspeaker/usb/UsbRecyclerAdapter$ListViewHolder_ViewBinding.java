@@ -18,9 +18,15 @@ public class UsbRecyclerAdapter$ListViewHolder_ViewBinding implements Unbinder {
 	public UsbRecyclerAdapter$ListViewHolder_ViewBinding(UsbRecyclerAdapter.ListViewHolder target, View source) {
 		this.target = target;
 
-		target.coverArt = butterknife.a.b_2.a(source, R.id.list_item_cover_art, "field 'coverArt'", ImageView.class);
-		target.title = butterknife.a.b_2.a(source, R.id.list_item_title, "field 'title'", TextView.class);
-		target.musicAnimation = butterknife.a.b_2.a(source, R.id.music_animation, "field 'musicAnimation'", ImageView.class);
-		target.imageDim = butterknife.a.b_2.a(source, R.id.image_dim, "field 'imageDim'", ImageView.class);
+		target.coverArt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_item_cover_art, "field 'coverArt'", ImageView.class);
+		target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_item_title, "field 'title'", TextView.class);
+		target.musicAnimation = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.music_animation, "field 'musicAnimation'", ImageView.class);
+		target.imageDim = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_dim, "field 'imageDim'", ImageView.class);
+	}
+
+	@Override
+	public void unbind() {
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.lge.media.lgsmartspeaker.MediaApplication;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.albumart.AppUtils;
@@ -184,8 +184,8 @@ public class UsbRecyclerAdapter extends RecyclerView.Adapter<UsbRecyclerAdapter.
 
 		viewHolder.title.setText(baseItem.name);
 
-		u.a(MediaApplication.getInstance()).a(R.drawable.icon_music_list_music).a()
-				.a(viewHolder.coverArt);
+		Picasso.with(MediaApplication.getInstance()).load(R.drawable.icon_music_list_music).fit()
+				.into(viewHolder.coverArt);
 
 		if (baseItem instanceof FileItem) {
 			final AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.musicAnimation.getBackground();

@@ -30,7 +30,7 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        if (ViewCompat.q(this)) {
+        if (ViewCompat.getFitsSystemWindows(this)) {
             ViewCompat.setOnApplyWindowInsetsListener(this, new InsetsListener());
         }
     }
@@ -53,8 +53,8 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
         // Requires at least two children; the second is re-measured as the panel.
         final View slidePanel = getChildAt(1);
         final LayoutParams lp = (LayoutParams) slidePanel.getLayoutParams();
-        // Example: 1920 height, no padding, b() of 63 gives a 1857 limit.
-        final int slidePanelHeight = maxHeight - insets.b();
+        // Example: 1920 height, no padding, a top inset of 63 gives a 1857 limit.
+        final int slidePanelHeight = maxHeight - insets.getSystemWindowInsetTop();
 
         int childWidthSpec;
         if (lp.width == LayoutParams.WRAP_CONTENT) {
@@ -86,7 +86,7 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
         }
     }
 
-    final class InsetsListener implements OnApplyWindowInsetsListener {
+    final class InsetsListener implements android.support.v4.view.OnApplyWindowInsetsListener {
         @Override
         public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
             // Only stored; the next measure pass picks it up. Insets are passed on unchanged.

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 /**
- * When status.c() is false, the request id and status.d() are passed back to the game manager;
+ * When status.isSuccess() is false, the request id and status.getStatusCode() are passed back to the game manager;
  * otherwise the result is ignored.
  */
 final class bj implements ResultCallback {
@@ -21,8 +21,8 @@ final class bj implements ResultCallback {
     @Override
     public final void onResult(Result result) {
         Status status = (Status) result;
-        if(!(status.c())) {
-            this.b.a(this.a, status.d());
+        if(!(status.isSuccess())) {
+            this.b.a(this.a, status.getStatusCode());
         }
     }
 }

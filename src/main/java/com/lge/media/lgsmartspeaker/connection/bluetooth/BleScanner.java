@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lge.media.lgsmartspeaker.connection.ble.scan.core.BleScanResult;
-import com.lge.media.lgsmartspeaker.connection.ble.scan.core.BleScanner2;
 import com.lge.media.lgsmartspeaker.connection.bluetooth.scan.ScannerBase;
 import com.lge.media.lgsmartspeaker.setup.ble.BleDevice;
 import com.lge.media.lgsmartspeaker.setup.ble.search.OnDevicesFoundListener;
@@ -35,10 +34,10 @@ public class BleScanner implements ScanCallback2 {
     }
 
     private void scheduleStop(long timeoutMs) {
-        Observable.a(timeoutMs, TimeUnit.MILLISECONDS)
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::stopOnTimeout, Throwable::printStackTrace);
+        Observable.timer(timeoutMs, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::stopOnTimeout, Throwable::printStackTrace);
     }
 
     private void processScanResult(BleScanResult result, Integer i) {
@@ -71,7 +70,7 @@ public class BleScanner implements ScanCallback2 {
     }
 
     private void createScanner() {
-        scanner = new BleScanner2(this);
+        scanner = new com.lge.media.lgsmartspeaker.connection.bluetooth.scan.BleScanner(this);
     }
 
     private static Observable<Integer> startTrigger() {
@@ -91,8 +90,8 @@ public class BleScanner implements ScanCallback2 {
     @Override
     public void onScanResult(BleScanResult result) {
         Observable.defer(BleScanner::startTrigger)
-                .b(Schedulers.computation())
-                .a(e -> processScanResult(result, e),
+                .subscribeOn(Schedulers.computation())
+                .subscribe(e -> processScanResult(result, e),
                         Throwable::printStackTrace);
     }
 

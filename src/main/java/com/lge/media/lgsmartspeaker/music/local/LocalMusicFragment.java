@@ -60,7 +60,7 @@ public class LocalMusicFragment extends MediaTabHostFragment {
     }
 
     @Override
-    protected int getDefaultPage() {
+    protected int onRetryConnection() {
         return 0;
     }
 
@@ -89,9 +89,9 @@ public class LocalMusicFragment extends MediaTabHostFragment {
 
                 // Both the cast service and its session must exist before playback is requested.
                 if(PlaybackController.getInstance().getCastService() != null
-                        && PlaybackController.getInstance().getCastService().getCastSession() != null){
-                    PlaybackController.getInstance().getCastService().getCastSession().
-                            requestPlayback(getActivity().getApplicationContext());
+                        && PlaybackController.getInstance().getCastService().getPlaybackManager() != null){
+                    PlaybackController.getInstance().getCastService().getPlaybackManager().
+                            startSync(getActivity().getApplicationContext());
                 }
 
                 disableCoachMark();

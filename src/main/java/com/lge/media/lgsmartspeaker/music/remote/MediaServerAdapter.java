@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.ViewGroup;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.lge.media.lgsmartspeaker.CursorRecyclerAdapter;
 import com.lge.media.lgsmartspeaker.MediaRecyclerAdapter;
 import com.lge.media.lgsmartspeaker.R;
@@ -34,12 +34,12 @@ public class MediaServerAdapter extends CursorRecyclerAdapter {
 
         // 아이콘 주소가 http이면 그 이미지를, 아니면 기본 서버 이미지를 보여준다.
         (uri != null && uri.startsWith("http://")
-                ? u.a(getContext())
-                        .a(uri)
-                        .a(R.drawable.img_music_list_server)
-                        .b(R.drawable.img_music_list_server)
-                : u.a(getContext())
-                        .a(R.drawable.img_music_list_server)).a().a(vh.coverArt);
+                ? Picasso.with(getContext())
+                        .load(uri)
+                        .placeholder(R.drawable.img_music_list_server)
+                        .error(R.drawable.img_music_list_server)
+                : Picasso.with(getContext())
+                        .load(R.drawable.img_music_list_server)).fit().into(vh.coverArt);
     }
 
     @Override

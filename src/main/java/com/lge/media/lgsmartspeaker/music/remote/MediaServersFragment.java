@@ -11,8 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.e;
-import android.support.v4.a.f;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -36,9 +36,9 @@ import com.lge.media.lgsmartspeaker.upnp.MediaServerUpnpService;
 
 import java.util.Map;
 
-import org.fourthline.cling.model.meta.LocalDevice;
-import org.fourthline.cling.model.meta.RemoteDevice;
-import org.fourthline.cling.model.types.UDN;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.types.UDN;
 
 /**
  * 네트워크에서 찾은 미디어 서버 목록을 보여주는 프래그먼트이다.
@@ -48,7 +48,7 @@ import org.fourthline.cling.model.types.UDN;
 public class MediaServersFragment extends CursorListFragment {
 
     // 로그를 출력하는 데 사용되는 태그 이름이다.
-    public static String TAG4 = "MediaServersFragment";
+    public static String TAG = "MediaServersFragment";
 
     // 미디어 서버가 바뀌었다는 알림을 받으면 목록을 다시 읽는다.
     private BroadcastReceiver serverChangedReceiver = new BroadcastReceiver() {
@@ -62,7 +62,7 @@ public class MediaServersFragment extends CursorListFragment {
     };
 
     // 이 메서드는 프레그먼트를 새로 만들고 그것을 반환한다.
-    public static MediaServersFragment registerCastReceiver() {
+    public static MediaServersFragment newInstance() {
         // No arguments are set, because the list is read from MediaServerUpnpService in
         // reloadServers rather than from a bundle.
         MediaServersFragment fragment = new MediaServersFragment();
@@ -109,7 +109,7 @@ public class MediaServersFragment extends CursorListFragment {
     }
 
     @Override
-    public e<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // No loader is used; the list is filled by reloadServers instead.
         return null;
     }
@@ -188,15 +188,15 @@ public class MediaServersFragment extends CursorListFragment {
         inflater.inflate(R.menu.ab_global, menu);
         // Search is hidden on this screen; the cast item is kept in castMenuItem.
         menu.findItem(R.id.media_search_menu_item).setVisible(false);
-        castMenuItem = AppUtils.setUpCastMenuItem(menu);
+        mediaRouteMenuItem = AppUtils.setUpCastMenuItem(menu);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        // emptyView is used only after super.onCreateView returns.
-        emptyView.setText(R.string.no_media_server);
+        // countText is used only after super.onCreateView returns.
+        countText.setText(R.string.no_media_server);
         return rootView;
     }
 
@@ -211,8 +211,8 @@ public class MediaServersFragment extends CursorListFragment {
                 .addAction("com.lge.media.lgsmartspeaker.remote.media_server_changed");
         // Registration is undone in onStop, so change broadcasts are handled only while the
         // fragment is started.
-        f.a(getActivity())
-                .a(serverChangedReceiver, serverChangedIntentFilter);
+        LocalBroadcastManager.getInstance(getActivity())
+                .registerReceiver(serverChangedReceiver, serverChangedIntentFilter);
     }
 
     @Override
@@ -220,8 +220,8 @@ public class MediaServersFragment extends CursorListFragment {
         super.onStop();
         // A failed unregister is only logged.
         try {
-            f.a(getActivity())
-                    .a(serverChangedReceiver);
+            LocalBroadcastManager.getInstance(getActivity())
+                    .unregisterReceiver(serverChangedReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

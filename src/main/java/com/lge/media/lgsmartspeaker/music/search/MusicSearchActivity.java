@@ -63,9 +63,9 @@ public class MusicSearchActivity extends MediaTabHostActivity {
         saveQueryToHistory(query);
 
         SearchResultsFragment srf = SearchResultsFragment.newInstance(query);
-        getSupportFragmentManager().a()
-                .b(R.id.container, srf, SearchResultsFragment.TAG)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, srf, SearchResultsFragment.TAG)
+                .commitAllowingStateLoss();
 
         // The keyboard can only be hidden through a focused view's window token, so nothing is
         // done without one.
@@ -93,7 +93,7 @@ public class MusicSearchActivity extends MediaTabHostActivity {
      * The menu item is kept in menuItem so onQuerySubmitted can collapse it later.
      */
     public void setupSearchView(Menu menu) {
-        setSearchMode(false);
+        setToolbarScrollable(false);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.media_search_menu_item);
         menuItem = searchItem;
@@ -128,14 +128,14 @@ public class MusicSearchActivity extends MediaTabHostActivity {
         // Tabs stay hidden while only the history list is shown.
         tabs.setVisibility(View.GONE);
         SearchFragment fragment = SearchFragment.newInstance();
-        getSupportFragmentManager().a()
-                .a(R.id.container, fragment, SearchFragment.FRAGMENT_TAG)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, fragment, SearchFragment.FRAGMENT_TAG)
+                .commitAllowingStateLoss();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (inflateMenu(menu)) {
+        if (inflateSearchMenu(menu)) {
             setupSearchView(menu);
             // The search view is expanded automatically only when no results fragment exists yet.
             if (getSupportFragmentManager().findFragmentByTag(SearchResultsFragment.TAG) == null) {
@@ -143,7 +143,7 @@ public class MusicSearchActivity extends MediaTabHostActivity {
                 onOptionsItemSelected(item);
             }
 
-            setupActionBar();
+            expandAppBar();
             return true;
         } else {
             return super.onCreateOptionsMenu(menu);

@@ -18,7 +18,16 @@ public class MusicSearchRecyclerAdapter$ViewHolder_ViewBinding implements Unbind
 	 */
 	public MusicSearchRecyclerAdapter$ViewHolder_ViewBinding(MusicSearchRecyclerAdapter.ViewHolder target, View source) {
 		this.target = target;
-		target.title = Utils.a(source, R.id.list_item_title, "field \'title\'", TextView.class);
-		target.delButton = Utils.a(source, R.id.list_item_del, "field \'delButton\'", ImageButton.class);
+		target.title = Utils.findRequiredViewAsType(source, R.id.list_item_title, "field \'title\'", TextView.class);
+		target.delButton = Utils.findRequiredViewAsType(source, R.id.list_item_del, "field \'delButton\'", ImageButton.class);
+	}
+
+	@Override
+	public void unbind() {
+		MusicSearchRecyclerAdapter.ViewHolder target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+		target.title = null;
+		target.delButton = null;
 	}
 }

@@ -126,7 +126,7 @@ public class SearchFragment extends MediaFragment implements
 	public Loader<Cursor> onCreateLoader(int id, final Bundle args) {
 		return new CursorDataLoader(getActivity()) {
 			@Override
-			public Object loadInBackground() {
+			public Cursor loadInBackground() {
 				return queryCursor();
 			}
 
@@ -156,7 +156,7 @@ public class SearchFragment extends MediaFragment implements
 
 						// Newest entries first.
 						formatDao.orderBy("order", false);
-						CompiledStatement compiledStatement = formatDao.prepare().compile(helper.getConnectionSource().getReadWriteConnection(), StatementBuilder.StatementType.SELECT);
+						CompiledStatement compiledStatement = formatDao.prepare().compile(helper.getConnectionSource().getReadWriteConnection(historyQueryDao.getTableName()), StatementBuilder.StatementType.SELECT);
 						resultCursor = ((AndroidCompiledStatement)compiledStatement).getCursor();
 					}
 				} catch (SQLException e) {
@@ -259,7 +259,7 @@ public class SearchFragment extends MediaFragment implements
 
 			for (i = 0; i < count; ++i) {
 				loader = loaders[i];
-				loaderManager.b(loader, args, this);
+				loaderManager.restartLoader(loader, args, this);
 			}
 		}
 	}
@@ -302,9 +302,9 @@ public class SearchFragment extends MediaFragment implements
 			loaderManager = this.getLoaderManager();
 			if (savedInstanceState == null) {
 				// Loaders start with null args, so the first load lists all history.
-				loaderManager.a(loader, null, this);
+				loaderManager.initLoader(loader, null, this);
 			} else {
-				loaderManager.b(loader, null, this);
+				loaderManager.restartLoader(loader, null, this);
 			}
 		}
 

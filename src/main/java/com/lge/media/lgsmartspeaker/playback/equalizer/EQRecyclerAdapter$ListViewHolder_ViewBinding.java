@@ -19,11 +19,11 @@ public class EQRecyclerAdapter$ListViewHolder_ViewBinding implements Unbinder {
                                                         View source) {
         this.target = target;
 
-        target.itemLayout = butterknife.a.b_2.a(source, R.id.item_layout, "field 'itemLayout'",
+        target.itemLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'itemLayout'",
                 LinearLayout.class);
-        target.title = butterknife.a.b_2.a(source, R.id.setting_list_item_title, "field 'title'",
+        target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.setting_list_item_title, "field 'title'",
                 TextView.class);
-        target.radioButton = butterknife.a.b_2.a(source, R.id.radio_button, "field 'radioButton'",
+        target.radioButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.radio_button, "field 'radioButton'",
                 ImageButton.class);
     }
 

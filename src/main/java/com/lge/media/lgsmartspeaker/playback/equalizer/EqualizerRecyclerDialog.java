@@ -282,7 +282,7 @@ public class EqualizerRecyclerDialog extends MusicflowDialogFragment
         // Old rows are cleared before the data is fetched or rebuilt.
         items.clear();
 
-        presenter.setView(this);
+        presenter.attachView(this);
         presenter.register();
         presenter.refresh();
 
@@ -303,6 +303,6 @@ public class EqualizerRecyclerDialog extends MusicflowDialogFragment
         // Undoes the setup from onStart, so every start is matched by one stop.
         presenter.unregister();
         presenter.detach();
-        presenter.reset();
+        presenter.release();
     }
 }

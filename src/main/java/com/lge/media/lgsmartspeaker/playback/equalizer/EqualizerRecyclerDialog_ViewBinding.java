@@ -19,14 +19,14 @@ public class EqualizerRecyclerDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         // The list uses the platform id android.R.id.list, not an app id.
-        target.recyclerView = butterknife.a.b_2.a(source, android.R.id.list, "field 'recyclerView'",
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, android.R.id.list, "field 'recyclerView'",
                 RecyclerView.class);
-        target.dolbyAtmosTextView = butterknife.a.b_2.a(source, R.id.dolby_atmos_textview, "field " +
+        target.dolbyAtmosTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dolby_atmos_textview, "field " +
                         "'dolbyAtmosTextView'",
                 TextView.class);
-        target.dtsXTextView = butterknife.a.b_2.a(source, R.id.dts_x_textview, "field 'dtsXTextView'",
+        target.dtsXTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dts_x_textview, "field 'dtsXTextView'",
                 TextView.class);
-        target.tvSoundShareTextView = butterknife.a.b_2.a(source,
+        target.tvSoundShareTextView = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.tv_sound_share_textview, "field 'tvSoundShareTextView'", TextView.class);
     }
 

@@ -169,7 +169,7 @@ public class MeridianEqualizerDialog extends MusicflowDialogFragment implements 
         // "notibyget" reply has somewhere to go.
         presenter.attachView(this);
         presenter.register();
-        presenter.load();
+        presenter.refresh();
         presenter.send(speaker.getAddress(), new EqViewInfoRequest(SmartSpeakerRequest.COMMAND.GET));
     }
 

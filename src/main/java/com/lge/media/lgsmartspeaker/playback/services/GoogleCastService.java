@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.v4.a.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.media.MediaItemStatus;
 import android.support.v7.media.MediaRouteSelector;
 import android.support.v7.media.MediaRouter;
@@ -53,8 +53,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.e;
-import rx.f_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 public class GoogleCastService extends PlaybackService2
 {
@@ -103,7 +104,7 @@ public class GoogleCastService extends PlaybackService2
                     }
 
                     if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
-                        f_2.a(1000L, TimeUnit.MILLISECONDS).a((aLong) -> startDiscovery(aLong), Throwable::printStackTrace);
+                        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe((aLong) -> startDiscovery(aLong), Throwable::printStackTrace);
 
                         WifiInfo wifiInfo = ((WifiManager) MediaApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
                         // onDelayedTask runs only when the SSID does not contain
@@ -127,7 +128,7 @@ public class GoogleCastService extends PlaybackService2
         // The Long argument is unused; it only fits the callback shape.
         private void startDiscovery(Long aLong)
         {
-            SpeakerManager.getInstance().startDiscovery3();
+            SpeakerManager.getInstance().startDiscovery();
         }
     };
 
@@ -238,8 +239,8 @@ public class GoogleCastService extends PlaybackService2
                 // On session end the pending flag is cleared and a paused status at the local
                 // position is published before live listeners are paused.
                 handleDisconnected();
-                f_2.a(playbackListeners).a((rx.c.b_2<Throwable>) Throwable::printStackTrace).a(
-                    (e<WeakReference<PlaybackControl>, Boolean>) (listener) -> hasLiveReference(listener)).a((listener) -> notifyPause(
+                Observable.from(playbackListeners).doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace).filter(
+                    (Func1<WeakReference<PlaybackControl>, Boolean>) (listener) -> hasLiveReference(listener)).subscribe((listener) -> notifyPause(
                     listener), Throwable::printStackTrace);
             }
 
@@ -324,8 +325,8 @@ public class GoogleCastService extends PlaybackService2
                 // getRemoteMediaClient reads this field.
                 castSession = session;
                 attachMediaListeners(session);
-                f_2.a(playbackListeners).a((rx.c.b_2<Throwable>) Throwable::printStackTrace).a(
-                    (e<WeakReference<PlaybackControl>, Boolean>) (listener) -> isReferenceAlive(listener)).a(
+                Observable.from(playbackListeners).doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace).filter(
+                    (Func1<WeakReference<PlaybackControl>, Boolean>) (listener) -> isReferenceAlive(listener)).subscribe(
                     (listener) -> notifyPlay(listener), Throwable::printStackTrace);
                 syncProgress();
                 onTrackChanged(PlaybackService2.getCurrentTrack());
@@ -443,7 +444,7 @@ public class GoogleCastService extends PlaybackService2
 
     private void disconnectSpeakers()
     {
-        SpeakerManager.getInstance().stopDiscovery2();
+        SpeakerManager.getInstance().stopDiscovery();
         SpeakerManager.getInstance().clearSpeakers();
         SpeakerConnectionManager.getInstance().disconnectAll();
         if (playbackManager2 != null) {
@@ -527,11 +528,11 @@ public class GoogleCastService extends PlaybackService2
         // Results are acted on only while a session is still connected; a status of 2100 skips the
         // track, otherwise onTrackLoaded is reported only when the status check passes.
         if (isLoading()) {
-            if (result.getStatus().d() == 2100) {
+            if (result.getStatus().getStatusCode() == 2100) {
                 skipTrack(false);
             } else {
-                if (result.getStatus().c()) {
-                    onTrackLoaded(getCurrentTrack(), position);
+                if (result.getStatus().isSuccess()) {
+                    onPlaybackStarted(getCurrentTrack(), position);
                 }
             }
         }
@@ -556,7 +557,7 @@ public class GoogleCastService extends PlaybackService2
             return;
         }
 
-        f_2.a(Integer.valueOf(1)).a(rx.a.b.a_2.a()).a((integer) -> handlePlayControl(address, response, integer), Throwable::printStackTrace);
+        Observable.just(Integer.valueOf(1)).observeOn(AndroidSchedulers.mainThread()).subscribe((integer) -> handlePlayControl(address, response, integer), Throwable::printStackTrace);
     }
 
     private void handlePlayControl(
@@ -644,7 +645,7 @@ public class GoogleCastService extends PlaybackService2
         // An intent named googlecast_state_change is passed on for every state except
         // NO_DEVICES_AVAILABLE.
         if (newState != CastState.NO_DEVICES_AVAILABLE) {
-            f.a(this).a(new Intent("googlecast_state_change"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("googlecast_state_change"));
         }
     }
 
@@ -818,7 +819,7 @@ public class GoogleCastService extends PlaybackService2
         return (remoteMediaClient.isPlaying() || remoteMediaClient.isBuffering());
     }
 
-    @Override public void reloadCurrent()
+    public void reloadCurrent()
     {
         sendPlaybackState(currentIndex, position);
     }
@@ -898,7 +899,7 @@ public class GoogleCastService extends PlaybackService2
         // Discovery and the wake lock start here only when already on Wi-Fi; otherwise the
         // connectivity receiver starts them later.
         if (AppUtils.getNetworkType() == ConnectivityManager.TYPE_WIFI) {
-            SpeakerManager.getInstance().startDiscovery3();
+            SpeakerManager.getInstance().startDiscovery();
             onDelayedTask();
         }
 
@@ -953,7 +954,7 @@ public class GoogleCastService extends PlaybackService2
         }
 
         SpeakerManager.getInstance().removeMessageListeners(speakerOperations, speakerResponseListener);
-        SpeakerManager.getInstance().stopDiscovery2();
+        SpeakerManager.getInstance().stopDiscovery();
         SpeakerManager.getInstance().clearSpeakers();
         SpeakerConnectionManager.getInstance().disconnectAll();
 

@@ -179,7 +179,7 @@ public final class PlaybackService extends PlaybackService2 {
                 data = uri != null ? uri.toString() : null;
             }
 
-            String path = org.apache.a.a.a_2.c(data);
+            String path = org.apache.commons.io.FilenameUtils.separatorsToUnix(data);
             // Anything not starting with "http" is treated as a local file path and must exist.
             if (path == null || !path.startsWith("http") && !new File(path).exists()) {
                 Log.e(TAG, "MediaPlayer Error: File not found");

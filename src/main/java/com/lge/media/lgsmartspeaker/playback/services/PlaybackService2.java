@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.ResultReceiver;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.RatingCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -28,8 +28,8 @@ import android.support.v7.media.MediaItemStatus;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.c.a.ae;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.lge.media.lgsmartspeaker.MediaApplication;
 import com.lge.media.lgsmartspeaker.MediaButtonReceiver;
 import com.lge.media.lgsmartspeaker.MediaPreferences;
@@ -46,7 +46,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.WeakHashMap;
 
-import rx.f_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public abstract class PlaybackService2 extends Service implements AudioManager.OnAudioFocusChangeListener,PlaybackListener {
     private static final String tag = "a";
@@ -72,7 +73,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
      * Weakly keyed: an entry disappears once its key is no longer reachable elsewhere, even
      * without removeListener.
      */
-    protected static WeakHashMap<k, PlaybackListener> listeners = new WeakHashMap<>();
+    protected static WeakHashMap<Fragment, PlaybackListener> listeners = new WeakHashMap<>();
     private static boolean ready = false;
     private boolean mediaClosed = false;
     protected static int shuffleRemaining = 0;
@@ -91,33 +92,33 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
 
     private Runnable delayedTask = () -> onDelayedTask();
     protected int delayMs = 250;
-    private ae artworkTarget = new ae() {
+    private Target artworkTarget = new Target() {
         @Override
-        public void a(Bitmap bitmap, u.d loadedFrom) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             if (metadata != null) {
                 // Stores a copy in the bitmap's own config, not the instance passed in. A bitmap
                 // without a config is stored as no art. Nothing happens while metadata is null.
-                metadata = new MediaMetadataCompat.a_2(metadata).a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap != null && bitmap.getConfig() != null ? bitmap.copy(bitmap.getConfig(), true) : null).a();
+                metadata = new MediaMetadataCompat.Builder(metadata).putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap != null && bitmap.getConfig() != null ? bitmap.copy(bitmap.getConfig(), true) : null).build();
                 if (session != null) {
-                    session.a(metadata);
+                    session.setMetadata(metadata);
                 }
             }
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
             if (metadata != null) {
                 // Clears the bitmap but keeps the art URI, so updateMetadata will not fetch the
                 // same URI again.
-                metadata = new MediaMetadataCompat.a_2(metadata).a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, (Bitmap)null).a();
+                metadata = new MediaMetadataCompat.Builder(metadata).putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, (Bitmap)null).build();
                 if (session != null) {
-                    session.a(metadata);
+                    session.setMetadata(metadata);
                 }
             }
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     };
@@ -148,7 +149,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
 
     public static MediaSessionCompat.Token getSessionToken() {
         if (session != null) {
-            return session.c();
+            return session.getSessionToken();
         } else {
             return null;
         }
@@ -156,11 +157,11 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
 
     private void loadArtwork(Uri uri) {
         if (uri != null && !uri.toString().isEmpty()) {
-            u.a(this).a(uri).b(R.drawable.img_music_album_list).a(this.artworkTarget);
+            Picasso.with(this).load(uri).error(R.drawable.img_music_album_list).into(this.artworkTarget);
         }
     }
 
-    public static void removeListener(k activity) {
+    public static void removeListener(Fragment activity) {
         if (activity == null) {
             throw new IllegalArgumentException();
         } else {
@@ -173,7 +174,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
 
 
 
-    public static void addListener(k activity, PlaybackListener listener) {
+    public static void addListener(Fragment activity, PlaybackListener listener) {
         if (activity != null && listener != null) {
             // The first listener registered for a key is kept, and later ones for the same key are
             // ignored. Null arguments throw IllegalArgumentException.
@@ -241,21 +242,21 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
         }
         // Only a change of state code is published. A new position with the same state is dropped
         // here.
-        if(session.d().b() != null && state == session.d().b().a()) {
+        if(session.getController().getPlaybackState() != null && state == session.getController().getPlaybackState().getState()) {
             return false;
         }
 
-        PlaybackStateCompat.a_2 playbackState = new PlaybackStateCompat.a_2();
+        PlaybackStateCompat.Builder playbackState = new PlaybackStateCompat.Builder();
         long actions = PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY
                 | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
                 | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID;
-        playbackState.a(actions);
+        playbackState.setActions(actions);
         Log.d(tag, "playbackState : " + state);
-        playbackState.a(state, position, 0);
-        if(session.c() == null) {
-            playbackManager.updatePlaybackState(playbackState.a(), this);
+        playbackState.setState(state, position, 0);
+        if(session.getSessionToken() == null) {
+            playbackManager.updatePlaybackState(playbackState.build(), this);
         } else {
-            session.a(playbackState.a());
+            session.setPlaybackState(playbackState.build());
         }
 
         onStateUpdated();
@@ -274,7 +275,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
 
         if (session == null) {
             session = new MediaSessionCompat(this.getApplicationContext(), tag, new ComponentName(this, MediaButtonReceiver.class), null);
-            session.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+            session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
             // A new session starts out with a stopped state.
             updatePlaybackState(MediaItemStatus.PLAYBACK_STATE_FINISHED, getPosition());
@@ -286,7 +287,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
 
     private void releaseSession() {
         if (session != null) {
-            session.b();
+            session.release();
             session = null;
         }
 
@@ -421,9 +422,9 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
         // of comparing against stale values.
         metadata = null;
         if (session != null) {
-            session.a(new MediaMetadataCompat.a_2().a());
-            if (session.a()) {
-                session.a(false);
+            session.setMetadata(new MediaMetadataCompat.Builder().build());
+            if (session.isActive()) {
+                session.setActive(false);
             }
 
         }
@@ -457,7 +458,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
                     return;
                 }
 
-                f_2.a(listeners.values()).a((rx.c.b_2<Throwable>) Throwable::printStackTrace).a(rx.a.b.a_2.a()).a(listener -> {
+                Observable.from(listeners.values()).doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace).observeOn(AndroidSchedulers.mainThread()).subscribe(listener -> {
                     notifyShuffle(isPlaying, listener);
                 }, Throwable::printStackTrace);
                 break;
@@ -466,7 +467,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
                 onPlaybackStopped();
                 this.updatePlaybackState(MediaItemStatus.PLAYBACK_STATE_PAUSED, position);
                 if (listeners != null) {
-                    f_2.a(listeners.values()).a((rx.c.b_2<Throwable>) Throwable::printStackTrace).a(rx.a.b.a_2.a()).a(PlaybackListener::onPlaybackStopped, Throwable::printStackTrace);
+                    Observable.from(listeners.values()).doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace).observeOn(AndroidSchedulers.mainThread()).subscribe(PlaybackListener::onPlaybackStopped, Throwable::printStackTrace);
                 }
                 break;
             case 3:
@@ -484,7 +485,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
                 this.onVolumeChanged(status.getPlaybackState());
                 this.updatePlaybackState(MediaItemStatus.PLAYBACK_STATE_FINISHED, position);
                 if (listeners != null) {
-                    f_2.a(listeners.values()).a((rx.c.b_2<Throwable>) Throwable::printStackTrace).a(rx.a.b.a_2.a()).a(listener -> {
+                    Observable.from(listeners.values()).doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace).observeOn(AndroidSchedulers.mainThread()).subscribe(listener -> {
                         notifyPlaybackStatus(status, listener);
                     }, Throwable::printStackTrace);
                 }
@@ -495,7 +496,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
     @Override
     public void onTrackChanged(MediaItem2 track) {
         if (track != null && listeners != null) {
-            f_2.a(listeners.values()).a((rx.c.b_2<Throwable>) Throwable::printStackTrace).a(rx.a.b.a_2.a()).a((PlaybackListener listener) -> {
+            Observable.from(listeners.values()).doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace).observeOn(AndroidSchedulers.mainThread()).subscribe((PlaybackListener listener) -> {
                 notifyTrackSelected(track, listener);
             }, Throwable::printStackTrace);
         }
@@ -507,10 +508,10 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
 
     }
 
-    protected void playTrack(MediaItem2 track, long resumePosition) {
+    protected void onPlaybackStarted(MediaItem2 track, long resumePosition) {
         if (track != null) {
             if (listeners != null) {
-                f_2.a(listeners.values()).a((rx.c.b_2<Throwable>) Throwable::printStackTrace).a(rx.a.b.a_2.a()).a(listener -> {
+                Observable.from(listeners.values()).doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace).observeOn(AndroidSchedulers.mainThread()).subscribe(listener -> {
                     notifyTrackPosition(track, resumePosition, listener);
                 }, Throwable::printStackTrace);
             }
@@ -610,7 +611,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
     public void playOrAppend(MediaItem2 track) {
         MediaItem2 prevTrack = getCurrentTrack();
         // The same track is resumed rather than queued again.
-        if (prevTrack != null && prevTrack.compareWith(track) == 0) {
+        if (prevTrack != null && prevTrack.compareItems(track) == 0) {
             if(!isPlaying()) {
                 this.play();
             }
@@ -899,7 +900,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
         // Returns true at 500 or more tracks, and only then sends the full-list intent.
         boolean full = playlist.size() >= 500;
         if(full) {
-            android.support.v4.a.f.a(this).a(new Intent("action_nowplayinglist_full"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_nowplayinglist_full"));
         }
         return full;
     }
@@ -955,26 +956,26 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
         Uri newArtUri = null;
 
         if (mediaItem2 != null) {
-            title = mediaItem2.getName();
+            title = mediaItem2.getTrackTitle();
             artist = mediaItem2.getArtist();
             album = mediaItem2.getTitle();
-            artUri = mediaItem2.getAlbumArtUri(AppUtils.getWifiAddress());
+            artUri = mediaItem2.resolveAlbumArt(AppUtils.getWifiAddress());
         }
 
-        MediaMetadataCompat.a_2 metadataBuilder;
+        MediaMetadataCompat.Builder metadataBuilder;
 
         if (metadata == null) {
-            metadataBuilder = new MediaMetadataCompat.a_2();
-            metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_TITLE, title)
-                    .a(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
-                    .a(MediaMetadataCompat.METADATA_KEY_ALBUM, album);
+            metadataBuilder = new MediaMetadataCompat.Builder();
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
+                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, album);
 
             if(artUri == null) {
-                metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, (String)null)
-                .a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, (Bitmap)null);
+                metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, (String)null)
+                .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, (Bitmap)null);
             } else {
-                metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, artUri.toString())
-                        .a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, (Bitmap)null);
+                metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, artUri.toString())
+                        .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, (Bitmap)null);
                 // On a first build the bitmap starts empty, and the art is loaded for this URI.
                 newArtUri = artUri;
             }
@@ -982,57 +983,57 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
             // Each field is compared with the published metadata, and a builder is made only when
             // something changed. When nothing differs, the existing metadata is republished
             // unchanged.
-            metadataBuilder = title.equals(this.metadata.c(MediaMetadataCompat.METADATA_KEY_TITLE)) ? null : new MediaMetadataCompat.a_2(this.metadata).a(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-            if (!artist.equals(metadata.c(MediaMetadataCompat.METADATA_KEY_ARTIST))) {
+            metadataBuilder = title.equals(this.metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)) ? null : new MediaMetadataCompat.Builder(this.metadata).putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+            if (!artist.equals(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST))) {
                 if (metadataBuilder == null) {
-                    metadataBuilder = new MediaMetadataCompat.a_2(metadata);
+                    metadataBuilder = new MediaMetadataCompat.Builder(metadata);
                 }
-                metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
+                metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
             }
 
-            if (!album.equals(metadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM))) {
+            if (!album.equals(metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM))) {
                 if (metadataBuilder == null) {
-                    metadataBuilder = new MediaMetadataCompat.a_2(this.metadata);
+                    metadataBuilder = new MediaMetadataCompat.Builder(this.metadata);
                 }
-                metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM, album);
+                metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, album);
             }
 
-            String currentArtUri = metadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
+            String currentArtUri = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
             // An unchanged art URI keeps its bitmap. A URI dropped by the new track clears both
             // URI and bitmap. A new URI replaces the URI but leaves the old bitmap, which
             // loadArtwork later replaces.
             if (artUri == null || artUri.toString().equals(currentArtUri)) {
                 if (artUri == null && currentArtUri != null && !currentArtUri.isEmpty()) {
                     if (metadataBuilder == null) {
-                        metadataBuilder = new MediaMetadataCompat.a_2(this.metadata);
+                        metadataBuilder = new MediaMetadataCompat.Builder(this.metadata);
                     }
-                    metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, (String)null)
-                            .a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, (Bitmap)null);
+                    metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, (String)null)
+                            .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, (Bitmap)null);
                 }
             } else {
                 if (metadataBuilder == null) {
-                    metadataBuilder = new MediaMetadataCompat.a_2(this.metadata);
+                    metadataBuilder = new MediaMetadataCompat.Builder(this.metadata);
                 }
-                metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, artUri.toString());
+                metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, artUri.toString());
                 newArtUri = artUri;
             }
         }
 
         if (session != null) {
-            session.a(callback);
+            session.setCallback(callback);
 
             if (metadataBuilder != null) {
-                metadata = metadataBuilder.a();
+                metadata = metadataBuilder.build();
             }
 
-            if(session.c() == null) {
+            if(session.getSessionToken() == null) {
                 playbackManager.updateMetadata(metadata, this);
             } else {
-                session.a(metadata);
+                session.setMetadata(metadata);
             }
 
-            if (!session.a()) {
-                session.a(true);
+            if (!session.isActive()) {
+                session.setActive(true);
             }
 
             // newArtUri stays null unless the URI changed, and loadArtwork ignores null or empty
@@ -1042,12 +1043,12 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
 
     }
 
-    private final class MediaSessionCallback extends MediaSessionCompat.a_2 {
+    private final class MediaSessionCallback extends MediaSessionCompat.Callback {
         private MediaSessionCallback() {
         }
 
         @Override
-        public boolean a(Intent mediaButtonEvent) {
+        public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
             KeyEvent event = (KeyEvent)mediaButtonEvent.getExtras().get("android.intent.extra.KEY_EVENT");
             // Only key-down events act, and key-up returns false. Any other key code is still
             // reported as handled.
@@ -1057,25 +1058,25 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
                 switch (event.getKeyCode()) {
                     //PLAY
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        b();
+                        onPlay();
                         return true;
                     //PAUSE
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        c();
+                        onPause();
                         return true;
                     //STOP
                     case KeyEvent.KEYCODE_MEDIA_STOP:
                     //CLOSE
                     case KeyEvent.KEYCODE_MEDIA_CLOSE:
-                        h();
+                        onStop();
                         return true;
                     //NEXT
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
-                        d();
+                        onSkipToNext();
                         return true;
                     //PREVIOUS
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        e();
+                        onSkipToPrevious();
                         return true;
                     //PLAY_PAUSE
                     case KeyEvent.KEYCODE_HEADSETHOOK:
@@ -1092,24 +1093,24 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
         }
 
         @Override
-        public void b() {
+        public void onPlay() {
             if(!isPlaying()) {
                 play();
             }
 
-            if (session != null && !session.a()) {
-                session.a(true);
+            if (session != null && !session.isActive()) {
+                session.setActive(true);
             }
 
         }
 
         @Override
-        public void b(long position) {
+        public void onSeekTo(long position) {
             seekTo(position);
         }
 
         @Override
-        public void c() {
+        public void onPause() {
             if (isPlaying()) {
                 pause();
             }
@@ -1117,7 +1118,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
         }
 
         @Override
-        public void d() {
+        public void onSkipToNext() {
             // A forward skip fails only when nothing is current or the list is empty; playback
             // then stops.
             if (!skipTrack(true)) {
@@ -1126,34 +1127,34 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
         }
 
         @Override
-        public void e() {
+        public void onSkipToPrevious() {
             skipToPrevious();
         }
 
         @Override
-        public void f() {
+        public void onFastForward() {
         }
 
         @Override
-        public void g() {
+        public void onRewind() {
 
         }
 
         @Override
-        public void h() {
+        public void onStop() {
             stop();
-            if (session != null && session.a()) {
-                session.a(false);
+            if (session != null && session.isActive()) {
+                session.setActive(false);
             }
 
         }
 
         @Override
-        public void a(String mediaId, Bundle extras, ResultReceiver cb) {
+        public void onCommand(String mediaId, Bundle extras, ResultReceiver cb) {
         }
 
         @Override
-        public void a(RatingCompat rating) {
+        public void onSetRating(RatingCompat rating) {
         }
     }
 

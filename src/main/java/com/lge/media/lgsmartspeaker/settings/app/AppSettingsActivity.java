@@ -17,10 +17,10 @@ public class AppSettingsActivity extends SlidingPanelActivity {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.activity_media_settings, false, true);
 
-        getSupportFragmentManager().a()
-                .a(R.id.container, AppSettingsFragment.newInstance())
-                .a((String) null)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, AppSettingsFragment.newInstance())
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -35,9 +35,9 @@ public class AppSettingsActivity extends SlidingPanelActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().d() == 1)
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1)
             finish();
         else
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
     }
 }

@@ -16,13 +16,13 @@ import com.lge.media.lgsmartspeaker.settings.SettingsRecyclerFragment;
 import com.lge.media.lgsmartspeaker.settings.app.developer.DeveloperModeFragment;
 import com.lge.media.lgsmartspeaker.settings.app.licences.LicencesFragment;
 import com.lge.media.lgsmartspeaker.settings.app.privacy.PrivacyPolicyFragment;
-import com.lge.media.lgsmartspeaker.settings.app.terms.TermsFragment;
+import com.lge.media.lgsmartspeaker.settings.app.terms.TermsOfUseFragment;
 import com.lge.media.lgsmartspeaker.settings.app.timezone.GoogleCastFragment;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.m;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Top-level settings list. Row positions follow R.array.settings_array, and the developer mode row
@@ -37,7 +37,7 @@ public class AppSettingsFragment extends SettingsRecyclerFragment implements Set
     private static final int MAX_COUNT = 20;
 
     private int pollCount = 0;
-    public m pollSubscription;
+    public Subscription pollSubscription;
 
     public static AppSettingsFragment newInstance() {
         return new AppSettingsFragment();
@@ -111,9 +111,9 @@ public class AppSettingsFragment extends SettingsRecyclerFragment implements Set
                     return;
 
                 pollCount++;
-                if (pollSubscription != null && !pollSubscription.b())
-                    pollSubscription.x_();
-                pollSubscription = f_2.a(1500L, TimeUnit.MILLISECONDS).a(aLong -> resetPollCount(aLong), Throwable::printStackTrace);
+                if (pollSubscription != null && !pollSubscription.isUnsubscribed())
+                    pollSubscription.unsubscribe();
+                pollSubscription = Observable.timer(1500L, TimeUnit.MILLISECONDS).subscribe(aLong -> resetPollCount(aLong), Throwable::printStackTrace);
 
                 // The count only grows while taps keep coming, because the 1.5 s timer sets it
                 // back to zero.
@@ -122,7 +122,7 @@ public class AppSettingsFragment extends SettingsRecyclerFragment implements Set
                 return;
 
             case 3:
-                newFragment = TermsFragment.newInstance();
+                newFragment = TermsOfUseFragment.newInstance();
                 break;
 
             case 4:
@@ -222,7 +222,7 @@ public class AppSettingsFragment extends SettingsRecyclerFragment implements Set
     public void onStop() {
         super.onStop();
 
-        if (pollSubscription != null && !pollSubscription.b())
-            pollSubscription.x_();
+        if (pollSubscription != null && !pollSubscription.isUnsubscribed())
+            pollSubscription.unsubscribe();
     }
 }

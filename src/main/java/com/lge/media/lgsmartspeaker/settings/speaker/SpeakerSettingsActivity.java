@@ -2,7 +2,7 @@ package com.lge.media.lgsmartspeaker.settings.speaker;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.lge.media.lgsmartspeaker.MediaFragment;
@@ -24,7 +24,7 @@ public class SpeakerSettingsActivity extends SlidingPanelActivity {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.activity_media_settings, false, true);
 
-        v transaction;
+        FragmentTransaction transaction;
         MediaFragment fragment;
         // With "goto_equalizer", a speaker that is found and connected over Bluetooth opens the
         // Meridian equalizer. Otherwise the sound effect screen opens, including when no speaker
@@ -32,17 +32,17 @@ public class SpeakerSettingsActivity extends SlidingPanelActivity {
         if (getIntent().getBooleanExtra("goto_equalizer", false)) {
             SpeakerInfo speaker = SpeakerManager.getInstance().findSpeakerByName(getIntent().getStringExtra("selected_speaker"));
             if (speaker != null && speaker.bluetoothConnected) {
-                transaction = getSupportFragmentManager().a();
+                transaction = getSupportFragmentManager().beginTransaction();
                 fragment = MeridianEqualizerFragment.newInstance(getIntent().getStringExtra("selected_speaker"));
             } else {
-                transaction = getSupportFragmentManager().a();
+                transaction = getSupportFragmentManager().beginTransaction();
                 fragment = SoundEffectFragment.newInstance(getIntent().getStringExtra("selected_speaker"));
             }
         } else {
-            transaction = getSupportFragmentManager().a();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = SpeakerSettingsFragment2.newInstance(getIntent().getStringExtra("selected_speaker"), getIntent().getBooleanExtra("key_goto_amazon_settings", false));
         }
-        transaction.a(R.id.container, fragment).a((String) null).c();
+        transaction.add(R.id.container, fragment).addToBackStack((String) null).commit();
     }
 
 
@@ -69,10 +69,10 @@ public class SpeakerSettingsActivity extends SlidingPanelActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().d() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

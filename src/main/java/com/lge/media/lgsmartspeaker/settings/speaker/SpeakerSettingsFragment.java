@@ -20,7 +20,7 @@ public abstract class SpeakerSettingsFragment extends SettingsRecyclerFragment i
 
     @Override
     public void onRetry() {
-        reload(0);
+        finishWithResult(0);
     }
 
     @Override

@@ -133,7 +133,7 @@ implements SettingsRecyclerAdapter.ItemViewHolder.ItemListener, SpeakerSettingsV
             }
             text = this.speakerInfo.ipv6Address;
         }
-        settingsItem.summary = text;
+        settingsItem.subtitle = text;
     }
 
     private void onLearnAboutGoogleCastClicked(String string2, boolean bl) {
@@ -255,7 +255,7 @@ implements SettingsRecyclerAdapter.ItemViewHolder.ItemListener, SpeakerSettingsV
      */
     private boolean handleMissingSpeaker() {
         if (this.speakerInfo == null) {
-            this.onSpeakerMissing(0);
+            this.finishWithResult(0);
             return true;
         }
         return false;
@@ -342,7 +342,7 @@ implements SettingsRecyclerAdapter.ItemViewHolder.ItemListener, SpeakerSettingsV
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        this.setToolbarTitle(R.string.settings);
+        this.setActionBarTitleRes(R.string.settings);
         // 0 is View.VISIBLE.
         this.description.setVisibility(0);
     }
@@ -372,15 +372,15 @@ implements SettingsRecyclerAdapter.ItemViewHolder.ItemListener, SpeakerSettingsV
                     // detached by then.
                     this.presenter.send(this.speakerInfo.getAddress(), new FactorySetRequest());
                     // Close the screen shortly after the factory reset was sent
-                    rx.f_2.a(200L, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a())
-                            .a(l -> this.finishAfterReset(l), Throwable::printStackTrace);
+                    rx.Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(l -> this.finishAfterReset(l), Throwable::printStackTrace);
                 }
             } else if (n == 119) {
                 boolean bl = intent.getBooleanExtra("calibration_reset_result", false);
                 if (bl) {
                     // The toast is shown once the request is sent, without waiting for any reply.
                     this.presenter.send(this.speakerInfo.getAddress(), new CalibrationViewInfoRequest.Data().initialize(true).build());
-                    this.showToast(R.string.settings_calibration_reset_toast);
+                    this.showToastRes(R.string.settings_calibration_reset_toast);
                 }
             }
         }
@@ -424,7 +424,7 @@ implements SettingsRecyclerAdapter.ItemViewHolder.ItemListener, SpeakerSettingsV
         if (this.speakerInfo != null && this.presenter != null) {
             // Items are keyed by title, so list order is insertion order below. Putting a title
             // that is already present replaces the item but keeps its original position.
-            LinkedHashMap<String, SettingsItem> linkedHashMap = ((SpeakerSettingsPresenter2)this.presenter).getItemMap();
+            LinkedHashMap<String, SettingsItem> linkedHashMap = ((SpeakerSettingsPresenter2)this.presenter).getItems();
             // Three cases from a nullable flag: an explicit true adds the rename item, an explicit
             // false hides it, and null falls back to showing it only when the speaker supports
             // cast.
@@ -592,7 +592,7 @@ implements SettingsRecyclerAdapter.ItemViewHolder.ItemListener, SpeakerSettingsV
                 castItem.valueListener = this::onLearnAboutGoogleCastClicked;
                 linkedHashMap.put(castItem.title, castItem);
             }
-            ((SpeakerSettingsPresenter2)this.presenter).applyResponse(settingViewInfoResponse);
+            ((SpeakerSettingsPresenter2)this.presenter).applySettingViewInfo(settingViewInfoResponse);
             // The list is rebuilt only after the presenter has applied the response, and it takes
             // the map's insertion order.
             this.items.clear();

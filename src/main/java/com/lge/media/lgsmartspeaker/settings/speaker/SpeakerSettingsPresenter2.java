@@ -67,10 +67,10 @@ public class SpeakerSettingsPresenter2 extends BasePresenter {
      * sender address is not this speaker's address.
      */
     private void handleResponse(InetSocketAddress address, SmartSpeakerResponse response) {
-        if (!(view instanceof SpeakerSettingsContract.SpeakerSettingsViewCallbacks) || speakerInfo == null || !speakerInfo.getAddress().equals(address)) {
+        if (!(view instanceof SpeakerSettingsView.SpeakerSettingsViewCallbacks) || speakerInfo == null || !speakerInfo.getAddress().equals(address)) {
             return;
         }
-        SpeakerSettingsContract.SpeakerSettingsViewCallbacks callbacks = (SpeakerSettingsContract.SpeakerSettingsViewCallbacks) view;
+        SpeakerSettingsView.SpeakerSettingsViewCallbacks callbacks = (SpeakerSettingsView.SpeakerSettingsViewCallbacks) view;
 
         if (response instanceof SettingViewInfoResponse) {
             SettingViewInfoResponse res = (SettingViewInfoResponse) response;
@@ -99,10 +99,10 @@ public class SpeakerSettingsPresenter2 extends BasePresenter {
             }
         } else if (response instanceof UpdateViewInfoResponse) {
             // Update and factory-set replies close the screen and return before onRetryConnection.
-            if (((UpdateViewInfoResponse) response).isUpdating()) callbacks.closeSettings();
+            if (((UpdateViewInfoResponse) response).isUpdating()) callbacks.dismissCoachMarkIfShown();
             return;
         } else if (response instanceof FactorySetResponse) {
-            callbacks.closeSettings();
+            callbacks.dismissCoachMarkIfShown();
             return;
         } else return;
 
@@ -125,15 +125,15 @@ public class SpeakerSettingsPresenter2 extends BasePresenter {
         SettingsItem item;
 
         if (response.getDrc() != null) {
-            setItemValue(items.get(context.getString(R.string.settings_drc)), speakerInfo.shuffle);
+            setItemChecked(items.get(context.getString(R.string.settings_drc)), speakerInfo.shuffle);
         }
 
         if (response.getAutoVolume() != null) {
-            setItemValue(items.get(context.getString(R.string.settings_auto_volume)), speakerInfo.repeat);
+            setItemChecked(items.get(context.getString(R.string.settings_auto_volume)), speakerInfo.repeat);
         }
 
         if (response.getAutoPower() != null) {
-            setItemValue(items.get(context.getString(R.string.settings_auto_power)), speakerInfo.autoPower);
+            setItemChecked(items.get(context.getString(R.string.settings_auto_power)), speakerInfo.autoPower);
         }
 
         if (response.getAvSync() != null) {
@@ -231,7 +231,7 @@ public class SpeakerSettingsPresenter2 extends BasePresenter {
         // The view must implement SpeakerSettingsViewCallbacks. handleResponse checks this before
         // calling here.
         if (response.getSpeakerName() != null) {
-            ((SpeakerSettingsContract.SpeakerSettingsViewCallbacks) this.view).disableCoachMark();
+            ((SpeakerSettingsView.SpeakerSettingsViewCallbacks) this.view).disableCoachMark();
         }
 
         if (response.getSharing() != null) {
@@ -241,7 +241,7 @@ public class SpeakerSettingsPresenter2 extends BasePresenter {
         if (response.getIPV4Address() != null || response.getIPV6Address() != null) {
             SettingsItem item2 = items.get(context.getString(R.string.settings_ip_information));
             if (item2 != null) {
-                ((SpeakerSettingsContract.SpeakerSettingsViewCallbacks) this.view).showIpInformation(item2);
+                ((SpeakerSettingsView.SpeakerSettingsViewCallbacks) this.view).onEqualizerInfo(item2);
             }
         }
 

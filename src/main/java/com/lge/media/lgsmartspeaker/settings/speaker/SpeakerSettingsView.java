@@ -2,7 +2,7 @@ package com.lge.media.lgsmartspeaker.settings.speaker;
 
 import com.lge.media.lgsmartspeaker.RetryCallback;
 import com.lge.media.lgsmartspeaker.connection.wifi.connect.operations.SettingViewInfoResponse;
-import com.lge.media.lgsmartspeaker.settings.EqualizerInfo;
+import com.lge.media.lgsmartspeaker.settings.SettingsItem;
 
 public interface SpeakerSettingsView {
     /**
@@ -12,7 +12,7 @@ public interface SpeakerSettingsView {
     interface SpeakerSettingsViewCallbacks extends RetryCallback {
         void onSettingViewInfo(SettingViewInfoResponse response);
 
-        void onEqualizerInfo(EqualizerInfo response);
+        void onEqualizerInfo(SettingsItem response);
 
         void onRetryConnection();
 

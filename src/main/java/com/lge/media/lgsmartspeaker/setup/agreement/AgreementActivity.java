@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 
 import com.lge.media.lgsmartspeaker.MediaApplication;
 import com.lge.media.lgsmartspeaker.R;
@@ -71,21 +71,21 @@ public class AgreementActivity extends SlidingPanelActivity {
             boolean isTermsOfUseAgreed = preferences.getBoolean("terms_of_use", false);
             boolean isGoogleCastServiceAgreed = preferences.getBoolean("agree_google_cast", false);
 
-            v fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             // The app terms are always asked before the Google Cast terms. Both preferences must
             // be true to go straight to setup.
             if (!isTermsOfUseAgreed) {
-                fragmentTransaction = getSupportFragmentManager().a()
-                        .b(R.id.container, SmartSpeakerTosFragment.newInstance());
+                fragmentTransaction = getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, SmartSpeakerTosFragment.newInstance());
             } else if (!isGoogleCastServiceAgreed) {
-                fragmentTransaction = getSupportFragmentManager().a()
-                        .b(R.id.container, GoogleCastTosFragment.newInstance());
+                fragmentTransaction = getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, GoogleCastTosFragment.newInstance());
             } else {
                 initSlidingPanel();
                 // Return early, since this branch chose no fragment.
                 return;
             }
-            fragmentTransaction.d();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -144,9 +144,9 @@ public class AgreementActivity extends SlidingPanelActivity {
         if (!preferences.getBoolean("skip_setup_wizard", false)) {
             // If speakers are already known, the list page is shown and this activity stays open.
             if (SpeakerManager.getInstance().getSpeakers().size() > 0) {
-                getSupportFragmentManager().a()
-                        .b(R.id.container, RegisteredSpeakerListFragment.newInstance())
-                        .d();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, RegisteredSpeakerListFragment.newInstance())
+                        .commitAllowingStateLoss();
                 return;
             }
 

@@ -58,7 +58,7 @@ public class GoogleCastTosFragment extends MediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_google_cast_service, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         TextView textView = (TextView) view.findViewById(android.R.id.title);
         textView.setText(getString(R.string.google_cast_service));
@@ -87,7 +87,7 @@ public class GoogleCastTosFragment extends MediaFragment {
         }, indexA, indexB, 0);
 
         if (getContext() != null) {
-            spannableString.setSpan(new ForegroundColorSpan(android.support.v4.a.c.c(getContext(), R.color.google_cast_terms_text)), indexA, indexB, 0);
+            spannableString.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.google_cast_terms_text)), indexA, indexB, 0);
         }
 
         spannableString.setSpan(new ClickableSpan() {
@@ -100,7 +100,7 @@ public class GoogleCastTosFragment extends MediaFragment {
             }
         }, indexC, indexD, 0);
 
-        spannableString.setSpan(new ForegroundColorSpan(android.support.v4.a.c.c(getContext(), R.color.google_cast_terms_text)), indexC, indexD, 0);
+        spannableString.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.google_cast_terms_text)), indexC, indexD, 0);
         // A ClickableSpan only receives taps when its TextView has a LinkMovementMethod.
         description.setMovementMethod(LinkMovementMethod.getInstance());
         description.setText(spannableString, TextView.BufferType.SPANNABLE);

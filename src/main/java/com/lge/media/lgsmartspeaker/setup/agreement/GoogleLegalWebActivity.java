@@ -38,7 +38,7 @@ public class GoogleLegalWebActivity extends SlidingPanelActivity {
 
         webView = (WebView) findViewById(R.id.web);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(a.b.a.a_2.a(url).toString());
+        webView.loadUrl(common.web.url.UrlFactory.create(url).toString());
         // Every navigation, link taps included, stays inside this WebView instead of going to
         // another app.
         webView.setWebViewClient(new LinkOpeningWebViewClient());

@@ -62,7 +62,7 @@ public class RegisteredSpeakerListFragment extends MediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setup_registered_speakers, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         Button button1 = (Button) view.findViewById(android.R.id.button1);
         button1.setText(R.string.setup_connect_product);

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lge.media.lgsmartspeaker.R;
 
@@ -24,25 +24,30 @@ public class RegisteredSpeakerListFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.textViewNumberOfSpeakers = b_2.a(source, R.id.number_of_speakers, "field 'textViewNumberOfSpeakers'", TextView.class);
-        target.imageViewSpeakerIcon = b_2.a(source, R.id.list_item_speaker_icon, "field 'imageViewSpeakerIcon'", ImageView.class);
-        view = b_2.a(source, android.R.id.button2, "method 'goToHome'");
+        target.textViewNumberOfSpeakers = Utils.findRequiredViewAsType(source, R.id.number_of_speakers, "field 'textViewNumberOfSpeakers'", TextView.class);
+        target.imageViewSpeakerIcon = Utils.findRequiredViewAsType(source, R.id.list_item_speaker_icon, "field 'imageViewSpeakerIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, android.R.id.button2, "method 'goToHome'");
         homeButton = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.goToHome();
             }
         });
         // The same local variable is reused for the second button. homeButton and setupButton keep
         // the separate views.
-        view = b_2.a(source, android.R.id.button1, "method 'goToSetup'");
+        view = Utils.findRequiredView(source, android.R.id.button1, "method 'goToSetup'");
         setupButton = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.goToSetup();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        this.target = null;
     }
 }

@@ -31,9 +31,9 @@ public class SmartSpeakerTosFragment extends MediaFragment {
 
         // Nothing is shown if the fragment is already detached.
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().a()
-                    .b(R.id.container, GoogleCastTosFragment.newInstance())
-                    .c();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, GoogleCastTosFragment.newInstance())
+                    .commit();
         }
     }
 
@@ -46,7 +46,7 @@ public class SmartSpeakerTosFragment extends MediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setup_eula, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         TextView textView = (TextView) view.findViewById(android.R.id.title);
         textView.setText(R.string.settings_terms_of_use);

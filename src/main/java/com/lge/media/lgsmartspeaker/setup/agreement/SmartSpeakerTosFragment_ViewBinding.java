@@ -3,8 +3,8 @@ package com.lge.media.lgsmartspeaker.setup.agreement;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the accept button, android.R.id.button1, in the inflated view to
@@ -19,13 +19,18 @@ public class SmartSpeakerTosFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.a(source, android.R.id.button1, "method 'agree'");
+        view = Utils.findRequiredView(source, android.R.id.button1, "method 'agree'");
         agreeButton = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.agree();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        this.target = null;
     }
 }

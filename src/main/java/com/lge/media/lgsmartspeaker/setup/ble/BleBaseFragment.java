@@ -47,7 +47,7 @@ public class BleBaseFragment extends WifiConnectFragment {
                                     // Any exception from the fragment manager is printed and
                                     // dropped, so a late broadcast cannot crash the receiver.
                                     try {
-                                        fm.b();
+                                        fm.popBackStack();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -103,6 +103,6 @@ public class BleBaseFragment extends WifiConnectFragment {
 
     protected void createConnectionCallbacks() {
         // The value 1 reaches onRetry, which does not use it. Errors are only printed.
-        Observable.a(Integer.valueOf(1)).a(AndroidSchedulers.mainThread()).a(retry -> onRetry(retry), Throwable::printStackTrace);
+        Observable.just(Integer.valueOf(1)).observeOn(AndroidSchedulers.mainThread()).subscribe(retry -> onRetry(retry), Throwable::printStackTrace);
     }
 }

@@ -27,7 +27,7 @@ public class BleSetupActivity extends SetupStepFragment {
         // (RESULT_CANCELED) ends the whole setup.
         if (requestCode == 999) {
             if (resultCode == -1 && (requestFragment = getSupportFragmentManager().findFragmentByTag(PrepareFragment.TAG)) != null) {
-                ((PrepareFragment) requestFragment).onRequestResultOk();
+                ((PrepareFragment) requestFragment).proceedToNextStep();
             }
         } else if (resultCode == 0) {
             skipSetupWizard();
@@ -42,7 +42,7 @@ public class BleSetupActivity extends SetupStepFragment {
         // Only the first entry, from onCreate, is left. Backing out of that step ends setup
         // instead.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
             return;
         }
         skipSetupWizard();
@@ -58,6 +58,6 @@ public class BleSetupActivity extends SetupStepFragment {
         setContentView(R.layout.activity_setup);
         // The TAG lets onActivityResult find this fragment. The back-stack entry makes the count
         // 1, which marks the first step here and in BleBaseFragment.
-        getSupportFragmentManager().a().a(R.id.container, PrepareFragment.newInstance(getIntent().getBooleanExtra("from_speakerlist", false)), PrepareFragment.TAG).addToBackStack((String) null).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, PrepareFragment.newInstance(getIntent().getBooleanExtra("from_speakerlist", false)), PrepareFragment.TAG).addToBackStack((String) null).commitAllowingStateLoss();
     }
 }

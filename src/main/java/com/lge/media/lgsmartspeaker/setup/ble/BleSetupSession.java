@@ -110,7 +110,11 @@ public class BleSetupSession {
         return true;
     }
 
-    public String getLog() {
+    /**
+     * The speaker's id as read from characteristic7 and characteristic8 (see
+     * BleConnectionManager.readUuid); its mDNS device id contains it.
+     */
+    public String getUuid() {
         return this.log.toString();
     }
 
@@ -166,6 +170,12 @@ public class BleSetupSession {
         }
         this.connection.writeCharacteristic(GattUuids.serviceUuid, GattUuids.characteristic9Uuid, "C400");
         return true;
+    }
+
+    public void disconnect() {
+        if (this.connection != null) {
+            this.connection.disconnect();
+        }
     }
 
     public boolean isConnected() {

@@ -36,7 +36,7 @@ public class RegisteredSpeakerAdapter extends RecyclerView.Adapter {
      * clickListener must be set before a tone-test button can be tapped, or this call fails.
      */
     private void onToneTest(int position, View v) {
-        clickListener.onToneTest(v, position);
+        clickListener.onToneTestClick(v, position);
     }
 
     public SpeakerViewHolder createSpeakerViewHolder(final ViewGroup parent, int viewType) {

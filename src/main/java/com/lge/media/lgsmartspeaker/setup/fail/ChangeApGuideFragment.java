@@ -116,15 +116,15 @@ public class ChangeApGuideFragment extends WifiConnectFragment implements FailSe
             speakers.add(speaker);
 
             this.getActivity().getSupportFragmentManager().beginTransaction()
-                    .b(R.id.container, RegisteredSpeakerListFragment.newInstance(speakers), RegisteredSpeakerListFragment.TAG)
-                    .d();
+                    .replace(R.id.container, RegisteredSpeakerListFragment.newInstance(speakers), RegisteredSpeakerListFragment.TAG)
+                    .commitAllowingStateLoss();
         }
     }
 
     void next() {
 
         // The phone has to be connected to the expected network before going on
-        String ssid = this.getSsid();
+        String ssid = this.disableCoachMark();
         // contains rather than equals, so a reported name that wraps the expected one, such as a
         // quoted "\"Home\"" for "Home", still passes. An empty or null SSID always fails.
         if (TextUtils.isEmpty(ssid) || !ssid.contains(this.ssid)) {

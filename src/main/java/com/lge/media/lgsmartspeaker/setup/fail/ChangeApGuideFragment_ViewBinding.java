@@ -25,10 +25,10 @@ public class ChangeApGuideFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // These fields must be bound before the progress overlay is shown or hidden.
-        target.progressLayout = Utils.a(source, R.id.layout_progress, "field 'progressLayout'", LinearLayout.class);
-        target.dimView = Utils.a(source, R.id.dim_view, "field 'dimView'");
+        target.progressLayout = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'progressLayout'", LinearLayout.class);
+        target.dimView = Utils.findRequiredView(source, R.id.dim_view, "field 'dimView'");
 
-        skipButton = Utils.a(source, android.R.id.button1, "method 'skip'");
+        skipButton = Utils.findRequiredView(source, android.R.id.button1, "method 'skip'");
 
         skipButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class ChangeApGuideFragment_ViewBinding implements Unbinder {
             }
         });
 
-        nextButton = Utils.a(source, android.R.id.button2, "method 'next'");
+        nextButton = Utils.findRequiredView(source, android.R.id.button2, "method 'next'");
 
         nextButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override

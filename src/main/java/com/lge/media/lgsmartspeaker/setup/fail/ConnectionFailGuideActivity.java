@@ -20,7 +20,7 @@ public class ConnectionFailGuideActivity extends SetupStepFragment {
         // With entries on the back stack, the fragment manager handles back. Only an empty stack
         // cancels the whole activity.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         } else {
             this.setResult(Activity.RESULT_CANCELED);
             this.finish();
@@ -57,6 +57,6 @@ public class ConnectionFailGuideActivity extends SetupStepFragment {
             fragmentForAdding = ConnectionFailGuideFragment.newInstance((ConnectionFailGuideFragment.FailStatus) getIntent().getSerializableExtra(ConnectionFailGuideFragment.KEY_FAIL), type);
             fragmentTag = ConnectionFailGuideFragment.TAG;
         }
-        transaction.b(R.id.container, fragmentForAdding, fragmentTag).d();
+        transaction.replace(R.id.container, fragmentForAdding, fragmentTag).commitAllowingStateLoss();
     }
 }

@@ -28,9 +28,9 @@ public class ConnectionFailGuideFragment_ViewBinding implements Unbinder {
 
         // Bound inside ButterKnife.bind, which onCreateView calls before its switch sets the
         // image.
-        target.failImageView = Utils.a(source, R.id.fail_imageview, "field 'failImageView'", ImageView.class);
+        target.failImageView = Utils.findRequiredViewAsType(source, R.id.fail_imageview, "field 'failImageView'", ImageView.class);
 
-        skipButton = Utils.a(source, android.R.id.button1, "method 'skip'");
+        skipButton = Utils.findRequiredView(source, android.R.id.button1, "method 'skip'");
 
         skipButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class ConnectionFailGuideFragment_ViewBinding implements Unbinder {
             }
         });
 
-        nextButton = Utils.a(source, android.R.id.button2, "method 'next'");
+        nextButton = Utils.findRequiredView(source, android.R.id.button2, "method 'next'");
 
         nextButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class ConnectionFailGuideFragment_ViewBinding implements Unbinder {
 
         // The listener is attached even when button3 ends up GONE. A GONE view takes no clicks, so
         // manual setup is reachable only when the button is shown.
-        manualSetupButton = Utils.a(source, android.R.id.button3, "method 'gotoManualSetup'");
+        manualSetupButton = Utils.findRequiredView(source, android.R.id.button3, "method 'gotoManualSetup'");
 
         manualSetupButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class ConnectionFailGuideFragment_ViewBinding implements Unbinder {
             }
         });
 
-        guideButton = Utils.a(source, R.id.setup_info_button, "method 'guide'");
+        guideButton = Utils.findRequiredView(source, R.id.setup_info_button, "method 'guide'");
 
         guideButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override

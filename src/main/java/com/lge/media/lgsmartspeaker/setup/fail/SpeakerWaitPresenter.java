@@ -34,7 +34,7 @@ public class SpeakerWaitPresenter implements SpeakerListCallback {
     }
 
     private static void stopScanning(Long value) {
-        SpeakerManager.getInstance().startDiscovery3();
+        SpeakerManager.getInstance().startDiscovery();
     }
 
     private void onTimeoutElapsed(Long value) {
@@ -53,7 +53,7 @@ public class SpeakerWaitPresenter implements SpeakerListCallback {
         // first.
         if (speaker.getDeviceId().equals(this.speakerId)) {
             Observable.just(1)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(value -> notifyListenerAdded(speaker, value), Throwable::printStackTrace);
         }
     }
@@ -84,17 +84,17 @@ public class SpeakerWaitPresenter implements SpeakerListCallback {
     public void startWaiting() {
 
         // Reports a timeout when the speaker has not shown up after 30 seconds
-        this.timeoutSubscription = Observable.a(30000, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        this.timeoutSubscription = Observable.timer(30000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onTimeoutElapsed(value), Throwable::printStackTrace);
 
         // On Wi-Fi only, discovery is stopped and the speaker list cleared. stopScanning then
-        // calls startDiscovery3 once, 1000 ms later.
+        // calls startDiscovery once, 1000 ms later.
         if (AppUtils.getNetworkType() == ConnectivityManager.TYPE_WIFI) {
 
-            SpeakerManager.getInstance().stopDiscovery2();
+            SpeakerManager.getInstance().stopDiscovery();
             SpeakerManager.getInstance().clearSpeakers();
-            Observable.a(1000, TimeUnit.MILLISECONDS)
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
                     .subscribe(value -> stopScanning(value), Throwable::printStackTrace);
         }
     }

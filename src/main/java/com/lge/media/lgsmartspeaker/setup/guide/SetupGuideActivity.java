@@ -9,8 +9,8 @@ public class SetupGuideActivity extends SlidingPanelActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().d() > 0) {
-            getSupportFragmentManager().b();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             setResult(RESULT_OK);
             finish();
@@ -21,6 +21,6 @@ public class SetupGuideActivity extends SlidingPanelActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
-        getSupportFragmentManager().a().b(R.id.container, SetupGuideMenuFragment.newInstance()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, SetupGuideMenuFragment.newInstance()).commit();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.lge.media.lgsmartspeaker.R;
 
@@ -18,7 +18,7 @@ import com.lge.media.lgsmartspeaker.R;
       public SetupGuideMenuFragment$ViewHolder_ViewBinding(SetupGuideMenuFragment.ViewHolder target, View source) {
           this.target = target;
 
-          target.title = b_2.a(source, R.id.list_item_title, "field 'title'", TextView.class);
+          target.title = Utils.findRequiredViewAsType(source, R.id.list_item_title, "field 'title'", TextView.class);
       }
 
       @Override

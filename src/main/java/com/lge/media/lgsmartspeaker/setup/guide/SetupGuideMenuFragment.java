@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.lge.media.lgsmartspeaker.MediaFragment;
 import com.lge.media.lgsmartspeaker.R;
-import com.lge.media.lgsmartspeaker.widget.recyclerview.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class SetupGuideMenuFragment extends MediaFragment implements View.OnClic
         }
 
         if(getActivity() != null) {
-            getActivity().getSupportFragmentManager().a().b(R.id.container, GuideDetailFragment.newInstance(titles.get(selectedPosition), layout)).a((String) null).c();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, GuideDetailFragment.newInstance(titles.get(selectedPosition), layout)).addToBackStack((String) null).commit();
         }
     }
 

@@ -37,7 +37,7 @@ import com.lge.media.lgsmartspeaker.setup.wifi.prepare.ChangeApFragment;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Wi-Fi password entry for speaker setup. Type 0 expects the phone to be on a network whose name
@@ -47,7 +47,7 @@ import rx.f_2;
 public class PasswordInputFragment extends WifiConnectFragment {
     private int type = 0;
 
-    public static final String TAG = "PasswordInputFragment";
+    public static final String TAG20 = "PasswordInputFragment";
     Button buttonPrevious;
     RelativeLayout bgPassword;
     EditText password;
@@ -119,7 +119,7 @@ public class PasswordInputFragment extends WifiConnectFragment {
             super.password = password.getText().toString();
 
             if (type == 0) {
-                String ssid = getNetworkName();
+                String ssid = disableCoachMark();
                 // Type 0 proceeds only while connected to a network whose name contains
                 // SSID_PREFIX; otherwise next() does nothing.
                 if (!TextUtils.isEmpty(ssid) && ssid.contains(ChangeApFragment.SSID_PREFIX)) {
@@ -131,7 +131,7 @@ public class PasswordInputFragment extends WifiConnectFragment {
                 }
 
             } else if (type == 1) {
-                getActivity().getSupportFragmentManager().a().b(R.id.container, ConnectSpeakerFragment.createConnectionFailedListener(), ConnectSpeakerFragment.TAG).c();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, ConnectSpeakerFragment.newInstance(), ConnectSpeakerFragment.TAG).commit();
             }
         }
     }
@@ -205,7 +205,7 @@ public class PasswordInputFragment extends WifiConnectFragment {
             security = findSecurityForSsid();
         } else {
 
-            String mSsid = getNetworkName();
+            String mSsid = disableCoachMark();
 
             // Type 0 needs the setup network. When the current network name is empty or lacks
             // SSID_PREFIX, the screen backs out and skips the rest of onStart, including receiver
@@ -233,7 +233,7 @@ public class PasswordInputFragment extends WifiConnectFragment {
             // Next starts disabled; onTextChanged enables it once the text reaches 5 characters.
             buttonNext.setEnabled(false);
             if (getContext() != null) {
-                buttonNext.setTextColor(android.support.v4.a.c.c(getContext(), R.color.trans_whitesmoke));
+                buttonNext.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.trans_whitesmoke));
             }
             checkBox.setEnabled(true);
 
@@ -245,8 +245,8 @@ public class PasswordInputFragment extends WifiConnectFragment {
                 password.setSelected(true);
                 // showSoftInput runs 500 ms later on the main thread, after focus was requested
                 // above, since it has no effect on a view that is not focused.
-                f_2.a(500, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a())
-                        .b(aLong -> showKeyboard(aLong));
+                Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(aLong -> showKeyboard(aLong));
             }
         }
 
@@ -317,13 +317,13 @@ public class PasswordInputFragment extends WifiConnectFragment {
                 if (getContext() == null) {
                     return;
                 }
-                buttonNext.setTextColor(android.support.v4.a.c.c(getContext(), R.color.trans_whitesmoke));
+                buttonNext.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.trans_whitesmoke));
             } else {
                 buttonNext.setEnabled(true);
                 if (getContext() == null) {
                     return;
                 }
-                buttonNext.setTextColor(android.support.v4.a.c.c(getContext(), R.color.setup_button_text));
+                buttonNext.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.setup_button_text));
             }
         }
     }
@@ -342,7 +342,7 @@ public class PasswordInputFragment extends WifiConnectFragment {
     public boolean createConnectionFailedListener() {
         boolean result = false;
         if (type == 0) {
-            String ssid = getNetworkName();
+            String ssid = disableCoachMark();
             if (!TextUtils.isEmpty(ssid) && ssid.contains(ChangeApFragment.SSID_PREFIX)) {
                 result = true;
             }

@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lge.media.lgsmartspeaker.R;
 
@@ -39,18 +39,18 @@ import com.lge.media.lgsmartspeaker.R;
           this.target = target;
 
           View view;
-          view = b_2.a(source, android.R.id.button1, "field 'buttonPrevious' and method 'back'");
-          target.buttonPrevious = b_2.b(view, android.R.id.button1, "field 'buttonPrevious'", Button.class);
+          view = Utils.findRequiredView(source, android.R.id.button1, "field 'buttonPrevious' and method 'back'");
+          target.buttonPrevious = Utils.castView(view, android.R.id.button1, "field 'buttonPrevious'", Button.class);
           buttonPreviousView = view;
-          view.setOnClickListener(new a_2() {
+          view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
               target.back();
             }
           });
-          target.bgPassword = b_2.a(source, R.id.bg_ap_password, "field 'bgPassword'", RelativeLayout.class);
-          view = b_2.a(source, R.id.ap_password, "field 'password' and method 'onTextChanged'");
-          target.password = b_2.b(view, R.id.ap_password, "field 'password'", EditText.class);
+          target.bgPassword = Utils.findRequiredViewAsType(source, R.id.bg_ap_password, "field 'bgPassword'", RelativeLayout.class);
+          view = Utils.findRequiredView(source, R.id.ap_password, "field 'password' and method 'onTextChanged'");
+          target.password = Utils.castView(view, R.id.ap_password, "field 'password'", EditText.class);
           passwordView = view;
           // Only onTextChanged forwards, and it passes the whole current text, which the fragment
           // checks by length.
@@ -69,24 +69,24 @@ import com.lge.media.lgsmartspeaker.R;
             }
           };
           ((TextView) view).addTextChangedListener(passwordTextWatcher);
-          target.layoutPassword = b_2.a(source, R.id.pass_layout, "field 'layoutPassword'", LinearLayout.class);
-          target.checkBox = b_2.a(source, R.id.checkbox_hide_pw, "field 'checkBox'", CheckBox.class);
-          target.scrollView = b_2.a(source, R.id.scroll_password, "field 'scrollView'", ScrollView.class);
-          view = b_2.a(source, android.R.id.button2, "field 'buttonNext' and method 'next'");
-          target.buttonNext = b_2.b(view, android.R.id.button2, "field 'buttonNext'", Button.class);
+          target.layoutPassword = Utils.findRequiredViewAsType(source, R.id.pass_layout, "field 'layoutPassword'", LinearLayout.class);
+          target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox_hide_pw, "field 'checkBox'", CheckBox.class);
+          target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_password, "field 'scrollView'", ScrollView.class);
+          view = Utils.findRequiredView(source, android.R.id.button2, "field 'buttonNext' and method 'next'");
+          target.buttonNext = Utils.castView(view, android.R.id.button2, "field 'buttonNext'", Button.class);
           buttonNextView = view;
-          view.setOnClickListener(new a_2() {
+          view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
               target.next();
             }
           });
-          view = b_2.a(source, R.id.checkbox_layout, "field 'checkboxLayout' and method 'toggleCheckBox'");
-          target.checkboxLayout = b_2.b(view, R.id.checkbox_layout, "field 'checkboxLayout'", LinearLayout.class);
+          view = Utils.findRequiredView(source, R.id.checkbox_layout, "field 'checkboxLayout' and method 'toggleCheckBox'");
+          target.checkboxLayout = Utils.castView(view, R.id.checkbox_layout, "field 'checkboxLayout'", LinearLayout.class);
           checkboxLayoutView = view;
-          view.setOnClickListener(new a_2() {
+          view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
               target.toggleCheckBox();
             }
           });

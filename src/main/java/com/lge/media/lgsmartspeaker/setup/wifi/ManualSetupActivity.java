@@ -35,7 +35,7 @@ public class ManualSetupActivity extends SetupStepFragment {
             } else {
                 for(Fragment fragment : fragmentList) {
                     if(fragment instanceof PrepareFragment) {
-                        ((PrepareFragment)fragment).refresh();
+                        ((PrepareFragment)fragment).dismissCoachMarkIfShown();
                         break;
                     }
                 }
@@ -46,7 +46,7 @@ public class ManualSetupActivity extends SetupStepFragment {
                 // b() calls. Other OK results leave the fragments as they are.
                 if ((ConnectionFailGuideFragment.FailStatus) data.getSerializableExtra("fail_status")==ConnectionFailGuideFragment.FailStatus.CONNECT && getSupportFragmentManager().findFragmentByTag(PasswordInputFragment.TAG20) != null) {
                     for(int i=0; i<2; ++i) {
-                        getSupportFragmentManager().b();
+                        getSupportFragmentManager().popBackStack();
                     }
                 }
             } else {
@@ -66,7 +66,7 @@ public class ManualSetupActivity extends SetupStepFragment {
         if (passwordInputFragment != null && ((PasswordInputFragment)passwordInputFragment).createConnectionFailedListener()) {
             // Do nothing
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         } else {
             // With no back-stack entries left, leaving reports RESULT_OK to the caller.
             setResult(RESULT_OK);
@@ -80,7 +80,7 @@ public class ManualSetupActivity extends SetupStepFragment {
 
         setContentView(R.layout.activity_setup);
 
-        getSupportFragmentManager().beginTransaction().b(R.id.container, PrepareFragment.createConnectionCallbacks(), PrepareFragment.FRAGMENT_TAG).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, PrepareFragment.createConnectionCallbacks(), PrepareFragment.FRAGMENT_TAG).commitAllowingStateLoss();
 
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// The guide opens when Wi-Fi is off or the active network is not Wi-Fi. A null WifiManager

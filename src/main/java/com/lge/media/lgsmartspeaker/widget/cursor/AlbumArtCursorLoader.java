@@ -13,20 +13,15 @@ public class AlbumArtCursorLoader extends MediaCursorLoader {
         super(context, uri, projection, selection, selectionArgs, sortOrder);
     }
 
-    @Override
-    public Object d() {
-        return h();
-    }
-
     // Copies the loaded rows and appends an album art URI column built from each row's album id.
     @Override
-    public Cursor h() {
-        final Cursor c = super.h();
+    public Cursor loadInBackground() {
+        final Cursor c = super.loadInBackground();
         // A null result from the parent passes through.
         if (c == null)
             return null;
 
-        final String[] projection = l();
+        final String[] projection = getProjection();
 
         final String[] projectionWithAlbumArt = new String[projection.length + 1];
         System.arraycopy(projection, 0, projectionWithAlbumArt, 0, projection.length);

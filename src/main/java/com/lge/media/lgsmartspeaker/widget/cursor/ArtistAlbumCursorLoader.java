@@ -19,9 +19,9 @@ public class ArtistAlbumCursorLoader extends MediaCursorLoader {
     private Uri getAlbumArt(long albumId) {
         // Issues one query per row. Before Q, the art path column is read; from Q on, an album id
         // builds the URI.
-        final Cursor cursor = n().getContentResolver().query(
+        final Cursor cursor = getContext().getContentResolver().query(
                 MediaStore.Audio.Artists.Albums.getContentUri("external", albumId),
-                Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Artist.ALBUM_ART_PROJECTION : Artist.ALBUM_ID_PROJECTION,
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Artist.ALBUM_ART_PROJECTION : Artist.YEAR_PROJECTION,
                 null, null,
                 "maxyear" + " ASC"
         );
@@ -40,20 +40,15 @@ public class ArtistAlbumCursorLoader extends MediaCursorLoader {
         return uri;
     }
 
-    @Override
-    public Object d() {
-        return h();
-    }
-
     // Copies the loaded rows and appends an album art URI column looked up from each row's id.
     @Override
-    public Cursor h() {
+    public Cursor loadInBackground() {
         // A null result from the parent passes through.
-        final Cursor c = super.h();
+        final Cursor c = super.loadInBackground();
         if (c == null)
             return null;
 
-        final String[] projection = l();
+        final String[] projection = getProjection();
 
         final String[] projectionWithAlbumArt = new String[projection.length + 1];
         System.arraycopy(projection, 0, projectionWithAlbumArt, 0, projection.length);

@@ -25,6 +25,6 @@ public class MediaCursorLoader extends CursorLoader {
 
         c.registerContentObserver(observer);
         // Changes under the external audio URI reach observer and force a reload.
-        c.setNotificationUri(n().getContentResolver(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        c.setNotificationUri(getContext().getContentResolver(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
     }
 }

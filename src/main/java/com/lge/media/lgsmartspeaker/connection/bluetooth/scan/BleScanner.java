@@ -6,6 +6,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 
+import com.lge.media.lgsmartspeaker.connection.ble.scan.core.BleScanResult;
 import com.lge.media.lgsmartspeaker.connection.bluetooth.ScanCallback2;
 
 public class BleScanner extends ScannerBase {
@@ -20,7 +21,7 @@ public class BleScanner extends ScannerBase {
                 // Only results with RSSI at or below -15 that also carry a scan record are passed
                 // on.
                 if (result.getRssi() <= -15 && result.getScanRecord() != null) {
-                    listener.onScanResult(new BleDevice(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes()));
+                    listener.onScanResult(new BleScanResult(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes()));
                 }
             }
         };

@@ -235,7 +235,7 @@ public class BleConnectionManager implements BleCallback {
         Log.d(TAG, "connectSmartSpeakerToHomeAP()");
         for (BleSetupSession setupSession : connectedDevices.values()) {
             if (setupSession.isFinished() && setupSession.isConnected() && setupSession.getState() == SetupState.WAITING) {
-                setupSession.connectToAp2(ssid, password);
+                setupSession.connectToAp(ssid, password);
                 connectingDevice = setupSession;
                 return true;
             }

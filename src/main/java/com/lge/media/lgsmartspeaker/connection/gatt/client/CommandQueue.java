@@ -4,7 +4,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.m;
+import rx.Subscription;
 
 /**
  * Base for a single-consumer queue: deliver gets one element per drain pass, so whoever handles
@@ -14,8 +14,8 @@ public abstract class CommandQueue<T> {
     public static final String TAG = "a";
     private static final Object SENTINEL = new Object();
     private AtomicBoolean running;
-    private rx.g.a_2<Void> subject;
-    private m subscription;
+    private rx.subjects.PublishSubject<Void> subject;
+    private Subscription subscription;
     /**
      * Capacity 32: add() on a full LinkedBlockingQueue throws IllegalStateException instead of
      * blocking.
@@ -23,10 +23,10 @@ public abstract class CommandQueue<T> {
     private BlockingQueue<Object> queue = new LinkedBlockingQueue<>(32);
 
     public CommandQueue() { // drains the queue on an IO thread
-        subject = rx.g.a_2.b();
+        subject = rx.subjects.PublishSubject.create();
         running = new AtomicBoolean(false);
-        subscription = subject.a(SchedulerUtils
-                .ioTransformer()).b(it -> drain(it));
+        subscription = subject.compose(SchedulerUtils
+                .<Void>ioTransformer()).subscribe(it -> drain(it));
     }
 
     private void drain(Void param) {
@@ -46,7 +46,7 @@ public abstract class CommandQueue<T> {
 
     public void scheduleDrain() {
         running.set(true);
-        subject.a_(null);
+        subject.onNext(null);
     }
 
     public abstract void deliver(CommandQueue<T> queue, T value);

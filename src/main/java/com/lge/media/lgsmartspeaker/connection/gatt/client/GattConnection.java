@@ -20,7 +20,7 @@ import com.lge.media.lgsmartspeaker.connection.gatt.uuid.GattUuids;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Effectively an async wrapper around a BluetoothGatt instance which holds
@@ -68,9 +68,9 @@ public class GattConnection {
      */
     private void postCallback(BluetoothGattCharacteristic characteristic, boolean result, GattEvent event) {
         Log.d(TAG, "processCallback() => " + event);
-        f_2.a(300L, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .a(i -> {
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(i -> {
                     dispatchCallback(event, result, characteristic, i);
                 }, it -> {
                     it.printStackTrace();
@@ -145,10 +145,10 @@ public class GattConnection {
 
             @Override
             public void deliver(CommandQueue<GattOperation> queue, GattOperation op) {
-                f_2.a(op.execute(gatt))
-                        .a((rx.c.b_2<Throwable>) it -> it.printStackTrace())
-                        .a((rx.c.e<Boolean, Boolean>) i -> i == false)
-                        .a(it -> reportFailure(op, it), it -> it.printStackTrace());
+                Observable.just(op.execute(gatt))
+                        .doOnError((rx.functions.Action1<Throwable>) it -> it.printStackTrace())
+                        .filter((rx.functions.Func1<Boolean, Boolean>) i -> i == false)
+                        .subscribe(it -> reportFailure(op, it), it -> it.printStackTrace());
             }
         };
     }
@@ -158,9 +158,9 @@ public class GattConnection {
         postCallback(null, true,
                 GattEvent.CONNECTED);
         // discover services after a delay
-        f_2.a(1000L, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .a(i -> { discoverServices(i); }, it -> it.printStackTrace());
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(i -> { discoverServices(i); }, it -> it.printStackTrace());
     }
 
     private void onGattDisconnected() {
@@ -191,9 +191,9 @@ public class GattConnection {
      */
     public void writeCharacteristic(UUID serviceUuid, UUID characteristicUuid, String command) {
         Log.e(TAG, "writeCharacteristic()");
-        f_2.a(CharacteristicWriter.splitIntoPackets(command.getBytes()))
-                .a((rx.c.b_2<Throwable>) it -> it.printStackTrace())
-                .a(it -> writeBytes(serviceUuid, characteristicUuid, it),
+        Observable.from(CharacteristicWriter.splitIntoPackets(command.getBytes()))
+                .doOnError((rx.functions.Action1<Throwable>) it -> it.printStackTrace())
+                .subscribe(it -> writeBytes(serviceUuid, characteristicUuid, it),
                         it -> it.printStackTrace());
     }
 
@@ -236,9 +236,9 @@ public class GattConnection {
                     // retry the connection once while still connecting
                     if (state == GattConnectionState.CONNECTING && ++retryCount < 2) {
                         closeGatt();
-                        f_2.a(300L, TimeUnit.MILLISECONDS)
-                                .a(rx.a.b.a_2.a())
-                                .a(l -> handleRetry(gatt, l), it -> it.printStackTrace());
+                        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(l -> handleRetry(gatt, l), it -> it.printStackTrace());
                         return;
                     }
                 }
@@ -258,10 +258,10 @@ public class GattConnection {
         // Reconnects; only a failed connect() reports a disconnect. The gatt passed in is used
         // just to name the device in the log.
         private void handleRetry(BluetoothGatt gatt, Long l) {
-            f_2.a(connect())
-                    .a((rx.c.b_2<Throwable>) it -> it.printStackTrace())
-                    .a((rx.c.e<Boolean, Boolean>) it -> !it)
-                    .a(it -> handleDisconnect(gatt, it), it -> it.printStackTrace());
+            Observable.just(connect())
+                    .doOnError((rx.functions.Action1<Throwable>) it -> it.printStackTrace())
+                    .filter((rx.functions.Func1<Boolean, Boolean>) it -> !it)
+                    .subscribe(it -> handleDisconnect(gatt, it), it -> it.printStackTrace());
         }
 
         private void handleDisconnect(BluetoothGatt gatt, Boolean ret) {

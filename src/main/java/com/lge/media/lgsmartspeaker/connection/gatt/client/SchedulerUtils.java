@@ -1,6 +1,6 @@
 package com.lge.media.lgsmartspeaker.connection.gatt.client;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -8,7 +8,7 @@ import rx.schedulers.Schedulers;
  * thread.
  */
 public class SchedulerUtils {
-    public static <T> f_2.c<T, T> ioTransformer() {
+    public static <T> Observable.Transformer<T, T> ioTransformer() {
         return it -> applyIoSchedulers(it);
     }
 
@@ -16,7 +16,7 @@ public class SchedulerUtils {
      * Both calls take Schedulers.io(), so, as the class comment says, the chain's callbacks run
      * off the caller's thread.
      */
-    private static f_2 applyIoSchedulers(f_2 o) {
-        return o.b(Schedulers.io()).a(Schedulers.io());
+    private static Observable applyIoSchedulers(Observable o) {
+        return o.subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
     }
 }

@@ -78,6 +78,14 @@ public class CharacteristicWriter extends GattOperation {
         return result;
     }
 
+    /**
+     * Reverse of splitIntoPackets for one written packet (a characteristic holds one value at a
+     * time): removes the obfuscation. The header byte stays at index 0.
+     */
+    public static byte[] reassemble(byte[] packet) {
+        return xor(packet);
+    }
+
     public void prepareWrite(BluetoothGatt gatt,
                              UUID serviceUuid, UUID characteristicUuid,
                              byte[] rawData) {

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.d_2;
-import com.b.a.f_2;
-import com.b.a.h;
-import com.b.a.j;
-import com.google.a.e;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.ConnectCallback;
+import com.google.gson.Gson;
 import com.lge.media.lgsmartspeaker.MediaApplication;
 import com.lge.media.lgsmartspeaker.albumart.AppUtils;
 import com.lge.media.lgsmartspeaker.connection.wifi.connect.crypto.SmartSpeakerCipher;
@@ -48,16 +48,16 @@ import org.json.JSONObject;
  * @brief Manager class of socket connection infos..
  */
 
-public class SpeakerConnectionManager implements a_2 {
+public class SpeakerConnectionManager implements CompletedCallback {
     private static final String TAG = "a";
     private static SpeakerConnectionManager INSTANCE = new SpeakerConnectionManager();
 
-    private static e gson = new e();
+    private static Gson gson = new Gson();
 
     private Cipher encryptCipher;
     private Cipher decryptCipher;
     private static List<WeakReference<SocketClosedListener>> listeners = Collections.synchronizedList(new ArrayList<>());
-    private Map<InetSocketAddress, f_2> connections = new ConcurrentHashMap();
+    private Map<InetSocketAddress, AsyncSocket> connections = new ConcurrentHashMap();
     private Map<InetSocketAddress, Integer> retryCounts = new ConcurrentHashMap<>();
     private Map<InetSocketAddress, PendingMessage> pendingMessages = new HashMap<>();
     private ByteBuffer pendingBuffer = null;
@@ -120,21 +120,21 @@ public class SpeakerConnectionManager implements a_2 {
      * @param exception exception occurred ( if null, socket connection is success )
      * @param socket connected socket instance( if connection is failed, socket is null )
      */
-    private void handleConnectResult(InetSocketAddress address, b_2 listener, Exception exception, f_2 socket) {
+    private void handleConnectResult(InetSocketAddress address, ConnectCallback listener, Exception exception, AsyncSocket socket) {
         if(socket != null) {
-            if (socket.g() == null) {
-                socket.a(this);
+            if (socket.getClosedCallback() == null) {
+                socket.setClosedCallback(this);
             }
 
-            if (socket.f() == null) {
-                socket.a((socket2, bb) -> onBufferReceived(address, socket2, bb));
+            if (socket.getDataCallback() == null) {
+                socket.setDataCallback((socket2, bb) -> onBufferReceived(address, socket2, bb));
             }
 
             if(connections.containsKey(address)){
-                f_2 socket2 = connections.get(address);
-                if (socket2 != null && socket2.i()) {
+                AsyncSocket socket2 = connections.get(address);
+                if (socket2 != null && socket2.isOpen()) {
                     // disconnect duplicated connection
-                    socket2.d();
+                    socket2.close();
                 }
             }
 
@@ -170,13 +170,13 @@ public class SpeakerConnectionManager implements a_2 {
         }
     }
 
-    private synchronized void processIncomingBuffer(InetSocketAddress address, h bb) {
+    private synchronized void processIncomingBuffer(InetSocketAddress address, ByteBufferList bb) {
         if (pendingBuffer != null && pendingBuffer.hasRemaining()) {
-            bb.b(pendingBuffer);
+            bb.addFirst(pendingBuffer);
             pendingBuffer = null;
         }
 
-        ByteBuffer buf = bb.j();
+        ByteBuffer buf = bb.getAll();
         while(buf.hasRemaining()) {
             if(buf.remaining() < 5) { // min byte length
                 // not enought bytes to check data, keep them for the next read
@@ -211,20 +211,20 @@ public class SpeakerConnectionManager implements a_2 {
                 } else if (buf.remaining() >= length) {
                     byte[] msg = new byte[length];
                     buf.get(msg, 0, length);
-                    handleMessage(address, new h(msg));
+                    handleMessage(address, new ByteBufferList(msg));
                 } else {
                     // if small buffer length...
 
                     byte[] msg = new byte[buf.remaining()];
                     buf.get(msg, 0, buf.remaining());
 
-                    pendingMessages.put(address, new PendingMessage(length, new h(ByteBuffer.wrap(msg))));
+                    pendingMessages.put(address, new PendingMessage(length, new ByteBufferList(ByteBuffer.wrap(msg))));
                 }
             } else {
                 buf.reset();
 
-                h pmb = pendingMessages.get(address).partialMessage;
-                int pmbLength = pmb.c();
+                ByteBufferList pmb = pendingMessages.get(address).partialMessage;
+                int pmbLength = pmb.remaining();
                 int expectedTotalCapacity = pendingMessages.get(address).expectedLength;
 
                 if (buf.remaining() + pmbLength < expectedTotalCapacity) {
@@ -232,18 +232,18 @@ public class SpeakerConnectionManager implements a_2 {
                     byte[] msg = new byte[buf.remaining()];
                     buf.get(msg, 0, buf.remaining());
 
-                    pmb.a(ByteBuffer.wrap(msg));
+                    pmb.add(ByteBuffer.wrap(msg));
                 } else {
                     // got all
-                    h newPmb = new h();
-                    if (pmb.d()) {
-                        pmb.a(newPmb);
+                    ByteBufferList newPmb = new ByteBufferList();
+                    if (pmb.hasRemaining()) {
+                        pmb.get(newPmb);
                     }
 
                     int rest = expectedTotalCapacity - pmbLength;
                     byte[] msg = new byte[rest];
                     buf.get(msg, 0, rest);
-                    newPmb.a(ByteBuffer.wrap(msg));
+                    newPmb.add(ByteBuffer.wrap(msg));
 
                     handleMessage(address, newPmb);
                     pendingMessages.put(address, null); // clear
@@ -251,7 +251,7 @@ public class SpeakerConnectionManager implements a_2 {
             }
         }
 
-        bb.l();
+        bb.recycle();
     }
 
     /**
@@ -260,7 +260,7 @@ public class SpeakerConnectionManager implements a_2 {
      * @param socket data source
      * @param bb receive buffer
      */
-    private void onBufferReceived(InetSocketAddress address, j socket, h bb) {
+    private void onBufferReceived(InetSocketAddress address, DataEmitter socket, ByteBufferList bb) {
         processIncomingBuffer(address, bb);
     }
 
@@ -271,7 +271,7 @@ public class SpeakerConnectionManager implements a_2 {
      * @param exception exception occurred ( if null, socket connection is success )
      * @param socket connected socket instance( if connection is failed, socket is null )
      */
-    private void handleMessage2(InetSocketAddress address, SmartSpeakerRequest request, Exception exception, f_2 socket){
+    private void handleMessage2(InetSocketAddress address, SmartSpeakerRequest request, Exception exception, AsyncSocket socket){
         writeRequest(address, request);
     }
 
@@ -280,10 +280,10 @@ public class SpeakerConnectionManager implements a_2 {
         if(!isTriggeredByUser) {
             return;
         }
-        rx.f_2.a(listeners)
-                .a((rx.c.b_2<Throwable>) Throwable::printStackTrace)
-                .a((rx.c.e<WeakReference, Boolean>) SpeakerConnectionManager::isReferenceAlive)
-                .a(weakReference -> notifyListener(address, isTriggeredByUser, weakReference), Throwable::printStackTrace);
+        rx.Observable.from(listeners)
+                .doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace)
+                .filter((rx.functions.Func1<WeakReference, Boolean>) SpeakerConnectionManager::isReferenceAlive)
+                .subscribe(weakReference -> notifyListener(address, isTriggeredByUser, weakReference), Throwable::printStackTrace);
 
     }
 
@@ -295,17 +295,17 @@ public class SpeakerConnectionManager implements a_2 {
      * @brief gosn instance for parsing json string.
      * @return gosn instance
      */
-    public static e getGson() {
+    public static Gson getGson() {
         return gson;
     }
 
-    private void connectSocket(InetSocketAddress address, b_2 listener) {
-        d_2.a().a(address, (exception, connection) -> handleConnectResult(address, listener, exception, connection));
+    private void connectSocket(InetSocketAddress address, ConnectCallback listener) {
+        AsyncServer.getDefault().connectSocket(address, (exception, connection) -> handleConnectResult(address, listener, exception, connection));
     }
 
-    private synchronized void handleMessage(InetSocketAddress address, h bb) {
+    private synchronized void handleMessage(InetSocketAddress address, ByteBufferList bb) {
         try {
-            String resultCommand = decrypt(bb.a(bb.c()));
+            String resultCommand = decrypt(bb.getBytes(bb.remaining()));
             if(TextUtils.isEmpty(resultCommand)){
                 return;
             }
@@ -319,7 +319,7 @@ public class SpeakerConnectionManager implements a_2 {
             }
 
             try {
-                SmartSpeakerResponse parsedMessage = gson.a(res.toString(), msgType.response);
+                SmartSpeakerResponse parsedMessage = gson.fromJson(res.toString(), msgType.response);
                 if(parsedMessage != null) {
                     SpeakerManager.getInstance().handleResponse(address, parsedMessage);
                 }
@@ -328,7 +328,7 @@ public class SpeakerConnectionManager implements a_2 {
                 e.printStackTrace();
             }
 
-            bb.l();
+            bb.recycle();
 
         } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
@@ -336,8 +336,8 @@ public class SpeakerConnectionManager implements a_2 {
     }
 
     private void writeRequest(InetSocketAddress address, SmartSpeakerRequest<?> request) {
-        f_2 socket = connections.get(address);
-        if (socket != null && socket.i()) {
+        AsyncSocket socket = connections.get(address);
+        if (socket != null && socket.isOpen()) {
 
             ByteBuffer data = null;
             try {
@@ -353,7 +353,7 @@ public class SpeakerConnectionManager implements a_2 {
             payload.putInt(totalByteSize);
             payload.put(data);
             payload.rewind();
-            socket.a(new h(payload));
+            socket.write(new ByteBufferList(payload));
 
             //it's prevent to write socket information to logs
             SharedPreferences preferences = MediaApplication.getInstance().getSharedPreferences("shared_prefs", Context.MODE_PRIVATE);
@@ -399,9 +399,9 @@ public class SpeakerConnectionManager implements a_2 {
      */
     public void disconnect(InetSocketAddress address) {
         if (connections.containsKey(address)) {
-            f_2 socket = connections.get(address);
-            if (socket != null && socket.i()) {
-                socket.d();
+            AsyncSocket socket = connections.get(address);
+            if (socket != null && socket.isOpen()) {
+                socket.close();
             }
             connections.remove(address);
         }
@@ -413,7 +413,7 @@ public class SpeakerConnectionManager implements a_2 {
      * @param address speaker address
      * @param listener listener instance
      */
-    public void connect(InetSocketAddress address, b_2 listener) {
+    public void connect(InetSocketAddress address, ConnectCallback listener) {
         if (address == null) {
             return;
         }
@@ -421,8 +421,8 @@ public class SpeakerConnectionManager implements a_2 {
         Runnable runnable = () -> connectSocket(address, listener);
 
         if (connections.containsKey(address)) {
-            f_2 socket = connections.get(address);
-            if (socket != null && socket.i()) {
+            AsyncSocket socket = connections.get(address);
+            if (socket != null && socket.isOpen()) {
                 if(listener != null){
                     listener.onConnectCompleted(null, socket);
                 }
@@ -467,14 +467,14 @@ public class SpeakerConnectionManager implements a_2 {
      */
     public void disconnectAll() {
         InetSocketAddress address;
-        f_2 connection;
-        Iterator<Map.Entry<InetSocketAddress, f_2>> iterator = connections.entrySet().iterator();
+        AsyncSocket connection;
+        Iterator<Map.Entry<InetSocketAddress, AsyncSocket>> iterator = connections.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<InetSocketAddress, f_2> entry = iterator.next();
+            Map.Entry<InetSocketAddress, AsyncSocket> entry = iterator.next();
             address = entry.getKey();
             connection = entry.getValue();
-            if (connection != null && connection.i()) {
-                connection.d();
+            if (connection != null && connection.isOpen()) {
+                connection.close();
                 notifySocketClosed(address, true);
             }
             iterator.remove();
@@ -488,12 +488,12 @@ public class SpeakerConnectionManager implements a_2 {
      */
     @Override
     public void onCompleted(Exception e) {
-        f_2 connection;
-        Iterator<Map.Entry<InetSocketAddress, f_2>> iterator = connections.entrySet().iterator();
+        AsyncSocket connection;
+        Iterator<Map.Entry<InetSocketAddress, AsyncSocket>> iterator = connections.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<InetSocketAddress, f_2> entry = iterator.next();
+            Map.Entry<InetSocketAddress, AsyncSocket> entry = iterator.next();
             connection = entry.getValue();
-            if (connection != null && !connection.i()) {
+            if (connection != null && !connection.isOpen()) {
                 notifySocketClosed(entry.getKey(), false);
 
                 iterator.remove();
@@ -502,10 +502,10 @@ public class SpeakerConnectionManager implements a_2 {
     }
 
     private static class PendingMessage {
-        h partialMessage;
+        ByteBufferList partialMessage;
         int expectedLength;
 
-        PendingMessage(int expectedLength, h partialMessage) {
+        PendingMessage(int expectedLength, ByteBufferList partialMessage) {
             this.expectedLength = expectedLength;
             this.partialMessage = partialMessage;
         }

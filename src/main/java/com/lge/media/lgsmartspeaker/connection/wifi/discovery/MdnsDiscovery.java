@@ -12,11 +12,12 @@ import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Objects;
 
-import javax.a.c;
-import javax.a.d;
-import javax.a.e;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -34,16 +35,16 @@ public class MdnsDiscovery {
 
     public interface Listener {
 
-        void onServicesChanged(ChangeType changeType, String serviceName, c serviceInfo);
+        void onServicesChanged(ChangeType changeType, String serviceName, ServiceEvent serviceInfo);
     }
 
     private final Listener listener;
     private final String serviceType;
-    private javax.a.a_2 jmDns = null;
-    private final HashMap<String, c> services = new HashMap<>();
+    private JmDNS jmDns = null;
+    private final HashMap<String, ServiceEvent> services = new HashMap<>();
     private final ExpiringMap<String, Object> dispatcher;
     private boolean running = false;
-    private e jmdnsListener = new e() {
+    private ServiceListener jmdnsListener = new ServiceListener() {
         private void removeService(String name, Integer i) {
             // A null value makes the dispatcher report a removal only after the timeout. A name
             // with no stored value is ignored.
@@ -51,18 +52,18 @@ public class MdnsDiscovery {
         }
 
         @Override
-        public void a(c serviceEvent) {
+        public void serviceAdded(ServiceEvent serviceEvent) {
             SharedPreferences sharedPreferences = MediaApplication.getInstance().getSharedPreferences("shared_prefs",
                     Context.MODE_PRIVATE);
             if (sharedPreferences!=null) {
                 if (sharedPreferences.getBoolean(".developer" + ".enabled", false))
-                    AppUtils.writeLog("onServiceFound() serviceInfo = [" + serviceEvent.d() + "]");
+                    AppUtils.writeLog("onServiceFound() serviceInfo = [" + serviceEvent.getInfo() + "]");
             }
-            Log.d(TAG, "onServiceFound() serviceInfo = [" + serviceEvent.d() + "]");
+            Log.d(TAG, "onServiceFound() serviceInfo = [" + serviceEvent.getInfo() + "]");
 
             synchronized (MdnsDiscovery.this) {
                 if (running) {
-                    String name = serviceEvent.c();
+                    String name = serviceEvent.getName();
                     Log.d(TAG, "name : " + name);
 
                     // The first event for a name is recorded. The listener hears nothing until the
@@ -75,58 +76,58 @@ public class MdnsDiscovery {
         }
 
         @Override
-        public void b(c serviceEvent) {
+        public void serviceRemoved(ServiceEvent serviceEvent) {
             SharedPreferences sharedPreferences = MediaApplication.getInstance().getSharedPreferences("shared_prefs",
                     Context.MODE_PRIVATE);
             if (sharedPreferences!=null) {
                 if (sharedPreferences.getBoolean(".developer" + ".enabled", false))
-                        AppUtils.writeLog("onServiceLost() serviceInfo = [" + serviceEvent.d() + "]");
+                        AppUtils.writeLog("onServiceLost() serviceInfo = [" + serviceEvent.getInfo() + "]");
             }
 
 
-            Log.d(TAG, "onServiceLost() serviceInfo = [" + serviceEvent.d() + "]");
+            Log.d(TAG, "onServiceLost() serviceInfo = [" + serviceEvent.getInfo() + "]");
 
             synchronized (MdnsDiscovery.this) {
                 if (running) {
-                    String name = serviceEvent.c();
+                    String name = serviceEvent.getName();
                     Log.d(TAG, "name : " + name);
                     // The dispatcher is touched only on this scheduler. ExpiringMap also creates
                     // its Handler here on first use.
-                    f_2.a(1)
-                            .a(rx.a.b.a_2.a())
-                            .a(i -> removeService(name, i), Throwable::printStackTrace);
+                    Observable.just(1)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(i -> removeService(name, i), Throwable::printStackTrace);
                 }
             }
         }
 
         @Override
-        public void c(c event) {
+        public void serviceResolved(ServiceEvent event) {
             SharedPreferences sharedPreferences = MediaApplication.getInstance().getSharedPreferences("shared_prefs",
                     Context.MODE_PRIVATE);
             if (sharedPreferences!=null) {
                 if (sharedPreferences.getBoolean(".developer" + ".enabled", false)) {
-                    AppUtils.writeLog("serviceResolved() serviceInfo = [" + event.d() + "]");
+                    AppUtils.writeLog("serviceResolved() serviceInfo = [" + event.getInfo() + "]");
                 }
             }
-            Log.d(TAG, "serviceResolved() serviceInfo = [" + event.d() + "]");
+            Log.d(TAG, "serviceResolved() serviceInfo = [" + event.getInfo() + "]");
 
             synchronized (MdnsDiscovery.this) {
                 if (running) {
-                    String name = event.c();
-                    String subType = event.d().c();
+                    String name = event.getName();
+                    String subType = event.getInfo().getSubtype();
                     Log.d(TAG, "name : " + name);
                     Log.d(TAG, "subType : " + subType);
 
-                    d serviceInfo = event.d();
+                    ServiceInfo serviceInfo = event.getInfo();
                     if (serviceInfo != null) {
-                        String ipv4 = serviceInfo.a("ipv4");
-                        String ipv6 = serviceInfo.a("ipv6");
+                        String ipv4 = serviceInfo.getPropertyString("ipv4");
+                        String ipv6 = serviceInfo.getPropertyString("ipv6");
                         if (ipv4 == null && ipv6 == null) {
                             // With neither ipv4 nor ipv6 properties, the event is dropped if its
                             // subtype contains "_sub" or if h() or i() returns more than one
                             // entry.
                             if (!(TextUtils.isEmpty(subType) || (!subType.contains("_sub"))) ||
-                                    event.d().h().length > 1 || event.d().i().length > 1) {
+                                    event.getInfo().getInet4Addresses().length > 1 || event.getInfo().getInet6Addresses().length > 1) {
                                 return;
                             }
                         }
@@ -154,7 +155,7 @@ public class MdnsDiscovery {
         dispatcher = new ExpiringMap<>(timeoutMillis, (name, service) -> updateService(name, service));
     }
 
-    private void dispatchServicesChanged2(ChangeType changeType, String name, c service) {
+    private void dispatchServicesChanged2(ChangeType changeType, String name, ServiceEvent service) {
         Log.d(TAG, "dispatchServicesChanged()");
 
         if (!running) {
@@ -162,13 +163,13 @@ public class MdnsDiscovery {
         } else {
             // notifyServicesChanged checks running again under the lock, so events queued before
             // stop() are dropped.
-            f_2.a(1)
-                    .a(rx.a.b.a_2.a())
-                    .a(i -> notifyServicesChanged(changeType, name, service, i), Throwable::printStackTrace);
+            Observable.just(1)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(i -> notifyServicesChanged(changeType, name, service, i), Throwable::printStackTrace);
         }
     }
 
-    private void notifyServicesChanged(ChangeType changeType, String name, c service, Integer i) {
+    private void notifyServicesChanged(ChangeType changeType, String name, ServiceEvent service, Integer i) {
         synchronized (this) {
             if (running) {
                 listener.onServicesChanged(changeType, name, service);
@@ -183,8 +184,8 @@ public class MdnsDiscovery {
     private void stopJmdns(Integer i) {
         try {
             if (jmDns != null) {
-                jmDns.b(serviceType, jmdnsListener);
-                jmDns.a();
+                jmDns.removeServiceListener(serviceType, jmdnsListener);
+                jmDns.unregisterAllServices();
                 jmDns.close();
                 jmDns = null;
             }
@@ -208,7 +209,7 @@ public class MdnsDiscovery {
                     }
                     changeType = ChangeType.REMOVED;
                 }
-                dispatchServicesChanged2(changeType, name, (c) service);
+                dispatchServicesChanged2(changeType, name, (ServiceEvent) service);
             }
         }
     }
@@ -217,15 +218,15 @@ public class MdnsDiscovery {
      * The caller holds the lock. The map changes at once, while the dispatcher is updated later on
      * the scheduler thread.
      */
-    private void putService(String name, c event) {
+    private void putService(String name, ServiceEvent event) {
         services.put(name, event);
 
-        f_2.a(1)
-                .a(rx.a.b.a_2.a())
-                .a(i -> notifyService(name, event, i), Throwable::printStackTrace);
+        Observable.just(1)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(i -> notifyService(name, event, i), Throwable::printStackTrace);
     }
 
-    private void notifyService(String name, c event, Integer i) {
+    private void notifyService(String name, ServiceEvent event, Integer i) {
         dispatcher.put2(name, event);
     }
 
@@ -238,8 +239,8 @@ public class MdnsDiscovery {
             // Binds to the address from AppUtils.getLocalIpAddress(). Its string form is also
             // passed as the second argument.
             InetAddress addr = InetAddress.getByName(AppUtils.getLocalIpAddress());
-            jmDns = javax.a.a_2.a(addr, addr.toString());
-            jmDns.a(serviceType, jmdnsListener);
+            jmDns = JmDNS.create(addr, addr.toString());
+            jmDns.addServiceListener(serviceType, jmdnsListener);
         } catch (Exception e) {
             e.printStackTrace();
             running = false;
@@ -247,12 +248,12 @@ public class MdnsDiscovery {
 
     }
 
-    private static f_2 stopObservable() {
-        return f_2.a(1);
+    private static Observable<Integer> stopObservable() {
+        return Observable.just(1);
     }
 
-    private static f_2 startObservable() {
-        return f_2.a(1);
+    private static Observable<Integer> startObservable() {
+        return Observable.just(1);
     }
 
     /**
@@ -265,9 +266,9 @@ public class MdnsDiscovery {
         } else {
             running = true;
             try {
-                f_2.a(MdnsDiscovery::startObservable)
-                        .a(Schedulers.io())
-                        .a(i -> startJmdns((Integer) i), Throwable::printStackTrace);
+                Observable.defer(MdnsDiscovery::startObservable)
+                        .observeOn(Schedulers.io())
+                        .subscribe(i -> startJmdns((Integer) i), Throwable::printStackTrace);
             } catch (Exception e) {
                 e.printStackTrace();
                 running = false;
@@ -283,9 +284,9 @@ public class MdnsDiscovery {
         if (!running) {
             throw new IllegalStateException();
         } else {
-            f_2.a(MdnsDiscovery::stopObservable)
-                    .a(Schedulers.io())
-                    .a(i -> stopJmdns((Integer) i), Throwable::printStackTrace);
+            Observable.defer(MdnsDiscovery::stopObservable)
+                    .observeOn(Schedulers.io())
+                    .subscribe(i -> stopJmdns((Integer) i), Throwable::printStackTrace);
             // Cancels pending expiries, so no removal is reported after stop.
             dispatcher.clear();
             services.clear();

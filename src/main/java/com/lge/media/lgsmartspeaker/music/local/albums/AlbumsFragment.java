@@ -52,7 +52,7 @@ public class AlbumsFragment extends CursorListFragment {
     }
 
     @Override
-    protected CursorRecyclerAdapter createAdapter() {
+    protected CursorRecyclerAdapter getTagName() {
         return buildAdapter();
     }
 
@@ -100,7 +100,7 @@ public class AlbumsFragment extends CursorListFragment {
     }
 
     @Override
-    protected MediaRecyclerAdapter createMediaAdapter() {
+    protected MediaRecyclerAdapter dismissCoachMarkIfShown() {
         return buildAdapter();
     }
 

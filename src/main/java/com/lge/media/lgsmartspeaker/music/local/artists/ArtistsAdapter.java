@@ -91,7 +91,7 @@ public class ArtistsAdapter extends CursorRecyclerAdapter
 
         // The overflow menu appears only in edit mode. It is not focusable, so focus stays on the
         // row. Its spoken label includes the artist name.
-        if (editMode) {
+        if (isEditMode()) {
             holder.overflowMenu.setVisibility(View.VISIBLE);
             holder.overflowMenu.setFocusable(false);
             holder.overflowMenu.setContentDescription(

@@ -47,7 +47,7 @@ public class ArtistsFragment extends CursorListFragment {
         return new ArtistAlbumCursorLoader(
                 getActivity(),
                 Artists.EXTERNAL_CONTENT_URI,
-                Artist.PROJECTION,
+                Artist.ARTIST_PROJECTION,
                 null,
                 null,
                 "UPPER(" + Artists.ARTIST + ") COLLATE UNICODE ASC");
@@ -115,7 +115,7 @@ public class ArtistsFragment extends CursorListFragment {
     }
 
     @Override
-    protected CursorRecyclerAdapter createAdapter() { return buildAdapter(); }
+    protected CursorRecyclerAdapter getTagName() { return buildAdapter(); }
 
     @Override
     public void onItemClick(View view, int position, long id) {
@@ -146,10 +146,10 @@ public class ArtistsFragment extends CursorListFragment {
     }
 
     @Override
-    protected MediaRecyclerAdapter createMediaAdapter() { return buildAdapter(); }
+    protected MediaRecyclerAdapter dismissCoachMarkIfShown() { return buildAdapter(); }
 
     @Override
-    protected int getMenuRes() {
+    protected int showCoachMarkIfEnabled() {
         return R.menu.item_media_albums;
     }
 

@@ -27,7 +27,7 @@ public class SongsFragment extends CursorListFragment implements MediaMapper<Cur
     /**
      * Needs no arguments because the query covers all songs.
      */
-    public static SongsFragment registerCastReceiver() {
+    public static SongsFragment newInstance() {
         return new SongsFragment();
     }
 

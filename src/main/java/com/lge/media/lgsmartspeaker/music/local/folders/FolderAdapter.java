@@ -14,10 +14,10 @@ import com.lge.media.lgsmartspeaker.CursorRecyclerAdapter;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.albumart.AppUtils;
 import com.lge.media.lgsmartspeaker.widget.KoreanSectionIndexer;
-import com.timehop.stickyheadersrecyclerview.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 public class FolderAdapter extends CursorRecyclerAdapter
-        implements SectionIndexer, b_2 {
+        implements SectionIndexer, StickyRecyclerHeadersAdapter {
 
     private static final String TAG = "c";
     private KoreanSectionIndexer sectionIndexer;
@@ -49,7 +49,7 @@ public class FolderAdapter extends CursorRecyclerAdapter
 
     // Binds a sticky header
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((HeaderViewHolder)holder, position);
     }
 
@@ -71,7 +71,7 @@ public class FolderAdapter extends CursorRecyclerAdapter
 
         // The overflow menu shows only in edit mode. Its content description includes the folder
         // name so each row's menu can be told apart.
-        if (editMode) {
+        if (isEditMode()) {
             holder.overflowMenu.setVisibility(View.VISIBLE);
             holder.overflowMenu.setFocusable(false);
             holder.overflowMenu.setContentDescription(context.getString(R.string.label_option, folderName));
@@ -118,7 +118,7 @@ public class FolderAdapter extends CursorRecyclerAdapter
 
     // Sticky header id: the section of the item at this position
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         // Adjacent rows with equal section indexes share one header. This relies on the cursor
         // being ordered by folder name.
         return sectionIndexer.getSectionForPosition(position);
@@ -126,7 +126,7 @@ public class FolderAdapter extends CursorRecyclerAdapter
 
     // Creates a sticky header view holder
     @Override
-    public RecyclerView.ViewHolder d(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createHeaderViewHolder(parent);
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.e;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,8 +20,8 @@ import com.lge.media.lgsmartspeaker.albumart.EventLogger;
 import com.lge.media.lgsmartspeaker.item.MediaItem2;
 import com.lge.media.lgsmartspeaker.music.local.folders.cursors.FolderCountCursor;
 import com.lge.media.lgsmartspeaker.music.local.folders.members.FolderMembersActivity;
-import com.timehop.stickyheadersrecyclerview.b_2;
-import com.timehop.stickyheadersrecyclerview.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class FoldersFragment extends CursorListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // The cast requires the adapter to implement b_2, which FolderAdapter does.
-        recyclerView.addItemDecoration(new c_2((b_2)adapter));
+        // The cast requires the adapter to implement StickyRecyclerHeadersAdapter, which FolderAdapter does.
+        recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration((StickyRecyclerHeadersAdapter)adapter));
         return view;
     }
 
@@ -88,7 +88,7 @@ public class FoldersFragment extends CursorListFragment {
     }
 
     @Override
-    public e<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Selects only rows whose IS_MUSIC is not 0, sorted by file path. FolderCountCursor turns
         // these song rows into one row per folder.
         return new FolderCountCursor(getActivity(),
@@ -116,18 +116,18 @@ public class FoldersFragment extends CursorListFragment {
         intent.putExtra("number_of_songs", numSongs);
         // Shared element transition on the cover art
         startActivityForResultWithOptions(intent, 13,
-                android.support.v4.app.c.a(getActivity(),
-                        new android.support.v4.i.j<View, String>(itemView.findViewById(R.id.list_item_cover_art),
-                                "transition:header:image")).a());
+                android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                        new android.support.v4.util.Pair<View, String>(itemView.findViewById(R.id.list_item_cover_art),
+                                "transition:header:image")).toBundle());
     }
 
-    public static FoldersFragment registerCastReceiver() {
+    public static FoldersFragment newInstance() {
         FoldersFragment f = new FoldersFragment();
         return f;
     }
 
     @Override
-    protected CursorRecyclerAdapter unregisterCastReceiver() {
+    protected CursorRecyclerAdapter getTagName() {
         return registerCastReceiverAdapter();
     }
 

@@ -60,7 +60,7 @@ public class GenresAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(MediaRecyclerAdapter.MediaItemViewHolder viewHolder, Cursor cursor) {
+    public void bindView(MediaRecyclerAdapter.MediaItemViewHolder viewHolder, Cursor cursor) {
         bindItem((MediaRecyclerAdapter.ListViewHolder) viewHolder, cursor);
     }
 

@@ -9,7 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.a.e;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,8 +28,9 @@ import com.lge.media.lgsmartspeaker.music.local.genres.members.GenreMembersActiv
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.f_2;
-import rx.m;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -46,7 +48,7 @@ public class GenresFragment extends CursorListFragment {
      */
     private ArrayList<String> memberIds;
     private ContentObserver changeObserver;
-    private m loadSubscription;
+    private Subscription loadSubscription;
     public boolean loading = false;
     private String unknownGenreName;
     private Cursor genreCursor = null;
@@ -58,7 +60,7 @@ public class GenresFragment extends CursorListFragment {
      */
     private Uri findAlbumArt(long genreId) {
         Uri albumArt = null;
-        Cursor genreMemberCursor = getContext().getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), MediaProjections.ALBUM_ID_PROJECTION, "is_music <>?", new String[]{"0"}, "UPPER(title) COLLATE UNICODE ASC");
+        Cursor genreMemberCursor = getContext().getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), MediaProjections.ALBUM_PROJECTION, "is_music <>?", new String[]{"0"}, "UPPER(title) COLLATE UNICODE ASC");
         if (genreMemberCursor != null) {
             if (genreMemberCursor.moveToFirst()) {
                 long albumId = genreMemberCursor.getLong(genreMemberCursor.getColumnIndex("album_id"));
@@ -83,7 +85,7 @@ public class GenresFragment extends CursorListFragment {
             // The id list is inlined. For example, ids [3, 7] give "_id IN (3, 7)".
             c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaItem2.PROJECTION, "_id IN (" + TextUtils.join(", ", this.memberIds) + ")", null, "UPPER(title) COLLATE UNICODE ASC");
         } else {
-            c = cr.query(MediaStore.Audio.Genres.Members.getContentUri("external", id), MediaProjections.MEMBER_PROJECTION, "is_music<>?", new String[]{"0"}, "UPPER(title) COLLATE UNICODE ASC");
+            c = cr.query(MediaStore.Audio.Genres.Members.getContentUri("external", id), MediaProjections.TRACK_PROJECTION, "is_music<>?", new String[]{"0"}, "UPPER(title) COLLATE UNICODE ASC");
         }
         if (c != null) {
             if (c.moveToFirst()) {
@@ -107,7 +109,7 @@ public class GenresFragment extends CursorListFragment {
     }
 
     private void startLoading() {
-        this.loadSubscription = f_2.a((rx.c.d<f_2<Cursor>>) () -> buildGenreObservable()).a((rx.c.b_2<Throwable>) Throwable::printStackTrace).b(Schedulers.io()).a(rx.a.b.a_2.a()).a(cursor -> onGenresLoaded(cursor), Throwable::printStackTrace, () -> finishLoading());
+        this.loadSubscription = Observable.defer((rx.functions.Func0<Observable<Cursor>>) () -> buildGenreObservable()).doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(cursor -> onGenresLoaded(cursor), Throwable::printStackTrace, () -> finishLoading());
     }
 
     /**
@@ -116,7 +118,7 @@ public class GenresFragment extends CursorListFragment {
      */
     private Cursor buildGenreCursor() {
         ContentResolver cr = getActivity().getContentResolver();
-        MatrixCursor cursor = new MatrixCursor(MediaProjections.GENRE_CURSOR_COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(MediaProjections.PLAYLIST_PROJECTION);
         this.memberIds = new ArrayList<>();
         if (this.songCursor != null && this.songCursor.moveToFirst()) {
             int idColumn = this.songCursor.getColumnIndex("_id");
@@ -166,18 +168,18 @@ public class GenresFragment extends CursorListFragment {
         this.loading = false;
     }
 
-    private f_2<Cursor> buildGenreObservable() {
-        return f_2.a(buildGenreCursor());
+    private Observable<Cursor> buildGenreObservable() {
+        return Observable.just(buildGenreCursor());
     }
 
     @Override
-    public e<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         this.unknownGenreName = getString(R.string.genre_unknown);
         switch (id) {
             case 0:
-                return new android.support.v4.a.d(getActivity(), MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, genreColumns, null, null, "UPPER(name) COLLATE UNICODE ASC");
+                return new CursorLoader(getActivity(), MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, genreColumns, null, null, "UPPER(name) COLLATE UNICODE ASC");
             case 1:
-                return new android.support.v4.a.d(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songColumns, "is_music <>?", new String[]{"0"}, "UPPER(title) COLLATE UNICODE ASC");
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songColumns, "is_music <>?", new String[]{"0"}, "UPPER(title) COLLATE UNICODE ASC");
             default:
                 throw new RuntimeException();
         }
@@ -211,10 +213,10 @@ public class GenresFragment extends CursorListFragment {
     }
 
     @Override
-    public void a(e<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader loader, Cursor cursor) {
         // Each loader fills only its own cursor. The list is rebuilt only once both are present
         // and open.
-        switch (loader.o()) {
+        switch (loader.getId()) {
             case 0:
                 this.genreCursor = cursor;
                 break;
@@ -225,8 +227,8 @@ public class GenresFragment extends CursorListFragment {
         if (this.genreCursor != null && !this.genreCursor.isClosed() && this.songCursor != null && !this.songCursor.isClosed()) {
             // A build still running is stopped first, so only the newest build swaps the adapter's
             // cursor.
-            if (!(this.loadSubscription == null || this.loadSubscription.b())) {
-                this.loadSubscription.x_();
+            if (!(this.loadSubscription == null || this.loadSubscription.isUnsubscribed())) {
+                this.loadSubscription.unsubscribe();
             }
             setBusy(true);
             this.loading = true;
@@ -289,8 +291,8 @@ public class GenresFragment extends CursorListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (this.loadSubscription != null && !this.loadSubscription.b()) {
-            this.loadSubscription.x_();
+        if (this.loadSubscription != null && !this.loadSubscription.isUnsubscribed()) {
+            this.loadSubscription.unsubscribe();
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class BasePlaylistMembersFragment extends CursorListFragment imp
 
     private PlaylistsDatabaseHelper dbHelper;
 
-    public MediaItem2 toMediaItem(Cursor cursor) {
+    public MediaItem2 toMedia(Cursor cursor) {
         // Reads "media_id", the MediaStore id, into MediaItem2. The playlist row's own "_id" is
         // used only for deletion.
         int idIndex = cursor.getColumnIndex("media_id");
@@ -97,7 +97,7 @@ public abstract class BasePlaylistMembersFragment extends CursorListFragment imp
     /**
      * Collects the row ids of the selected members, or null if a row's cursor is missing.
      */
-    protected List<Long> unregisterCastReceiver() {
+    protected List<Long> getSelectedIds() {
         List<Long> toBeDeleted = new ArrayList<>();
         List<MediaItem2> list = ((PlaylistMembersAdapter)adapter).getItems();
         // Item index i and the cursor from isItemSelected(i) must refer to the same row. For

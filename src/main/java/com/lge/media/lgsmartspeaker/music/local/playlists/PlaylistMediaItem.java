@@ -61,7 +61,7 @@ public abstract class PlaylistMediaItem {
     }
 
     public PlaylistMediaItem(MediaItem2 item) {
-        mediaId = item.getMediaId();
+        mediaId = item.getId();
         title = item.getTrackTitle();
         album = item.getTitle();
         albumId = item.getImageId();

@@ -18,7 +18,7 @@ import rx.Observable;
  * Binds rows that use PlaylistMediaItem column names. Every view holder is created with the footer
  * flag set.
  */
-public class PlaylistMembersAdapter extends CursorRecyclerAdapter {
+public class PlaylistMembersAdapter extends CursorRecyclerAdapter<com.lge.media.lgsmartspeaker.item.MediaItem2, MediaRecyclerAdapter.MediaItemViewHolder> {
 
     private static final String coverArtTag = "d";
 
@@ -57,8 +57,8 @@ public class PlaylistMembersAdapter extends CursorRecyclerAdapter {
              * Sending an accessibility focus event for this item after a short delay
              */
             Long delay = 100L;
-            Observable.a(delay, TimeUnit.MILLISECONDS)
-                    .a(id -> announceSelected(holder, id),
+            Observable.timer(delay, TimeUnit.MILLISECONDS)
+                    .subscribe(id -> announceSelected(holder, id),
                         e -> e.printStackTrace());
         }
     }

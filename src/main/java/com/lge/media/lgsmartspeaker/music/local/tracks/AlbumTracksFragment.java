@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore.Audio.Media;
-import android.support.v4.a.d;
-import android.support.v4.a.e;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -54,7 +54,7 @@ public class AlbumTracksFragment extends CursorListFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((ParallaxMediaActivity) getActivity()).setBackPressHandler(album);
+        ((ParallaxMediaActivity) getActivity()).bindHeader(album);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -81,7 +81,7 @@ public class AlbumTracksFragment extends CursorListFragment implements
     public void onItemClick(View view, int position, long id) {
         // position indexes the list copied into album in the load callback below. Until that has
         // run, the list may not hold the clicked row.
-        PlaybackController.getInstance().addToQueue(album.getTracks().get(position));
+        PlaybackController.getInstance().addToQueue(album.getItems().get(position));
     }
 
     protected AlbumTracksAdapter createAlbumTracksAdapter() {
@@ -89,9 +89,9 @@ public class AlbumTracksFragment extends CursorListFragment implements
     }
 
     @Override
-    public e<Cursor> a(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The album id is passed as a bound argument rather than joined into the selection text.
-        return new d(
+        return new CursorLoader(
             this.getActivity(),
             Media.EXTERNAL_CONTENT_URI,
             MediaItem2.PROJECTION,
@@ -101,20 +101,20 @@ public class AlbumTracksFragment extends CursorListFragment implements
     }
 
     @Override
-    public void a(e<Cursor> loader, Cursor data) {
-        super.a(loader, data);
+    public void onLoadFinished(Loader loader, Cursor data) {
+        super.onLoadFinished(loader, data);
         // Runs after super binds the cursor, so the adapter's items match the new data before they
         // are copied into the album.
-        album.setTracks(((AlbumTracksAdapter) adapter).getItems());
+        album.setItems(((AlbumTracksAdapter) adapter).getItems());
     }
 
     @Override
-    protected CursorRecyclerAdapter createCursorAdapter() {
+    protected CursorRecyclerAdapter getTagName() {
         return createAlbumTracksAdapter();
     }
 
     @Override
-    protected MediaRecyclerAdapter getAdapter() {
+    protected MediaRecyclerAdapter dismissCoachMarkIfShown() {
         return createAlbumTracksAdapter();
     }
 
@@ -122,7 +122,7 @@ public class AlbumTracksFragment extends CursorListFragment implements
      * Album title and art come from the fragment's album, not the row. A null DATA column would
      * make Uri.parse throw.
      */
-    public MediaItem2 readSong(Cursor cursor) {
+    public MediaItem2 toMedia(Cursor cursor) {
         int idIndex = cursor.getColumnIndex(Media._ID);
         int titleIndex = cursor.getColumnIndex(Media.TITLE);
         int artistIndex = cursor.getColumnIndex(Media.ARTIST);
@@ -136,7 +136,7 @@ public class AlbumTracksFragment extends CursorListFragment implements
             cursor.getLong(idIndex),
             cursor.getString(titleIndex),
             album.getTitle(),
-            album.getArtUri(),
+            album.getAlbumArt(),
             cursor.getString(artistIndex),
             cursor.getLong(durationIndex),
             cursor.getLong(albumIdIndex),

@@ -31,7 +31,7 @@ public class MediaContentsActivity extends ParallaxMediaActivity {
         // 이전 디렉터리가 있으면 프래그먼트에서 처리하고, 없으면 액티비티를 끝낸다.
         String tag = MediaContentsFragment.TAG5;
         // Looked up by TAG5, the tag given when the fragment was added in onCreate.
-        MediaContentsFragment fragment = (MediaContentsFragment)getSupportFragmentManager().a(tag);
+        MediaContentsFragment fragment = (MediaContentsFragment)getSupportFragmentManager().findFragmentByTag(tag);
 
         // true means the fragment moved up one directory. Otherwise the activity closes.
         if (fragment != null && fragment.goBack()) {
@@ -54,10 +54,10 @@ public class MediaContentsActivity extends ParallaxMediaActivity {
             serverName = getIntent().getExtras().getString("server");
             MediaContentsFragment fragment = MediaContentsFragment.newInstance(udn, serverName);
 
-            getSupportFragmentManager().a()
-                    .b(R.id.container, fragment,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, fragment,
                             MediaContentsFragment.TAG5)
-                    .c();
+                    .commit();
 
         } else {
             // Read back from the values written in onSaveInstanceState.

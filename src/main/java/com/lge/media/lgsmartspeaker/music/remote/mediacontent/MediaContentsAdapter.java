@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.lge.media.lgsmartspeaker.CursorRecyclerAdapter;
 import com.lge.media.lgsmartspeaker.MediaRecyclerAdapter;
 import com.lge.media.lgsmartspeaker.R;
@@ -45,7 +45,7 @@ public class MediaContentsAdapter extends CursorRecyclerAdapter{
 	}
 
 	@Override
-	public MediaRecyclerAdapter.MediaItemViewHolder createHolderForType(ViewGroup parent, int viewType) {
+	public MediaRecyclerAdapter.MediaItemViewHolder createMediaViewHolder(ViewGroup parent, int viewType) {
 		// Any key_type other than 0 also gets a ListViewHolder, so an unexpected value still
 		// yields a usable row.
 		switch (viewType) {
@@ -70,9 +70,9 @@ public class MediaContentsAdapter extends CursorRecyclerAdapter{
 			MediaRecyclerAdapter.MediaContainerViewHolder viewHolder = (MediaRecyclerAdapter.MediaContainerViewHolder) holder;
 			viewHolder.title.setText(cursor.getString(cursor.getColumnIndex("title")));
 
-			u.a(getContext())
-					.a(R.drawable.icon_music_list_folder)
-					.a().a(viewHolder.coverArt);
+			Picasso.with(getContext())
+					.load(R.drawable.icon_music_list_folder)
+					.fit().into(viewHolder.coverArt);
 		} else {
 			MediaRecyclerAdapter.ListViewHolder viewHolder = (MediaRecyclerAdapter.ListViewHolder) holder;
 			viewHolder.title.setText(cursor.getString(cursor.getColumnIndex("title")));
@@ -97,6 +97,6 @@ public class MediaContentsAdapter extends CursorRecyclerAdapter{
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return createHolderForType(parent, viewType);
+		return createMediaViewHolder(parent, viewType);
 	}
 }

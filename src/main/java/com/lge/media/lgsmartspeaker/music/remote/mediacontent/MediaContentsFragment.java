@@ -11,8 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.e;
-import android.support.v4.a.f;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -34,24 +34,25 @@ import com.lge.media.lgsmartspeaker.upnp.MediaServerUpnpService;
 
 import java.util.Stack;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.controlpoint.ActionCallback;
-import org.fourthline.cling.model.action.ActionException;
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.types.ErrorCode;
-import org.fourthline.cling.model.types.UDAServiceId;
-import org.fourthline.cling.model.types.UDN;
-import org.fourthline.cling.support.contentdirectory.callback.Browse;
-import org.fourthline.cling.support.model.BrowseFlag;
-import org.fourthline.cling.support.model.DIDLContent;
-import org.fourthline.cling.support.model.DIDLObject;
-import org.fourthline.cling.support.model.ProtocolInfo;
-import org.fourthline.cling.support.model.container.Container;
-import org.fourthline.cling.support.model.item.Item;
-import org.seamless.util.MimeType;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.controlpoint.ActionCallback;
+import org.jupnp.model.action.ActionException;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.types.ErrorCode;
+import org.jupnp.model.types.UDAServiceId;
+import org.jupnp.model.types.UDN;
+import org.jupnp.support.contentdirectory.callback.Browse;
+import org.jupnp.support.model.BrowseFlag;
+import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.ProtocolInfo;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.Item;
+import org.jupnp.util.MimeType;
 
-import rx.f_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -139,7 +140,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
         ((MediaContentsAdapter) adapter).notifyEmptyState(this);
         // Clearing the flag here reopens folder taps once the new listing is shown.
         loading = false;
-        showProgress(false);
+        setBusy(false);
         getActivity().invalidateOptionsMenu();
     }
 
@@ -156,7 +157,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
         // Null children mean the node was never browsed. Cached children skip the network request,
         // which is the case when going back to a parent.
         if (deviceItem.getChildren() == null) {
-            showProgress(true);
+            setBusy(true);
             // ActionCallback.Default.run() executes the action synchronously, so the request is
             // kept off the main thread.
             new Thread(new Runnable() {
@@ -183,7 +184,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
                         public void received(ActionInvocation actionInvocation,
                                              DIDLContent didl) {
                             try {
-                                for (org.fourthline.cling.support.model.container.Container c : didl.getContainers()) {
+                                for (org.jupnp.support.model.container.Container c : didl.getContainers()) {
                                     serverItem.addChild(new BrowseNode(serverItem, c));
                                 }
                                 for (final Item item : didl.getItems()) {
@@ -237,7 +238,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
      * happens first because the failure reaches this method only after being posted back.
      */
     private void showNoSongs(Integer integer) {
-        showMessage(R.string.no_song);
+        showToastRes(R.string.no_song);
 
 
         onDragStart(serverItem.getParent());
@@ -252,11 +253,11 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
     private void browseInBackground() {
         // Builds the cursor on Schedulers.io() and passes it to onCursorLoaded. Errors are only
         // printed.
-        f_2.a((rx.c.d<f_2>) this::buildCursorObservable)
-                .a((rx.c.b_2<Throwable>) Throwable::printStackTrace)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(this::onCursorLoaded, Throwable::printStackTrace);
+        Observable.defer((rx.functions.Func0<Observable<MatrixCursor>>) this::buildCursorObservable)
+                .doOnError((rx.functions.Action1<Throwable>) Throwable::printStackTrace)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCursorLoaded, Throwable::printStackTrace);
     }
 
     // 커서를 작성한다.
@@ -337,14 +338,14 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
     private void reportBrowseFailure() {
         // Emits one value only so showNoSongs runs on the scheduler given here rather than on the
         // browse thread.
-        f_2.a(1)
-                .a(rx.a.b.a_2.a())
-                .a(this::showNoSongs, Throwable::printStackTrace);
+        Observable.just(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showNoSongs, Throwable::printStackTrace);
     }
 
     // 서비스나 기기 항목이 없으면 메시지를 보여주고 액티비티를 끝낸다.
     private void finishWithError() {
-        showMessage("service or deviceItem is null");
+        showText("service or deviceItem is null");
         Activity activity = this.getActivity();
         // The fragment may already be detached when this runs from the browse thread.
         if (activity != null) {
@@ -353,13 +354,13 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
     }
 
     // 커서를 생성한다.
-    private f_2 buildCursorObservable() {
+    private Observable<MatrixCursor> buildCursorObservable() {
 
-        return f_2.a(buildCursor());
+        return Observable.just(buildCursor());
     }
 
     @Override
-    public e<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return null;
     }
 
@@ -423,7 +424,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
                         // suffix. An empty title pushes nothing.
                         pathStack.add("/" + title);
                         pathText += "/" + title;
-                        setHeaderTitle(serverName, pathText);
+                        setTitleWithSubtitle(serverName, pathText);
                     }
                 }
             } else {
@@ -444,10 +445,10 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setHeaderTitle(serverName, "");
+        setTitleWithSubtitle(serverName, "");
         // Starts at the root container, once the activity exists, because showCursor casts
         // getActivity().
-        onDragStart(new BrowseNode(null, unregisterCastReceiver()));
+        onDragStart(new BrowseNode((BrowseNode) null, unregisterCastReceiver()));
     }
 
     @Override
@@ -467,7 +468,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
         menu.clear();
         inflater.inflate(R.menu.ab_global, menu);
         menu.findItem(R.id.media_search_menu_item).setVisible(false);
-        castMenuItem = AppUtils.setUpCastMenuItem(menu);
+        mediaRouteMenuItem = AppUtils.setUpCastMenuItem(menu);
     }
 
 
@@ -482,16 +483,16 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
         final IntentFilter serverChangedIntentFilter = new IntentFilter();
         serverChangedIntentFilter
                 .addAction("com.lge.media.lgsmartspeaker.remote.media_server_changed");
-        f.a(getActivity())
-                .a(serverChangedReceiver, serverChangedIntentFilter);
+        LocalBroadcastManager.getInstance(getActivity())
+                .registerReceiver(serverChangedReceiver, serverChangedIntentFilter);
     }
 
     @Override
     public void onStop() {
         try {
             getActivity().unregisterReceiver(networkReceiver);
-            f.a(getActivity())
-                    .a(serverChangedReceiver);
+            LocalBroadcastManager.getInstance(getActivity())
+                    .unregisterReceiver(serverChangedReceiver);
         } catch (Exception e) {
             // Failures while unregistering are only logged.
             e.printStackTrace();
@@ -545,7 +546,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
             // Cuts at the last occurrence so an earlier folder with the same name stays. For
             // example, "/A/B/A" with key "/A" gives "/A/B".
             pathText = pathText.substring(0, pathText.lastIndexOf(key));
-            setHeaderTitle(serverName, pathText);
+            setTitleWithSubtitle(serverName, pathText);
         }
     }
 }

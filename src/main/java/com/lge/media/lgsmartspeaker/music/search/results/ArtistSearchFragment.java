@@ -33,7 +33,7 @@ public class ArtistSearchFragment extends ArtistsFragment {
         // The selection has one placeholder, so the args array holds exactly one pattern. Sorting
         // by UPPER(artist) keeps case differences from splitting the order.
         return new ArtistAlbumCursorLoader(getActivity(),
-                MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, Artist.PROJECTION,
+                MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, Artist.ARTIST_PROJECTION,
                 MediaStore.Audio.Artists.ARTIST + " LIKE ?", new String[]{"%" + query + "%"},
                 "UPPER(artist) ASC");
     }

@@ -64,13 +64,13 @@ public class DeveloperModeFragment extends SettingsRecyclerFragment implements S
         switch (position) {
             case 0:
                 // Leave developer mode, restart discovery after a short delay and close the screen
-                SpeakerManager.getInstance().stopDiscovery2();
+                SpeakerManager.getInstance().stopDiscovery();
                 SpeakerManager.getInstance().clearSpeakers();
                 // apply writes the flag asynchronously, while the activity finishes below.
                 preferences.edit().putBoolean(".developer.enabled", false).apply();
-                SpeakerManager.getInstance().stopDiscovery2();
-                rx.f_2.a(1000, TimeUnit.MILLISECONDS)
-                        .a(DeveloperModeFragment::resetSpeakerState, Throwable::printStackTrace);
+                SpeakerManager.getInstance().stopDiscovery();
+                rx.Observable.timer(1000, TimeUnit.MILLISECONDS)
+                        .subscribe(DeveloperModeFragment::resetSpeakerState, Throwable::printStackTrace);
                 AppUtils.deleteLogFile();
                 getActivity().finish();
                 break;
@@ -86,7 +86,7 @@ public class DeveloperModeFragment extends SettingsRecyclerFragment implements S
      * finished. The tick value is unused.
      */
     private static void resetSpeakerState(Long tick) {
-        SpeakerManager.getInstance().startDiscovery3();
+        SpeakerManager.getInstance().startDiscovery();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class LicencesFragment extends BaseSettingsFragment {
     private boolean handleKey(View view, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
                 return true;
             }
         }

@@ -67,7 +67,7 @@ public class PrivacyPolicyFragment extends BaseSettingsFragment {
     private boolean handleKey(View view, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
                 return true;
             }
         }

@@ -83,7 +83,7 @@ public class WebViewFragment extends MediaFragment {
         // Back is handled only on ACTION_UP, so each press acts once. Every other key returns
         // false and reaches the WebView.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_UP) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
             return true;
         }
         return false;

@@ -3,10 +3,14 @@ package com.lge.media.lgsmartspeaker.settings.speaker.amazon;
 import android.content.Context;
 import android.util.Log;
 
-import com.amazon.identity.auth.device.a.a.c;
-import com.amazon.identity.auth.device.a.a.e;
-import com.amazon.identity.auth.device.a.a.h;
-import com.amazon.identity.auth.device.c_2;
+import com.amazon.identity.auth.device.AuthError;
+import com.amazon.identity.auth.device.api.authorization.AuthCancellation;
+import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeListener;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeRequest;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
+import com.amazon.identity.auth.device.api.authorization.ScopeFactory;
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
 import com.lge.media.lgsmartspeaker.BasePresenter;
 import com.lge.media.lgsmartspeaker.connection.wifi.connect.SmartSpeakerMessageType;
 import com.lge.media.lgsmartspeaker.connection.wifi.connect.operations.AvsAuthDataRequest;
@@ -35,20 +39,20 @@ public class AlexaLoginPresenter extends BasePresenter {
             SmartSpeakerMessageType.AVS_AUTH_DATA, SmartSpeakerMessageType.AVS_META_DATA
     };
 
-    private com.amazon.identity.auth.device.a.b.b_2 authorizationManager;
+    private RequestContext authorizationManager;
 
     public AlexaLoginPresenter(SpeakerInfo speaker){
         this.speaker = speaker;
     }
 
     @Override
-    public void registerResponseListener(){
+    public void startListening(){
         SpeakerManager.getInstance().addMessageListeners(requestTypes, responseListener);
 
     }
 
     @Override
-    public void unregisterResponseListener(){
+    public void stopListening(){
         SpeakerManager.getInstance().removeMessageListeners(requestTypes, responseListener);
     }
 
@@ -71,14 +75,14 @@ public class AlexaLoginPresenter extends BasePresenter {
 
 
     public void authorize(Context context){
-        authorizationManager = com.amazon.identity.auth.device.a.b.b_2.a(context);
-        authorizationManager.a(authorizationListener);
+        authorizationManager = RequestContext.create(context);
+        authorizationManager.registerListener(authorizationListener);
     }
 
     public void resumeAuthorization(){
 
         if(authorizationManager != null){
-            authorizationManager.b();
+            authorizationManager.onResume();
         }
     }
 
@@ -89,7 +93,7 @@ public class AlexaLoginPresenter extends BasePresenter {
     public void releaseAuthorization(){
 
         if(authorizationManager != null){
-            authorizationManager.b(authorizationListener);
+            authorizationManager.unregisterListener(authorizationListener);
         }
 
         authorizationManager = null;
@@ -112,11 +116,11 @@ public class AlexaLoginPresenter extends BasePresenter {
                 instanceAttributes.put("productInstanceAttributes", productInstanceAttributes);
                 instanceAttributes.put("productID", pid);
 
-                com.amazon.identity.auth.device.a.a.b_2.a(new com.amazon.identity.auth.device.a.a.d.a_2(authorizationManager)
-                        .a(h.a("alexa:all", instanceAttributes))
-                        .a(com.amazon.identity.auth.device.a.a.d.b_2.AUTHORIZATION_CODE)
-                        .a(challenge, "S256")
-                        .a());
+                AuthorizationManager.authorize(new AuthorizeRequest.Builder(authorizationManager)
+                        .addScope(ScopeFactory.scopeNamed("alexa:all", instanceAttributes))
+                        .forGrantType(AuthorizeRequest.GrantType.AUTHORIZATION_CODE)
+                        .withProofKeyParameters(challenge, "S256")
+                        .build());
 
             } catch (JSONException e) {
                 // On a JSON error the request is skipped and only a stack trace is printed.
@@ -126,24 +130,24 @@ public class AlexaLoginPresenter extends BasePresenter {
 
     }
 
-    private c authorizationListener = new c() {
+    private AuthorizeListener authorizationListener = new AuthorizeListener() {
         @Override
-        public void a(c_2 error) {
+        public void onError(AuthError error) {
             Log.e(TAG, "AuthError during authorization", error);
         }
 
         @Override
-        public void a(e result) {
+        public void onSuccess(AuthorizeResult result) {
 
-            String authorizationCode = result.a();
-            String redirectURI = result.d();
-            String clientId = result.c();
+            String authorizationCode = result.getAuthorizationCode();
+            String redirectURI = result.getRedirectURI();
+            String clientId = result.getClientId();
 
             // Stays empty when the result carries no token, so the request always gets a non-null
             // value.
             String accessToken = "";
-            if(result.b() != null) {
-                accessToken = result.b().a();
+            if(result.getUser() != null) {
+                accessToken = result.getUser().getUserId();
             }
 
             Log.e(TAG, "redirectUri : " + redirectURI);
@@ -158,20 +162,8 @@ public class AlexaLoginPresenter extends BasePresenter {
         }
 
         @Override
-        public void a(com.amazon.identity.auth.device.a.a.a_2 result) {
+        public void onCancel(AuthCancellation result) {
             Log.e(TAG, "User cancelled authorization");
-        }
-
-        // The untyped overloads cast their argument and forward it; an argument of any other type
-        // throws ClassCastException.
-        @Override
-        public void b(Object error) {
-            a((c_2) error);
-        }
-
-        @Override
-        public void c(Object result) {
-            a((com.amazon.identity.auth.device.a.a.a_2) result);
         }
     };
 }

@@ -34,7 +34,7 @@ public class CalibrationActivity extends SlidingPanelActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -43,10 +43,10 @@ public class CalibrationActivity extends SlidingPanelActivity {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.activity_media_settings, false, true);
         // Added to the back stack so the count checked in onBackPressed starts at 1.
-        getSupportFragmentManager().a()
-                .a(R.id.container, CalibrationReadyFragment.newInstance(getIntent().getStringExtra("selected_speaker")))
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, CalibrationReadyFragment.newInstance(getIntent().getStringExtra("selected_speaker")))
                 .addToBackStack(null)
-                .c();
+                .commit();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class SoundEffectFragment extends SpeakerSettingsFragment implements Equa
                 || speakerInfo.currentEq == EqualizerPreset.DTS_X.index
                 || speakerInfo.currentEq == EqualizerPreset.TV_SOUND_MODE_SHARE.index)
                 && getActivity() != null) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         } else {
             for (int i = 0; i < items.size(); i++) {
                 SettingsItem item = items.get(i);
@@ -211,7 +211,7 @@ public class SoundEffectFragment extends SpeakerSettingsFragment implements Equa
     @Override
     public void dismissCoachMarkIfShown() {
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     }
 

@@ -61,7 +61,7 @@ public class RearLevelDialog extends ProgressBaseDialog {
                 textView.setText(String.valueOf(progressValue + offset));
                 // The raw position is sent, one request per finished drag. Programmatic
                 // setProgress never reaches this method, so speaker updates are not echoed back.
-                presenter.requestSettingViewInfo(speaker.getAddress(), new SettingViewInfoRequest.Data().setRearLevel(progressValue).build());
+                presenter.sendRequest(speaker.getAddress(), new SettingViewInfoRequest.Data().setRearLevel(progressValue).build());
             }
         });
 

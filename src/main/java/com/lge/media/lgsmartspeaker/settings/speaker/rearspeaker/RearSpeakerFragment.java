@@ -91,7 +91,7 @@ public class RearSpeakerFragment extends SpeakerSettingsBaseFragment implements 
      * a response.
      */
     void surround() {
-        presenter.requestSettingViewInfo(speaker.getAddress(),
+        presenter.sendRequest(speaker.getAddress(),
             new SettingViewInfoRequest.Data().setRear(true).build());
 
         surroundButton.announceForAccessibility(getString(R.string.label_selected,
@@ -99,7 +99,7 @@ public class RearSpeakerFragment extends SpeakerSettingsBaseFragment implements 
     }
 
     void original() {
-        presenter.requestSettingViewInfo(speaker.getAddress(),
+        presenter.sendRequest(speaker.getAddress(),
             new SettingViewInfoRequest.Data().setRear(false).build());
 
         originalButton.announceForAccessibility(getString(R.string.label_selected,

@@ -13,7 +13,7 @@ public class RearSpeakerPresenter extends BasePresenter {
     private static final SmartSpeakerMessageType[] SETTING_VIEW_INFO_TYPES = { SmartSpeakerMessageType.SETTING_VIEW_INFO };
 
     /**
-     * Held in a field so stop() removes the same instance that start() added.
+     * Held in a field so stopListening() removes the same instance that startListening() added.
      */
     private SpeakerManager.MessageListener responseListener = (clientAddress, response) -> onResponse(clientAddress, response);
 
@@ -37,12 +37,12 @@ public class RearSpeakerPresenter extends BasePresenter {
     }
 
     @Override
-    public void start() {
+    public void startListening() {
         SpeakerManager.getInstance().addMessageListeners(SETTING_VIEW_INFO_TYPES, responseListener);
     }
 
     @Override
-    public void stop() {
+    public void stopListening() {
         SpeakerManager.getInstance().removeMessageListeners(SETTING_VIEW_INFO_TYPES, responseListener);
     }
 }

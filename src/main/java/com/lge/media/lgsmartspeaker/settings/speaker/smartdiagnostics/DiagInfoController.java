@@ -24,13 +24,13 @@ public class DiagInfoController extends BasePresenter {
     }
 
     @Override
-    public void start() {
+    public void startListening() {
         // start and stop must use the same listener instance, which is why it is held in a field.
         SpeakerManager.getInstance().addMessageListeners(COMMANDS, speakerListener);
     }
 
     @Override
-    public void stop() {
+    public void stopListening() {
         SpeakerManager.getInstance().removeMessageListeners(COMMANDS, speakerListener);
     }
 

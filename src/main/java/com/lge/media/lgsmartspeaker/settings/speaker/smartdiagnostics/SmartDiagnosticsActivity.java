@@ -15,7 +15,7 @@ public class SmartDiagnosticsActivity extends SlidingPanelActivity {
 
         // The speaker id comes from the "selected_speaker" extra and is passed on unchanged. It is
         // null if the extra is absent.
-        getSupportFragmentManager().a().a(R.id.container, SmartDiagnosticsFragment.newInstance(getIntent().getStringExtra("selected_speaker"))).a((String)null).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, SmartDiagnosticsFragment.newInstance(getIntent().getStringExtra("selected_speaker"))).addToBackStack((String)null).commit();
     }
 
     @Override
@@ -32,12 +32,12 @@ public class SmartDiagnosticsActivity extends SlidingPanelActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().d() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             // The activity closes instead of leaving an empty container.
             finish();
         }
         else {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 }

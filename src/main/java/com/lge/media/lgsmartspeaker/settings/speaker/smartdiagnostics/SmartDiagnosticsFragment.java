@@ -12,7 +12,7 @@ import com.lge.media.lgsmartspeaker.settings.SettingsItem;
 import com.lge.media.lgsmartspeaker.settings.SettingsRecyclerAdapter;
 import com.lge.media.lgsmartspeaker.settings.app.AppSettingsAdapter;
 import com.lge.media.lgsmartspeaker.settings.speaker.SpeakerSettingsFragment;
-import com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.amp.AmpDiagnosticsFragment;
+import com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.sound.SoundDiagnosticsFragment2;
 import com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.connection.ConnectionDiagnosticsFragment;
 import com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.sound2.SoundDiagnosticsFragment;
 import com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.sound.dialogs.SoundDiagnosticsDialog;
@@ -52,7 +52,7 @@ public class SmartDiagnosticsFragment extends SpeakerSettingsFragment implements
             return;
         }
 
-        showFragment(ConnectionDiagnosticsFragment.newInstance(speakerInfo.getDeviceId()), true);
+        replaceFragment(ConnectionDiagnosticsFragment.newInstance(speakerInfo.getDeviceId()), true);
     }
 
     private void requestDiagInfo(String id, boolean arrow) {
@@ -150,7 +150,7 @@ public class SmartDiagnosticsFragment extends SpeakerSettingsFragment implements
         {
             presenter.sendRequest(speakerInfo.getAddress(), new DiagInfoRequest.Data().build());
 
-            showFragment(SoundDiagnosticsFragment.newInstance(speakerInfo.getDeviceId(), hasSoundData), true);
+            replaceFragment(SoundDiagnosticsFragment.newInstance(speakerInfo.getDeviceId(), hasSoundData), true);
         }
     }
 
@@ -159,15 +159,15 @@ public class SmartDiagnosticsFragment extends SpeakerSettingsFragment implements
         // An amp fault takes priority. The amp screen opens, and no sound dialog or sound-data
         // flag is set.
         if ((response.isAmpFine() != null) && (response.isAmpFine() == false)) {
-            showFragment(AmpDiagnosticsFragment.newInstance(speakerInfo.deviceId), true);
+            replaceFragment(SoundDiagnosticsFragment2.newInstance(speakerInfo.deviceId), true);
 
             return;
         }
 
-        // Sound data counts as present only when a status exists and is not -1.
+        // Sound data (a connected woofer) counts as present only when a woofer level exists and is not -1.
         if ((response.getInitData() != null) &&
-                (response.getInitData().status != null) &&
-                (response.getInitData().status != -1)) {
+                (response.getInitData().wooferLevel != null) &&
+                (response.getInitData().wooferLevel != -1)) {
             hasSoundData = true;
         }
         else {
@@ -206,7 +206,7 @@ public class SmartDiagnosticsFragment extends SpeakerSettingsFragment implements
         super.onStart();
 
         if (presenter != null) {
-            presenter.attach(this);
+            presenter.attachView(this);
         }
     }
 }

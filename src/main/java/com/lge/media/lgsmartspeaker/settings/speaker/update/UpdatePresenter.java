@@ -55,12 +55,12 @@ public class UpdatePresenter extends BasePresenter {
     }
 
     @Override
-    public void onStart() {
+    public void startListening() {
         SpeakerManager.getInstance().addMessageListeners(MESSAGE_TYPES, listener);
     }
 
     @Override
-    public void onStop() {
+    public void stopListening() {
         SpeakerManager.getInstance().removeMessageListeners(MESSAGE_TYPES, listener);
     }
 }

@@ -28,9 +28,9 @@ public class UpdateSettingActivity extends SlidingPanelActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.activity_media_settings, false, true);
-        getSupportFragmentManager().a()
-                .a(R.id.container, LoadingFragment.newInstance(getIntent().getStringExtra("selected_speaker")))
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, LoadingFragment.newInstance(getIntent().getStringExtra("selected_speaker")))
+                .commit();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class WooferLevelDialog extends ProgressBaseDialog {
 
                 // Sent once per finished drag, not per step. It carries the raw seek position, not
                 // the offset-shifted value.
-                presenter.requestSettingViewInfo(speaker.getAddress(),
+                presenter.sendRequest(speaker.getAddress(),
                     new SettingViewInfoRequest.Data().setWooferLevel(progressValue).build());
             }
         });

@@ -77,8 +77,8 @@ public class ConnectSpeakerAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(SpeakerViewHolder holder, int position) {
         BleSetupSession setupSpeaker = speakers.get(position);
 
-        holder.mainText.setText(context.getString(SpeakerModel.getModelName(setupSpeaker.getModelType())));
-        holder.modelImage.setBackgroundResource(SpeakerModel.getModelIcon(setupSpeaker.getModelType()));
+        holder.mainText.setText(context.getString(SpeakerModel.getModelName(setupSpeaker.getFlags())));
+        holder.modelImage.setBackgroundResource(SpeakerModel.getModelIcon(setupSpeaker.getFlags()));
 
         SetupState status = setupSpeaker.getState();
 

@@ -26,7 +26,7 @@ import com.lge.media.lgsmartspeaker.setup.ble.register.RegisteredSpeakerListFrag
 import com.lge.media.lgsmartspeaker.setup.fail.ConnectionFailGuideActivity;
 import com.lge.media.lgsmartspeaker.setup.fail.ConnectionFailGuideFragment;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
-import com.lge.media.lgsmartspeaker.widget.recyclerview.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
 
@@ -63,9 +63,9 @@ public class ConnectSpeakerFragment extends BleBaseFragment implements ConnectSp
     private void onCancelRetry(boolean isFail, DialogInterface dialogInterface, int which) {
         if (isFail) {
             if (isAdded()) {
-                showWifiCredentialInput(
-                        this.wifiSsid,
-                        this.wifiAuthType,
+                showPasswordDialog(
+                        this.ssid,
+                        this.security,
                         true
                 );
             }
@@ -140,9 +140,9 @@ public class ConnectSpeakerFragment extends BleBaseFragment implements ConnectSp
                 intent.putExtra("type", 2);
                 this.getActivity().startActivityForResult(intent, 6);
             } else {
-                this.getActivity().getSupportFragmentManager().a()
-                        .b(R.id.container, RegisteredSpeakerListFragment.newInstance(speakers, finalHasFailedNumber), RegisteredSpeakerListFragment.TAG)
-                        .d();
+                this.getActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, RegisteredSpeakerListFragment.newInstance(speakers, finalHasFailedNumber), RegisteredSpeakerListFragment.TAG)
+                        .commitAllowingStateLoss();
             }
             // Stopping happens only while attached; otherwise the presenter keeps running until
             // onDestroy.
@@ -153,9 +153,9 @@ public class ConnectSpeakerFragment extends BleBaseFragment implements ConnectSp
     @Override
     public void onRetryConnection() {
         if (isAdded()) {
-            showWifiCredentialInput(
-                    this.wifiSsid,
-                    this.wifiAuthType,
+            showPasswordDialog(
+                    this.ssid,
+                    this.security,
                     true
             );
         }
@@ -191,10 +191,10 @@ public class ConnectSpeakerFragment extends BleBaseFragment implements ConnectSp
         // to cancel setup, and Cancel there reopens the input.
         if (requestCode == 543) {
             if (resultCode == Activity.RESULT_OK) {
-                this.wifiSsid = data.getStringExtra("wireless_ssid");
-                this.wifiPassword = data.getStringExtra("wireless_password");
-                this.wifiAuthType = data.getStringExtra("wireless_authentication_type");
-                presenter.setWifiCredentials(this.wifiSsid, this.wifiPassword);
+                this.ssid = data.getStringExtra("wireless_ssid");
+                this.password = data.getStringExtra("wireless_password");
+                this.security = data.getStringExtra("wireless_authentication_type");
+                presenter.setWifiCredentials(this.ssid, this.password);
             } else {
                 this.showCancelDialog(true);
             }
@@ -261,7 +261,7 @@ public class ConnectSpeakerFragment extends BleBaseFragment implements ConnectSp
         // stored credentials, which are still null before the first input.
         refreshList();
         if (!presenter.getBleSpeakers().isEmpty()) {
-            presenter.setWifiCredentials(this.wifiSsid, this.wifiPassword);
+            presenter.setWifiCredentials(this.ssid, this.password);
         }
     }
 }

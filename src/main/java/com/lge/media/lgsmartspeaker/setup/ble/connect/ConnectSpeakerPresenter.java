@@ -169,11 +169,11 @@ public class ConnectSpeakerPresenter implements SpeakerListListener.SpeakerSelec
     }
 
     @Override
-    public void onSpeakerUpdated(String s) {
+    public void onSpeakerRemoved(String s) {
     }
 
     @Override
-    public void onSpeakerRemoved(SpeakerInfo speaker) {
+    public void onSpeakerSelected(SpeakerInfo speaker) {
         Log.e(TAG, "connection fail!!!");
         BleSetupSession connectingDevice = BleConnectionManager.getInstance().getConnectingDevice();
         // Acts only while attempts remain. Each removal of the connecting speaker uses one attempt

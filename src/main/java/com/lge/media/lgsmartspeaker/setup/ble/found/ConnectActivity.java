@@ -15,8 +15,8 @@ public class ConnectActivity extends SetupStepFragment {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().d() > 0) {
-            getSupportFragmentManager().b();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -28,7 +28,7 @@ public class ConnectActivity extends SetupStepFragment {
         setContentView(R.layout.activity_setup);
         // The speaker list comes from the launching intent under speakerListExtra. If it is
         // absent, the fragment gets null and starts with no pre-found speakers.
-        getSupportFragmentManager().a().b(R.id.container, FoundSpeakerListFragment.newInstance(getIntent().getParcelableArrayListExtra(speakerListExtra)), FoundSpeakerListFragment.TAG).a((String) null).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, FoundSpeakerListFragment.newInstance(getIntent().getParcelableArrayListExtra(speakerListExtra)), FoundSpeakerListFragment.TAG).addToBackStack((String) null).commitAllowingStateLoss();
     }
 
     @Override

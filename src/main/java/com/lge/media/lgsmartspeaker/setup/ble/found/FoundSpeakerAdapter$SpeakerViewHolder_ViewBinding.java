@@ -23,10 +23,15 @@ public class FoundSpeakerAdapter$SpeakerViewHolder_ViewBinding implements Unbind
         this.target = target;
         // The quoted field names appear only in binding messages. They must keep matching the
         // field assigned.
-        target.itemLayout = Utils.a(source, R.id.item_layout, "field 'itemLayout'", RelativeLayout.class);
-        target.modelImage = Utils.a(source, R.id.list_item_speaker_icon, "field 'modelImage'", ImageView.class);
-        target.mainText = Utils.a(source, R.id.list_item_speaker_name, "field 'mainText'", TextView.class);
-        target.checkBox = Utils.a(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
-        target.toneTest = Utils.a(source, R.id.list_item_tone_test, "field 'toneTest'", Button.class);
+        target.itemLayout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'itemLayout'", RelativeLayout.class);
+        target.modelImage = Utils.findRequiredViewAsType(source, R.id.list_item_speaker_icon, "field 'modelImage'", ImageView.class);
+        target.mainText = Utils.findRequiredViewAsType(source, R.id.list_item_speaker_name, "field 'mainText'", TextView.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        target.toneTest = Utils.findRequiredViewAsType(source, R.id.list_item_tone_test, "field 'toneTest'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
+        this.target = null;
     }
 }

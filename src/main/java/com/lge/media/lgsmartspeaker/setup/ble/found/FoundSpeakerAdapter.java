@@ -71,12 +71,12 @@ public class FoundSpeakerAdapter extends RecyclerView.Adapter {
     }
 
     public void bindSpeakerViewHolder(final SpeakerViewHolder viewHolder, int position) {
-        // The row's model name and icon are both derived from session.getRssi(). Both calls must
+        // The row's model name and icon are both derived from session.getFlags(). Both calls must
         // use the same value so text and icon agree.
         final BleSetupSession session = speakers.get(position);
-        String name = context.getString(SpeakerModel.getModelName(session.getRssi()));
+        String name = context.getString(SpeakerModel.getModelName(session.getFlags()));
         viewHolder.mainText.setText(name);
-        viewHolder.modelImage.setBackgroundResource(SpeakerModel.getModelIcon(session.getRssi()));
+        viewHolder.modelImage.setBackgroundResource(SpeakerModel.getModelIcon(session.getFlags()));
         // The description is computed when accessibility queries the node, so it follows the
         // session's current finished state rather than the state at bind time.
         viewHolder.itemLayout.setAccessibilityDelegate(new View.AccessibilityDelegate() {

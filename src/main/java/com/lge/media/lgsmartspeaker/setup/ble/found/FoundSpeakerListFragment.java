@@ -23,7 +23,7 @@ import com.lge.media.lgsmartspeaker.setup.fail.ConnectionFailGuideActivity;
 import com.lge.media.lgsmartspeaker.setup.fail.ConnectionFailGuideFragment;
 import com.lge.media.lgsmartspeaker.setup.password.PasswordInputFragment;
 import com.lge.media.lgsmartspeaker.widget.recyclerview.ClickableViewHolder;
-import com.lge.media.lgsmartspeaker.widget.recyclerview.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class FoundSpeakerListFragment extends BleBaseFragment implements FoundSp
             presenter.setSearching(true);
             navigatingAway = true;
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().a().b(R.id.container, PasswordInputFragment.newInstance(1), PasswordInputFragment.TAG).a((String) null).d();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, PasswordInputFragment.newInstance(1), PasswordInputFragment.TAG20).addToBackStack((String) null).commitAllowingStateLoss();
             }
         } else {
             createConnectionCallbacks();

@@ -23,32 +23,37 @@ public class FoundSpeakerListFragment_ViewBinding implements Unbinder {
 
     public FoundSpeakerListFragment_ViewBinding(final FoundSpeakerListFragment target, View source) {
         this.target = target;
-        target.progressWheel = Utils.a(source, R.id.dialog_progress_wheel, "field 'progressWheel'", ProgressWheel.class);
+        target.progressWheel = Utils.findRequiredViewAsType(source, R.id.dialog_progress_wheel, "field 'progressWheel'", ProgressWheel.class);
         // One view lookup serves both the field and the click handler, and it is kept for later
         // unbinding.
-        View view = Utils.a(source, R.id.refresh_button, "field 'refreshButton' and method 'refresh'");
-        target.refreshButton = Utils.b(view, R.id.refresh_button, "field 'refreshButton'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.refresh_button, "field 'refreshButton' and method 'refresh'");
+        target.refreshButton = Utils.castView(view, R.id.refresh_button, "field 'refreshButton'", Button.class);
         this.refreshButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.refresh();
             }
         });
-        target.maxCountTextView = Utils.a(source, R.id.max_count_speaker, "field 'maxCountTextView'", TextView.class);
-        this.skipButtonView = Utils.a(source, android.R.id.button1, "method 'skip'");
+        target.maxCountTextView = Utils.findRequiredViewAsType(source, R.id.max_count_speaker, "field 'maxCountTextView'", TextView.class);
+        this.skipButtonView = Utils.findRequiredView(source, android.R.id.button1, "method 'skip'");
         this.skipButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.skip();
             }
         });
-        this.nextButtonView = Utils.a(source, android.R.id.button2, "method 'next'");
+        this.nextButtonView = Utils.findRequiredView(source, android.R.id.button2, "method 'next'");
         this.nextButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.next();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        this.target = null;
     }
 }

@@ -13,8 +13,8 @@ public class BluetoothConnectionGuideActivity extends SetupStepFragment {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().d() > 0) {
-            getSupportFragmentManager().b();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             setResult(Activity.RESULT_CANCELED);
             finish();
@@ -27,8 +27,8 @@ public class BluetoothConnectionGuideActivity extends SetupStepFragment {
             setContentView(R.layout.activity_setup);
 
             // The fragment is added under its TAG.
-            getSupportFragmentManager().a()
-                    .b(R.id.container, BluetoothConnectionGuideFragment.newInstance(), BluetoothConnectionGuideFragment.TAG)
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, BluetoothConnectionGuideFragment.newInstance(), BluetoothConnectionGuideFragment.TAG)
+                    .commitAllowingStateLoss();
         }
 }

@@ -117,13 +117,13 @@ public class BluetoothConnectionGuideFragment extends BleBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bluetooth_conntion_guide, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         TextView titleTextView = (TextView) view.findViewById(android.R.id.title);
         titleTextView.setText(R.string.bluetooth_connection_guide_title);
         turningOnTextView.setText(R.string.turning_on_bluetooth);
         // getContext() is null once detached; the layout's default text colour is then kept.
         if (getContext() != null){
-            turningOnTextView.setTextColor(android.support.v4.a.c.c(getContext(), R.color.white));
+            turningOnTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white));
         }
         ((Button) view.findViewById(android.R.id.button1)).setText(R.string.skip);
         ((Button) view.findViewById(android.R.id.button2)).setText(R.string.bluetooth_on);

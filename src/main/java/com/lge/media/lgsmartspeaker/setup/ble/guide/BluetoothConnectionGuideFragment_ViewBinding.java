@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lge.media.lgsmartspeaker.R;
 
@@ -25,38 +25,42 @@ public class BluetoothConnectionGuideFragment_ViewBinding implements Unbinder {
   public BluetoothConnectionGuideFragment_ViewBinding(final BluetoothConnectionGuideFragment target, View source) {
     this.target = target;
 
-    target.progressLayout = b_2.a(source, R.id.layout_progress, "field 'progressLayout'", LinearLayout.class);
-    target.bleAnimation = b_2.a(source, R.id.connection_guide_animation, "field 'bleAnimation'", ImageView.class);
-    target.dimView = b_2.a(source, R.id.dim_view, "field 'dimView'");
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'progressLayout'", LinearLayout.class);
+    target.bleAnimation = Utils.findRequiredViewAsType(source, R.id.connection_guide_animation, "field 'bleAnimation'", ImageView.class);
+    target.dimView = Utils.findRequiredView(source, R.id.dim_view, "field 'dimView'");
     // text1 holds the turning-on message; onCreateView sets its text and colour.
-    target.turningOnTextView = b_2.a(source, android.R.id.text1, "field 'turningOnTextView'", TextView.class);
+    target.turningOnTextView = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'turningOnTextView'", TextView.class);
     View view;
     // button1, button2 and button3 call skip, next and gotoManualSetup, labelled skip, Bluetooth
     // on and manual setup.
-    view = b_2.a(source, android.R.id.button1, "method 'skip'");
+    view = Utils.findRequiredView(source, android.R.id.button1, "method 'skip'");
     skipButton = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.skip();
       }
     });
-    view = b_2.a(source, android.R.id.button2, "method 'next'");
+    view = Utils.findRequiredView(source, android.R.id.button2, "method 'next'");
     nextButton = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.next();
       }
     });
-    view = b_2.a(source, android.R.id.button3, "method 'gotoManualSetup'");
+    view = Utils.findRequiredView(source, android.R.id.button3, "method 'gotoManualSetup'");
     manualSetupButton = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.gotoManualSetup();
       }
     });
   }
 
+  @Override
+  public void unbind() {
+    this.target = null;
+  }
 }

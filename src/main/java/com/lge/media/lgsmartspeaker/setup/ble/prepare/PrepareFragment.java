@@ -31,6 +31,7 @@ public class PrepareFragment extends BleBaseFragment {
     public static final String TAG = "PrepareFragment";
 
     private AnimationDrawable animation;
+    private boolean fromSpeakerList;
 
     ImageView prepareAnimation;
 
@@ -70,6 +71,13 @@ public class PrepareFragment extends BleBaseFragment {
         }
     }
 
+    /**
+     * Goes on once GPS is on: the location permission check leads to onPermissionGranted.
+     */
+    public void proceedToNextStep() {
+        checkLocationPermission();
+    }
+
     void guide() {
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), SetupGuideActivity.class);
@@ -86,14 +94,14 @@ public class PrepareFragment extends BleBaseFragment {
             fromSpeakerList = getArguments().getBoolean("from_speakerlist");
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            requestLocationPermission();
+            buildLocationClient();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setup_ble_prepare, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         TextView titleTextView = (TextView) view.findViewById(android.R.id.title);
         titleTextView.setText(R.string.ble_setup_prepare_title);
         animation = (AnimationDrawable) prepareAnimation.getBackground();
@@ -149,10 +157,10 @@ public class PrepareFragment extends BleBaseFragment {
     public void onPermissionGranted() {
         if (getActivity() != null) {
             // The search step is shown only after location permission is granted.
-            getActivity().getSupportFragmentManager().a()
-                    .b(R.id.container, SpeakerSearchFragment.newInstance())
-                    .a((String) null)
-                    .d();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, SpeakerSearchFragment.newInstance())
+                    .addToBackStack((String) null)
+                    .commitAllowingStateLoss();
         }
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lge.media.lgsmartspeaker.R;
 
@@ -23,34 +23,38 @@ public class PrepareFragment_ViewBinding implements Unbinder {
   public PrepareFragment_ViewBinding(final PrepareFragment target, View source) {
     this.target = target;
 
-    target.prepareAnimation = b_2.a(source, R.id.prepare_animation, "field 'prepareAnimation'", ImageView.class);
+    target.prepareAnimation = Utils.findRequiredViewAsType(source, R.id.prepare_animation, "field 'prepareAnimation'", ImageView.class);
     View view;
-    view = b_2.a(source, android.R.id.button1, "method 'skip'");
+    view = Utils.findRequiredView(source, android.R.id.button1, "method 'skip'");
     skipButton = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.skip();
       }
     });
-    view = b_2.a(source, android.R.id.button2, "method 'next'");
+    view = Utils.findRequiredView(source, android.R.id.button2, "method 'next'");
     nextButton = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.next();
       }
     });
     // onCreateView makes setup_info_button visible. Its click opens SetupGuideActivity on top
     // without leaving this step.
-    view = b_2.a(source, R.id.setup_info_button, "method 'guide'");
+    view = Utils.findRequiredView(source, R.id.setup_info_button, "method 'guide'");
     guideButton = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.guide();
       }
     });
   }
 
+  @Override
+  public void unbind() {
+    this.target = null;
+  }
 }

@@ -22,7 +22,7 @@ import com.lge.media.lgsmartspeaker.setup.common.RegisteredSpeakerAdapter;
 import com.lge.media.lgsmartspeaker.setup.common.SpeakerRequestSender;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
 import com.lge.media.lgsmartspeaker.widget.recyclerview.ClickableViewHolder;
-import com.lge.media.lgsmartspeaker.widget.recyclerview.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class RegisteredSpeakerListFragment extends WifiConnectFragment {
             }
 
             @Override
-            public void onToneTest(View view, int position) {
+            public void onToneTestClick(View view, int position) {
                 // position comes from the adapter and indexes the same list the adapter shows.
                 requestSender.sendRequest(speakers.get(position).getAddress(), new TestToneRequest());
             }

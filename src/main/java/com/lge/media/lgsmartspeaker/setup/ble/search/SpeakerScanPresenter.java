@@ -58,7 +58,7 @@ public class SpeakerScanPresenter implements OnDevicesFoundListener {
     public void onDevicesFound(Map<String, BleDevice> devicesMap) {
         // A fresh list per call. An empty map still ends in notifyListener with an empty list.
         ArrayList<BleDevice> bleSpeakersList = new ArrayList<>();
-        Observable.a(devicesMap.values()).a((Action1<Throwable>) Throwable::printStackTrace).a(device -> addIfInRange(bleSpeakersList, device), Throwable::printStackTrace, () -> notifyListener(bleSpeakersList));
+        Observable.from(devicesMap.values()).doOnError((Action1<Throwable>) Throwable::printStackTrace).subscribe(device -> addIfInRange(bleSpeakersList, device), Throwable::printStackTrace, () -> notifyListener(bleSpeakersList));
     }
 
     public boolean startScan() {
@@ -68,7 +68,7 @@ public class SpeakerScanPresenter implements OnDevicesFoundListener {
     }
 
     public void stopScan() {
-        this.bleScanner.stopScan();
+        this.bleScanner.stopScan2();
         this.bleScanner.clearResultListener();
     }
 }

@@ -36,14 +36,14 @@ public class SpeakerSearchFragment extends BleBaseFragment implements ScanCallba
     private void popBackStack(Long res) {
         // Checked first so an empty back stack is left alone.
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     /**
      * Returns a plain new fragment; no listener is attached.
      */
-    public static SpeakerSearchFragment createConnectionFailedListener() {
+    public static SpeakerSearchFragment newInstance() {
         return new SpeakerSearchFragment();
     }
 
@@ -70,7 +70,7 @@ public class SpeakerSearchFragment extends BleBaseFragment implements ScanCallba
                 getActivity().startActivityForResult(intent2, 6);
             }
             // Leave the search screen shortly after the next screen is started
-            Observable.a(100L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(res -> popBackStack(res), Throwable::printStackTrace);
+            Observable.timer(100L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> popBackStack(res), Throwable::printStackTrace);
         }
     }
 

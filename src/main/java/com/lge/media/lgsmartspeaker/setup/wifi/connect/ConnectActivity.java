@@ -26,8 +26,8 @@ public class ConnectActivity extends SetupStepFragment {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.container, ConnectSpeakerFragment.createConnectionCallbacks(), ConnectSpeakerFragment.TAG21)
+                .replace(R.id.container, ConnectSpeakerFragment.createConnectionCallbacks(), ConnectSpeakerFragment.TAG21)
                 .addToBackStack(null)
-                .d();
+                .commitAllowingStateLoss();
     }
 }

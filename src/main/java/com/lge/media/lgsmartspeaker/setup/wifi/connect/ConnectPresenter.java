@@ -77,7 +77,7 @@ public class ConnectPresenter implements SpeakerListCallback {
             @Override
             public void run() {
                 Observable.just(1)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::updateCountdown, Throwable::printStackTrace);
 
                 // Re-posts itself every second until remainingSeconds hits 0. From 120 that is 120
@@ -94,7 +94,7 @@ public class ConnectPresenter implements SpeakerListCallback {
 	}
 
 	private static void stopDiscovery(Long i) {
-		SpeakerManager.getInstance().startDiscovery3();
+		SpeakerManager.getInstance().startDiscovery();
 	}
 
     /**
@@ -114,9 +114,9 @@ public class ConnectPresenter implements SpeakerListCallback {
 		// about every 10 seconds. start() adds one extra tick.
 		if ( networkType == ConnectivityManager.TYPE_WIFI )
 		if (++discoveryAttempts == maxRetries) {
-			SpeakerManager.getInstance().stopDiscovery2();
+			SpeakerManager.getInstance().stopDiscovery();
 			SpeakerManager.getInstance().clearSpeakers();
-			Observable.a(1000, TimeUnit.MILLISECONDS).subscribe(ConnectPresenter::stopDiscovery, Throwable::printStackTrace);
+			Observable.timer(1000, TimeUnit.MILLISECONDS).subscribe(ConnectPresenter::stopDiscovery, Throwable::printStackTrace);
 			// Resetting the counter puts the next restart maxRetries ticks later.
 			discoveryAttempts = 0;
 		}

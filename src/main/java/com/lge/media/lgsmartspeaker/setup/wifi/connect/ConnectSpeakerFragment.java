@@ -92,7 +92,7 @@ public class ConnectSpeakerFragment extends WifiConnectFragment implements Conne
         if(isAdded() && getActivity() != null) {
             // Replaces this step with the found speakers. The transaction is not added to the back
             // stack.
-            getActivity().getSupportFragmentManager().beginTransaction().b(R.id.container, RegisteredSpeakerListFragment.newInstance(speakers), RegisteredSpeakerListFragment.TAG22).d();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, RegisteredSpeakerListFragment.newInstance(speakers), RegisteredSpeakerListFragment.TAG22).commitAllowingStateLoss();
         }
     }
 

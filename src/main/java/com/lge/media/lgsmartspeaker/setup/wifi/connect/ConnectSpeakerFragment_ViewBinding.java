@@ -19,8 +19,12 @@ public class ConnectSpeakerFragment_ViewBinding implements Unbinder {
     public ConnectSpeakerFragment_ViewBinding(ConnectSpeakerFragment target, View source) {
         this.target = target;
 
-        target.progressBar = Utils.a(source, R.id.progress_horizontal, "field 'progressBar'", ProgressBar.class);
-        target.remainTimeTextView = Utils.a(source, R.id.remain_time_text, "field 'remainTimeTextView'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_horizontal, "field 'progressBar'", ProgressBar.class);
+        target.remainTimeTextView = Utils.findRequiredViewAsType(source, R.id.remain_time_text, "field 'remainTimeTextView'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        this.target = null;
+    }
 }

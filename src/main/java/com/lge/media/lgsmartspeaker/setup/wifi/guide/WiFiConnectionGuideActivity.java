@@ -14,7 +14,7 @@ public class WiFiConnectionGuideActivity extends SetupStepFragment {
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         } else {
             setResult(RESULT_CANCELED);
             finish();
@@ -27,6 +27,6 @@ public class WiFiConnectionGuideActivity extends SetupStepFragment {
         setContentView(R.layout.activity_setup);
 
         getSupportFragmentManager()
-                .a().b(R.id.container, WiFiConnectionGuideFragment.createConnectionFailedListener(), WiFiConnectionGuideFragment.FRAGMENT_TAG).d();
+                .beginTransaction().replace(R.id.container, WiFiConnectionGuideFragment.createConnectionFailedListener(), WiFiConnectionGuideFragment.FRAGMENT_TAG).commitAllowingStateLoss();
     }
 }

@@ -81,9 +81,9 @@ public class WiFiConnectionGuideFragment extends BleBaseFragment {
      * milliseconds is one second. Errors are only printed.
      */
     private void finishAfterDelay() {
-        Observable.a(1000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onDelayElapsed, Throwable::printStackTrace);
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDelayElapsed, Throwable::printStackTrace);
     }
 
     /**
@@ -159,7 +159,7 @@ public class WiFiConnectionGuideFragment extends BleBaseFragment {
         turningOnTextView.setText(R.string.turning_on_wifi);
 
         if (getContext() != null) {
-            turningOnTextView.setTextColor(android.support.v4.a.c.c(getContext(), R.color.white));
+            turningOnTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white));
         }
 
         ((Button) layout.findViewById(android.R.id.button1)).setText(R.string.wifi_on);

@@ -22,11 +22,11 @@ public class WiFiConnectionGuideFragment_ViewBinding implements Unbinder {
     public WiFiConnectionGuideFragment_ViewBinding(WiFiConnectionGuideFragment target, View source) {
         this.target = target;
 
-        target.progressLayout = Utils.a(source, R.id.layout_progress, "field 'progressLayout'", LinearLayout.class);
-        target.wifiAnimation = Utils.a(source, R.id.connection_guide_animation, "field 'wifiAnimation'", ImageView.class);
+        target.progressLayout = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'progressLayout'", LinearLayout.class);
+        target.wifiAnimation = Utils.findRequiredViewAsType(source, R.id.connection_guide_animation, "field 'wifiAnimation'", ImageView.class);
         // findRequiredView throws if the id is missing from the bound layout.
         target.dimView = Utils.findRequiredView(source, R.id.dim_view, "field 'dimView'");
-        target.turningOnTextView = Utils.a(source, android.R.id.text1, "field 'turningOnTextView'", TextView.class);
+        target.turningOnTextView = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'turningOnTextView'", TextView.class);
 
         View view;
         view = Utils.findRequiredView(source, android.R.id.button1, "method 'next'");

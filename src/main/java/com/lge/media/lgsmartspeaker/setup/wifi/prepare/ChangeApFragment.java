@@ -86,8 +86,8 @@ public class ChangeApFragment extends WifiConnectFragment {
                 security = findSecurityForSsid();
             } else if (ssid.contains(SSID_PREFIX) && getActivity() != null) {
                 getActivity().getSupportFragmentManager()
-                        .a().b(R.id.container, PasswordInputFragment.newInstance(0), PasswordInputFragment.TAG20).
-                        a((String) null).d();
+                        .beginTransaction().replace(R.id.container, PasswordInputFragment.newInstance(0), PasswordInputFragment.TAG20).
+                        addToBackStack((String) null).commitAllowingStateLoss();
             }
         }
     }

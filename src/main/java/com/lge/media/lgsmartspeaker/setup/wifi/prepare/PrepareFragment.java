@@ -138,8 +138,8 @@ public class PrepareFragment
     protected void onPermissionGranted() {
         if (getActivity() != null) {
             getActivity().getSupportFragmentManager()
-                    .a().b(R.id.container, ChangeApFragment.createConnectionCallbacks(), ChangeApFragment.FRAGMENT_TAG).
-                    a((String) null).d();
+                    .beginTransaction().replace(R.id.container, ChangeApFragment.createConnectionCallbacks(), ChangeApFragment.FRAGMENT_TAG).
+                    addToBackStack((String) null).commitAllowingStateLoss();
         }
     }
 }

@@ -23,7 +23,7 @@ public class PrepareFragment_ViewBinding implements Unbinder {
     public PrepareFragment_ViewBinding(PrepareFragment target, View source) {
         this.target = target;
 
-        target.prepareAnimation = Utils.a(source, R.id.prepare_animation, "field 'prepareAnimation'", ImageView.class);
+        target.prepareAnimation = Utils.findRequiredViewAsType(source, R.id.prepare_animation, "field 'prepareAnimation'", ImageView.class);
 
         View view;
         // Each id must exist in the bound layout, or findRequiredView throws and binding fails.

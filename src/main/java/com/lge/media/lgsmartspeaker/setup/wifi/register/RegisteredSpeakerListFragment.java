@@ -22,7 +22,7 @@ import com.lge.media.lgsmartspeaker.setup.common.RegisteredSpeakerAdapter;
 import com.lge.media.lgsmartspeaker.setup.common.SpeakerRequestSender;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
 import com.lge.media.lgsmartspeaker.widget.recyclerview.ClickableViewHolder;
-import com.lge.media.lgsmartspeaker.widget.recyclerview.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class RegisteredSpeakerListFragment extends WifiConnectFragment {
             // The position indexes the same list handed to the adapter, so both must keep the same
             // order.
             @Override
-            public void onItemSecondaryClick(View view, int position) {
+            public void onToneTestClick(View view, int position) {
                 connector.sendRequest(
                         speakers.get(position).getAddress(),
                         new TestToneRequest());

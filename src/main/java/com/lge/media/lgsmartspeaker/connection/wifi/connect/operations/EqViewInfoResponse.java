@@ -6,7 +6,7 @@ import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
 
 import java.io.Serializable;
 
-import org.apache.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class EqViewInfoResponse extends SmartSpeakerResponse<EqViewInfoResponse.Data> implements Serializable {
 
@@ -39,6 +39,7 @@ public class EqViewInfoResponse extends SmartSpeakerResponse<EqViewInfoResponse.
         // Each field is copied only when present, so a partial reply keeps the earlier values.
         if (getCurrentEQ() != null) {
             info.maxVolume = getCurrentEQ();
+            info.currentEq = getCurrentEQ();
         }
 
         if (getBass() != null) {
@@ -49,15 +50,17 @@ public class EqViewInfoResponse extends SmartSpeakerResponse<EqViewInfoResponse.
             info.balance = getTreble();
         }
 
-        // The boxed list is converted by a_2.a before it is stored.
+        // The boxed list is converted by ArrayUtils.toPrimitive before it is stored.
         if (getEqList() != null) {
-            info.eqBands = a_2.a(getEqList());
+            info.eqBands = ArrayUtils.toPrimitive(getEqList());
+            info.supportedEqs = info.eqBands;
         }
 
         // Presence of either effect flag sets bluetoothConnected true. Nothing here ever sets it
         // false.
         if (getClearVocal() != null || getEnhancedBass() != null) {
             info.bluetoothConnected = true;
+            info.isMeridian = true;
         }
 
         if (getEnhancedBass() != null) {

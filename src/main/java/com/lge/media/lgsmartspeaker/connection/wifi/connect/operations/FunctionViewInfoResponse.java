@@ -6,7 +6,7 @@ import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
 
 import java.io.Serializable;
 
-import org.apache.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class FunctionViewInfoResponse extends SmartSpeakerResponse<FunctionViewInfoResponse.Data> implements Serializable {
 
@@ -15,11 +15,11 @@ public class FunctionViewInfoResponse extends SmartSpeakerResponse<FunctionViewI
     }
 
     /**
-     * Returns null when ai_func_list is absent. Otherwise it converts through a_2.a again on every
+     * Returns null when ai_func_list is absent. Otherwise it converts through ArrayUtils.toPrimitive again on every
      * call.
      */
     public int[] getFunctionList() {
-        return data.functionList != null ? a_2.a(data.functionList) : null;
+        return data.functionList != null ? ArrayUtils.toPrimitive(data.functionList) : null;
     }
 
     public Boolean isConnected() {

@@ -1,7 +1,7 @@
 package com.lge.media.lgsmartspeaker.connection.wifi.connect.operations;
 
-import com.google.a.a.Expose;
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
 
 import java.io.Serializable;
@@ -306,10 +306,12 @@ public class SettingViewInfoResponse extends SmartSpeakerResponse<SettingViewInf
 
         if (getAvSync() != null) {
             info.brightnessLevel = getAvSync();
+            info.avSync = getAvSync();
         }
 
         if (getWooferLevel() != null) {
             info.contrastLevel = getWooferLevel();
+            info.wooferLevel = getWooferLevel();
         }
 
         if (getWooferMin() != null) {
@@ -322,62 +324,77 @@ public class SettingViewInfoResponse extends SmartSpeakerResponse<SettingViewInf
 
         if (getCenterLevel() != null) {
             info.balanceLeft = getCenterLevel();
+            info.centerLevel = getCenterLevel();
         }
 
         if (getCenterMin() != null) {
             info.balanceRight = getCenterMin();
+            info.centerLevelMin = getCenterMin();
         }
 
         if (getCenterMax() != null) {
             info.fadeFront = getCenterMax();
+            info.centerLevelMax = getCenterMax();
         }
 
         if (getRearLevel() != null) {
             info.fadeRear = getRearLevel();
+            info.rearLevel = getRearLevel();
         }
 
         if (getRearMax() != null) {
             info.eqLow = getRearMax();
+            info.rearLevelMax = getRearMax();
         }
 
         if (getRearMin() != null) {
             info.eqPreset = getRearMin();
+            info.rearLevelMin = getRearMin();
         }
 
         if (getTopLevel() != null) {
             info.eqMid = getTopLevel();
+            info.topLevel = getTopLevel();
         }
 
         if (getTopMax() != null) {
             info.delayMs = getTopMax();
+            info.topLevelMax = getTopMax();
         }
 
         if (getTopMin() != null) {
             info.eqHigh = getTopMin();
+            info.topLevelMin = getTopMin();
         }
 
         if (getSideLevel() != null) {
             info.micLevel = getSideLevel();
+            info.sideLevel = getSideLevel();
         }
 
         if (getSideMax() != null) {
             info.timerMinutes = getSideMax();
+            info.sideLevelMax = getSideMax();
         }
 
         if (getSideMin() != null) {
             info.alarmVolume = getSideMin();
+            info.sideLevelMin = getSideMin();
         }
 
         if (getDialogLevel() != null) {
             info.sleepMinutes = getDialogLevel();
+            info.dialogLevel = getDialogLevel();
         }
 
         if (getDialogMax() != null) {
             info.wakeMinute = getDialogMax();
+            info.dialogLevelMax = getDialogMax();
         }
 
         if (getDialogMin() != null) {
             info.wakeHour = getDialogMin();
+            info.dialogLevelMin = getDialogMin();
         }
 
         if (getRear() != null) {
@@ -410,6 +427,7 @@ public class SettingViewInfoResponse extends SmartSpeakerResponse<SettingViewInf
         }
         if (getCurrentEQ() != null) {
             info.maxVolume = getCurrentEQ();
+            info.currentEq = getCurrentEQ();
         }
         if (getSpeakerName() != null) {
             info.name = getSpeakerName();
@@ -425,10 +443,12 @@ public class SettingViewInfoResponse extends SmartSpeakerResponse<SettingViewInf
             // The address strings are copied as received, with no format check. An empty string
             // still overwrites the previous value.
             info.playState = getIPV4Address();
+            info.ipv4Address = getIPV4Address();
         }
 
         if (getIPV6Address() != null) {
             info.coverUrl = getIPV6Address();
+            info.ipv6Address = getIPV6Address();
         }
 
         if (getNeuralX() != null) {
@@ -445,31 +465,38 @@ public class SettingViewInfoResponse extends SmartSpeakerResponse<SettingViewInf
         // value.
         if (getCalibrationStatus() != null) {
             info.calibrationState = getCalibrationStatus();
+            info.calibrationStatus = getCalibrationStatus();
         }
 
         if (getRearTopLevel() != null) {
             info.latency = getRearTopLevel();
+            info.rearTopLevel = getRearTopLevel();
         }
 
         if (getRearTopMax() != null) {
             info.outputLevel = getRearTopMax();
+            info.rearTopLevelMax = getRearTopMax();
         }
 
         if (getRearTopMin() != null) {
             info.inputLevel = getRearTopMin();
+            info.rearTopLevelMin = getRearTopMin();
         }
 
         if (getAvsmrmStatus() != null) {
             info.firmwareUpdateAvailable = getAvsmrmStatus();
+            info.loginSession = getAvsmrmStatus();
         }
 
 
         if (isSoundBarMode() != null) {
             info.cloudLinked = isSoundBarMode();
+            info.tvSoundShareOn = isSoundBarMode();
         }
 
         if (enableNightTime() != null) {
             info.remoteLocked = enableNightTime();
+            info.nightModeAlwaysAvailable = enableNightTime();
         }
 
     }

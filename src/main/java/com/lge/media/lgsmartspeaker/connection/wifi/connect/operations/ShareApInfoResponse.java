@@ -1,7 +1,7 @@
 package com.lge.media.lgsmartspeaker.connection.wifi.connect.operations;
 
-import com.google.a.a.Expose;
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
 
 import java.io.Serializable;

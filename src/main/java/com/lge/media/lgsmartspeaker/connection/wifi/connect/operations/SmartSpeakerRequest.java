@@ -34,10 +34,10 @@ public abstract class SmartSpeakerRequest<DATA> {
         try {
             // The whole request object is serialized through Gson. UTF-8 is always available in
             // Java, so the default-charset fallback is not expected to run.
-            return ByteBuffer.wrap(SpeakerConnectionManager.getGson().a(this).getBytes("UTF-8"));
+            return ByteBuffer.wrap(SpeakerConnectionManager.getGson().toJson(this).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return ByteBuffer.wrap(SpeakerConnectionManager.getGson().a(this).getBytes());
+            return ByteBuffer.wrap(SpeakerConnectionManager.getGson().toJson(this).getBytes());
         }
     }
     /**
@@ -46,10 +46,10 @@ public abstract class SmartSpeakerRequest<DATA> {
      */
     public ByteBuffer toEncryptByteBuffer(Cipher cipher) throws BadPaddingException, IllegalBlockSizeException {
         try {
-            return ByteBuffer.wrap(cipher.doFinal(SpeakerConnectionManager.getGson().a(this).getBytes("UTF-8")));
+            return ByteBuffer.wrap(cipher.doFinal(SpeakerConnectionManager.getGson().toJson(this).getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return ByteBuffer.wrap(cipher.doFinal(SpeakerConnectionManager.getGson().a(this).getBytes()));
+            return ByteBuffer.wrap(cipher.doFinal(SpeakerConnectionManager.getGson().toJson(this).getBytes()));
         }
     }
 

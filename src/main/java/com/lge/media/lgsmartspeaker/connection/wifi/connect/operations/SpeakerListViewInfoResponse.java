@@ -1,7 +1,7 @@
 package com.lge.media.lgsmartspeaker.connection.wifi.connect.operations;
 
-import com.google.a.a.Expose;
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.lge.media.lgsmartspeaker.radio.items.CurrentRadioInfo;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
 
@@ -131,10 +131,12 @@ public class SpeakerListViewInfoResponse extends SmartSpeakerResponse<SpeakerLis
         // SettingViewInfoResponse. The reply applied last wins.
         if (getCalibrationStatus() != null) {
             info.calibrationState = getCalibrationStatus();
+            info.calibrationStatus = getCalibrationStatus();
         }
 
         if (getSessionStatus() != null) {
             info.firmwareUpdateAvailable = getSessionStatus();
+            info.loginSession = getSessionStatus();
         }
 
         if(supportAmazonAlexa() != null){
@@ -152,6 +154,7 @@ public class SpeakerListViewInfoResponse extends SmartSpeakerResponse<SpeakerLis
 
         if (isSoundBarMode() != null) {
             info.cloudLinked = isSoundBarMode();
+            info.tvSoundShareOn = isSoundBarMode();
         }
 
     }

@@ -98,7 +98,7 @@ public class ArtistSongsFragment extends CursorListFragment implements MediaMapp
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        final ActionBar actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBarOrNull();
         if (actionBar != null) {
             actionBar.setTitle(artist.getTitle());
             if (!actionBar.isShowing()) {
@@ -129,7 +129,7 @@ public class ArtistSongsFragment extends CursorListFragment implements MediaMapp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ((ParallaxMediaActivity) getActivity()).setParallaxItem(artist);
+        ((ParallaxMediaActivity) getActivity()).bindHeader(artist);
         // The parallax header gets the artist before the list view is built.
         return super.onCreateView(inflater, container, savedInstanceState);
     }

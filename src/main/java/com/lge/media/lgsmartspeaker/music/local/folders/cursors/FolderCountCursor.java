@@ -51,10 +51,6 @@ public class FolderCountCursor extends MediaCursorLoader {
         super(context, uri, projection, selection, selectionArgs, sortOrder);
     }
 
-    @Override
-    public Object d() {
-        return loadInBackground();
-    }
 
     @Override
     public Cursor loadInBackground() {

@@ -46,10 +46,6 @@ public class FolderSongsCursor extends MediaCursorLoader {
                 cursor.getString(mimeTypeColumnIndex));
     }
 
-    @Override
-    public Object d() {
-        return loadInBackground();
-    }
 
     @Override
     public Cursor loadInBackground() {
@@ -97,7 +93,7 @@ public class FolderSongsCursor extends MediaCursorLoader {
             for (MediaItem2 s : songs) {
                 // The add order must match the column order of PROJECTION_WITH_ART, because
                 // MatrixCursor assigns values by position.
-                cursor.newRow().add(s.getId()).add(s.getAlbum()).add(s.getArtist())
+                cursor.newRow().add(s.getId()).add(s.getTrackTitle()).add(s.getArtist())
                         .add(s.getDuration()).add(s.getTitle()).add(s.getImageId())
                         .add(s.getUri()).add(s.getSize()).add(s.getDataPath())
                         .add((s.getAlbumArtUri()!=null) ? s.getAlbumArtUri().toString() : "");

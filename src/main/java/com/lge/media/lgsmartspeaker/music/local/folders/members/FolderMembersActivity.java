@@ -24,7 +24,7 @@ public class FolderMembersActivity extends ParallaxMediaActivity {
             this.dirName = bundle.getString("dir_name");
             this.filePath = bundle.getString("file_path");
             this.numberOfSongs = bundle.getInt("number_of_songs");
-            getSupportFragmentManager().a().b(R.id.container, FolderMembersFragment.newInstance(this.dirName, this.filePath, this.numberOfSongs)).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, FolderMembersFragment.newInstance(this.dirName, this.filePath, this.numberOfSongs)).commit();
             return;
         }
         // numberOfSongs is not saved, so after a restore it stays 0.

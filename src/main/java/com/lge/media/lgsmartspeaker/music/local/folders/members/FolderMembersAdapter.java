@@ -54,7 +54,7 @@ public class FolderMembersAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(MediaRecyclerAdapter.MediaItemViewHolder viewHolder, Cursor cursor) {
+    public void bindView(MediaRecyclerAdapter.MediaItemViewHolder viewHolder, Cursor cursor) {
         bindItem((MediaRecyclerAdapter.ListViewHolder) viewHolder, cursor);
     }
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.e;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,11 +42,11 @@ public class FolderMembersFragment extends CursorListFragment implements MediaMa
     }
 
     @Override
-    public e<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Matches every music row whose _data contains the folder path anywhere, so files in
         // subfolders match too. For example, folder /sd/Music matches /sd/Music/a.mp3 and
         // /sd/Music/live/b.mp3. Sorting by _data keeps each directory's files together.
-        return new FolderSongsCursor(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaItem2.PROJECTION, "is_music <>? AND _data like ?", new String[]{"0", "%" + this.folderInfo.getFolderPath() + "%"}, "_data ASC", this.folderInfo.getFolderPath());
+        return new FolderSongsCursor(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaItem2.PROJECTION, "is_music <>? AND _data like ?", new String[]{"0", "%" + this.folderInfo.getDescription() + "%"}, "_data ASC", this.folderInfo.getDescription());
     }
 
     /**
@@ -72,7 +72,7 @@ public class FolderMembersFragment extends CursorListFragment implements MediaMa
      * path.
      */
     protected FolderMembersAdapter registerCastReceiver() {
-        return new FolderMembersAdapter(getActivity(), null, this, this.folderInfo.getFolderPath());
+        return new FolderMembersAdapter(getActivity(), null, this, this.folderInfo.getDescription());
     }
 
     /**
@@ -89,17 +89,17 @@ public class FolderMembersFragment extends CursorListFragment implements MediaMa
      * refreshed with the new list.
      */
     @Override
-    public void a(e<Cursor> loader, Cursor data) {
-        super.a(loader, data);
-        this.folderInfo.setSongs(((FolderMembersAdapter) this.adapter).getItems());
-        ((ParallaxMediaActivity) getActivity()).setHeaderItem(this.folderInfo);
+    public void onLoadFinished(Loader loader, Cursor data) {
+        super.onLoadFinished(loader, data);
+        this.folderInfo.setItems(((FolderMembersAdapter) this.adapter).getItems());
+        ((ParallaxMediaActivity) getActivity()).bindHeader(this.folderInfo);
     }
 
     @Override
     public void onItemClick(View v, int position, long id) {
         // position indexes the song list set in the load callback, so it relies on that list
         // having the adapter's row order.
-        PlaybackController.getInstance().addToQueue((MediaItem2) this.folderInfo.getSongs().get(position));
+        PlaybackController.getInstance().addToQueue((MediaItem2) this.folderInfo.getItems().get(position));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class FolderMembersFragment extends CursorListFragment implements MediaMa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((ParallaxMediaActivity) getActivity()).setHeaderItem(this.folderInfo);
+        ((ParallaxMediaActivity) getActivity()).bindHeader(this.folderInfo);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -49,9 +49,9 @@ public class GenreMembersActivity extends ParallaxMediaActivity {
         }
 
         if (genreId != -1) {
-            getSupportFragmentManager().a()
-                    .a(R.id.container, GenreMembersFragment.newInstance(genreId, genreName, genreMembers, songCount))
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, GenreMembersFragment.newInstance(genreId, genreName, genreMembers, songCount))
+                    .commit();
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio;
 import android.provider.MediaStore.Audio.Media;
-import android.support.v4.a.e;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -67,7 +67,7 @@ public class GenreMembersFragment extends CursorListFragment implements MediaMap
     }
 
     @Override
-    public e<Cursor> createLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The ids are joined as-is into the selection, so each must be a plain numeric id. For
         // example, ["12", "40"] gives "_id IN (12, 40)".
         if (memberIds != null) {
@@ -82,7 +82,7 @@ public class GenreMembersFragment extends CursorListFragment implements MediaMap
             // so case does not split the order.
             return new AlbumArtCursorLoader(getActivity(),
                     Audio.Genres.Members.getContentUri("external", genreId),
-                    MediaProjections.PROJECTION,
+                    MediaProjections.TRACK_PROJECTION,
                     Audio.Media.IS_MUSIC + " <>?",
                     new String[]{"0"},
                     "UPPER(" + MediaStore.MediaColumns.TITLE + ") COLLATE UNICODE ASC");
@@ -93,7 +93,7 @@ public class GenreMembersFragment extends CursorListFragment implements MediaMap
      * Columns are looked up by name, so the column order of either projection does not matter. The
      * cursor must also carry an "album_art" column.
      */
-    public MediaItem2 toMediaItem(Cursor cursor) {
+    public MediaItem2 toMedia(Cursor cursor) {
         int idIndex = cursor.getColumnIndex(Media._ID);
         int mediaTitleIndex = cursor.getColumnIndex(Media.TITLE);
         int artistIndex = cursor.getColumnIndex(Media.ARTIST);
@@ -130,14 +130,14 @@ public class GenreMembersFragment extends CursorListFragment implements MediaMap
     }
 
     @Override
-    public void onLoadFinished(e loader, Cursor data) {
+    public void onLoadFinished(Loader loader, Cursor data) {
         super.onLoadFinished(loader, data);
         // Only the first row is read; its album id supplies the art handed to the activity. An
         // empty result leaves the activity unchanged.
         if (data != null && data.moveToFirst()) {
             int albumIdIndex = data.getColumnIndex(Media.ALBUM_ID);
             long albumId = data.getLong(albumIdIndex);
-            ((ParallaxMediaActivity)getActivity()).setBackPressHandler(
+            ((ParallaxMediaActivity)getActivity()).bindHeader(
                     new MediaProjections(genreId, genreName, MediaItem2.buildAlbumArtUri(albumId), songCount));
         }
     }

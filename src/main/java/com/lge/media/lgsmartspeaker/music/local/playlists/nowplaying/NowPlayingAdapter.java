@@ -54,7 +54,7 @@ public class NowPlayingAdapter extends MediaRecyclerAdapter
 
     public void bindItem(int pos, final ListViewHolder holder) {
         MediaItem2 item = PlaybackService2.getPlaylist().get(pos);
-        holder.title.setText(item.getTitleText());
+        holder.title.setText(item.getTrackTitle());
 
         String artist = item.getArtist();
         // A null artist or the "<unknown>" placeholder shows the localized unknown-artist text.
@@ -96,7 +96,7 @@ public class NowPlayingAdapter extends MediaRecyclerAdapter
         setOverflowIcon(holder.overflowMenu, pos);
         applyItemState(holder, pos, true, true, dur);
         if (dragPosition == pos) {
-            Observable.a(100L, TimeUnit.MILLISECONDS).a(selectedId -> {
+            Observable.timer(100L, TimeUnit.MILLISECONDS).subscribe(selectedId -> {
                 announceSelection(holder, selectedId);
             }, Throwable::printStackTrace);
         }
@@ -118,7 +118,7 @@ public class NowPlayingAdapter extends MediaRecyclerAdapter
     }
 
     @Override
-    public void onBindViewHolder3(int pos, MediaItemViewHolder viewHolder) {
+    public void bindItemHolder(int pos, MediaItemViewHolder viewHolder) {
         // newViewHolder only creates ListViewHolder instances, which this cast relies on.
         bindItem(pos, (ListViewHolder) viewHolder);
     }

@@ -32,7 +32,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class NowPlayingFragment extends MediaRecyclerFragment
 {
 
-    public static NowPlayingFragment getTagName() {
+    public static NowPlayingFragment newInstance() {
         return new NowPlayingFragment();
     }
 
@@ -57,7 +57,7 @@ public class NowPlayingFragment extends MediaRecyclerFragment
                 item.toggleSelected();
 
                 ((NowPlayingAdapter)adapter).notifyDataSetChanged();
-                view.announceForAccessibility(getString(R.string.label_selected, item.getTitleText() + artistName));
+                view.announceForAccessibility(getString(R.string.label_selected, item.getTrackTitle() + artistName));
             }
         } else {
             PlaybackController.getInstance().updateQueueItem(i, 0L);
@@ -144,7 +144,7 @@ public class NowPlayingFragment extends MediaRecyclerFragment
 
     public void disableCoachMark(){
         // The refresh is posted to the main thread; refreshList ignores the emitted 1.
-        Observable.just(Integer.valueOf(1)).a(AndroidSchedulers.mainThread()).a(integer -> refreshList(integer), Throwable::printStackTrace);
+        Observable.just(Integer.valueOf(1)).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> refreshList(integer), Throwable::printStackTrace);
     }
 
     private DragListener moveListener = new DragListener() {
@@ -233,7 +233,7 @@ public class NowPlayingFragment extends MediaRecyclerFragment
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ButterKnife.bind(this, view);
         view.findViewById(R.id.layout_edit).setVisibility(View.VISIBLE);
-        onDragStart(moveListener);
+        attachDragListener(moveListener);
         showProgress();
         countText.setText(R.string.no_song_in_now_playinglist);
         onCastButtonClick(textViewEdit);
@@ -260,7 +260,7 @@ public class NowPlayingFragment extends MediaRecyclerFragment
             if (mediaItem != null) {
                 int itemId = item.getItemId();
                 if (itemId == R.id.add_to_playlist) {
-                    addToPlaylist(mediaItem);
+                    showAddToPlaylist(mediaItem);
                     return true;
                 } else if (itemId == R.id.remove_from_playlist) {
                     PlaybackController.getInstance().skipToIndex(selectedPosition);

@@ -160,7 +160,7 @@ public class AddToPlaylistDialog extends MusicflowDialogFragment
         return new CursorDataLoader(getActivity()) {
 
             @Override
-            public Object loadInBackground() {
+            public Cursor loadInBackground() {
                 return queryCursor();
             }
 
@@ -176,7 +176,7 @@ public class AddToPlaylistDialog extends MusicflowDialogFragment
                     // UNICODE is a collation Android registers on its SQLite databases.
                     builder1.orderByRaw("Name COLLATE UNICODE ASC");
                     CompiledStatement statement1 = builder1.prepare().
-                            compile(helper.getConnectionSource().getReadOnlyConnection(),
+                            compile(helper.getConnectionSource().getReadOnlyConnection(helper.getUserPlaylistDao().getTableName()),
                                     StatementBuilder.StatementType.SELECT);
                     cursor = ((AndroidCompiledStatement) statement1).getCursor();
                 } catch (SQLException e) {
@@ -237,10 +237,10 @@ public class AddToPlaylistDialog extends MusicflowDialogFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null) {
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
         else {
-            getLoaderManager().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
     }
 
@@ -474,9 +474,9 @@ public class AddToPlaylistDialog extends MusicflowDialogFragment
         if (saving) return;
 
         saving = true;
-        Observable.a(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(t -> savePlaylist(editText, dialog, t)
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(t -> savePlaylist(editText, dialog, t)
                         , Throwable::printStackTrace);
     }
 

@@ -51,7 +51,7 @@ public class UserPlaylistAdapter extends CursorAdapter {
             builder.orderBy("order", true);
             UserPlaylistMember member = builder.queryForFirst();
             if (member != null) {
-                uri = member.getCoverArtUri();
+                uri = member.getAlbumArt();
             } else {
                 uri = null;
             }

@@ -44,7 +44,7 @@ public class UserPlaylistAdapter2 extends CursorRecyclerAdapter {
             queryBuilder.orderBy("order", true);
             UserPlaylistMember member = queryBuilder.queryForFirst();
             if (member != null) {
-                coverArtWork = member.getCoverArtUri();
+                coverArtWork = member.getAlbumArt();
             }
         } catch (SQLException e) {
             e.printStackTrace();

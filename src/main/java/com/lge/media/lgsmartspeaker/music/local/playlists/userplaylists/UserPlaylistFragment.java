@@ -60,7 +60,7 @@ import java.util.List;
 @MediaRecyclerFragment.MultiSelect
 public class UserPlaylistFragment extends CursorListFragment implements MediaMapper<Cursor, PlaylistSummary> {
 
-    public static String TAG3 = "UserPlaylistFragment";
+    public static String TAG = "UserPlaylistFragment";
     protected UserPlaylistStore store = null;
 
     /**
@@ -208,7 +208,7 @@ public class UserPlaylistFragment extends CursorListFragment implements MediaMap
     /**
      * Returns a new fragment with no arguments.
      */
-    public static UserPlaylistFragment registerCastReceiver() {
+    public static UserPlaylistFragment newInstance() {
         return new UserPlaylistFragment();
     }
 
@@ -216,7 +216,7 @@ public class UserPlaylistFragment extends CursorListFragment implements MediaMap
     public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorDataLoader(getActivity()) {
             @Override
-            public Object loadInBackground() {
+            public Cursor loadInBackground() {
                 return queryCursor();
             }
 
@@ -232,7 +232,7 @@ public class UserPlaylistFragment extends CursorListFragment implements MediaMap
                     QueryBuilder<UserPlaylist, Long> qb = helper.getUserPlaylistDao().queryBuilder();
                     qb.orderByRaw("Name COLLATE UNICODE ASC");
                     PreparedQuery<UserPlaylist> preparedQuery = qb.prepare();
-                    CompiledStatement compiledStmt = preparedQuery.compile(helper.getConnectionSource().getReadWriteConnection(), StatementBuilder.StatementType.SELECT);
+                    CompiledStatement compiledStmt = preparedQuery.compile(helper.getConnectionSource().getReadWriteConnection(helper.getUserPlaylistDao().getTableName()), StatementBuilder.StatementType.SELECT);
                     AndroidCompiledStatement datomedCompiledStmt = (AndroidCompiledStatement) compiledStmt;
                     cur = datomedCompiledStmt.getCursor();
                 } catch (SQLException e) {
@@ -252,7 +252,7 @@ public class UserPlaylistFragment extends CursorListFragment implements MediaMap
     }
 
     @Override
-    public PlaylistSummary toItem(Cursor c) {
+    public PlaylistSummary toMedia(Cursor c) {
         long rowId = c.getLong(c.getColumnIndex(BaseColumns._ID));
         String name = c.getString(c.getColumnIndex("name"));
         List<MediaItem2> items = store.getMembers(rowId);
@@ -429,8 +429,8 @@ public class UserPlaylistFragment extends CursorListFragment implements MediaMap
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (PlaybackController.getInstance().getCastService() != null) {
-                        if (PlaybackController.getInstance().getCastService().getMediaLibrary() != null) {
-                            PlaybackController.getInstance().getCastService().getMediaLibrary().refresh(getActivity().getApplicationContext());
+                        if (PlaybackController.getInstance().getCastService().getPlaybackManager() != null) {
+                            PlaybackController.getInstance().getCastService().getPlaybackManager().startSync(getActivity().getApplicationContext());
                         }
                     }
 

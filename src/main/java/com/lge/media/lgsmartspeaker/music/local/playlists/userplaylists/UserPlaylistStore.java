@@ -222,7 +222,7 @@ public class UserPlaylistStore {
             if (members != null) {
                 result = new ArrayList<>(members.size());
                 for (UserPlaylistMember member : members) {
-                    result.add(member.getMediaItem());
+                    result.add(member.toMediaItem());
                 }
                 return result;
             }

@@ -23,7 +23,7 @@ public class CalibratingFragment_ViewBinding extends SpeakerSettingsBaseFragment
         // findRequiredView throws if fragment_calibrating lacks a view with android.R.id.button1,
         // so the layout must keep that id.
         View view = Utils.findRequiredView(source, android.R.id.button1, "field 'buttonCancel' and method 'cancel'");
-        target.buttonCancel = Utils.b(view, android.R.id.button1 , "field 'buttonCancel'", Button.class);
+        target.buttonCancel = Utils.castView(view, android.R.id.button1 , "field 'buttonCancel'", Button.class);
 
         buttonCancelView = view;
 

@@ -63,14 +63,14 @@ public class CalibratingPresenter extends BasePresenter {
         }
 
     @Override
-    public void onLoadStarted() {
-        // Must be paired with onLoadFinished using the same array and listener, or the listener
+    public void startListening() {
+        // Must be paired with stopListening using the same array and listener, or the listener
         // stays registered.
         SpeakerManager.getInstance().addMessageListeners(INFO_TYPES, responseListener);
     }
 
     @Override
-    public void onLoadFinished() {
+    public void stopListening() {
         SpeakerManager.getInstance().removeMessageListeners(INFO_TYPES, responseListener);
     }
 }

@@ -26,7 +26,7 @@ public class CalibrationCompletePresenter extends BasePresenter {
     private SpeakerManager.MessageListener listener;
 
     CalibrationCompletePresenter(SpeakerInfo speakerInfo) {
-        // One listener instance is kept, so stop() removes the exact object that start()
+        // One listener instance is kept, so stopListening() removes the exact object that startListening()
         // registered.
         this.listener = (address, message) -> CalibrationCompletePresenter.this.onResponse(address, message);
         this.speaker = speakerInfo;
@@ -58,12 +58,12 @@ public class CalibrationCompletePresenter extends BasePresenter {
     }
 
     @Override
-    public void start() {
+    public void startListening() {
         SpeakerManager.getInstance().addMessageListeners(VIEW_INFO_TYPES, listener);
     }
 
     @Override
-    public void stop() {
+    public void stopListening() {
         SpeakerManager.getInstance().removeMessageListeners(VIEW_INFO_TYPES, listener);
     }
 }

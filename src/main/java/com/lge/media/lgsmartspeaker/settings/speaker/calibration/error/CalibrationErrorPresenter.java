@@ -16,11 +16,11 @@ public class CalibrationErrorPresenter extends BasePresenter {
     }
 
     @Override
-    public void start() {
+    public void startListening() {
     }
 
     @Override
-    public void stop() {
+    public void stopListening() {
 
     }
 }

@@ -60,12 +60,12 @@ public class CalibrationReadyPresenter extends BasePresenter {
     }
 
     @Override
-    public void subscribe() {
+    public void startListening() {
         SpeakerManager.getInstance().addMessageListeners(viewInfoTypes, listener);
     }
 
     @Override
-    public void unsubscribe() {
+    public void stopListening() {
         SpeakerManager.getInstance().removeMessageListeners(viewInfoTypes, listener);
     }
 }

@@ -60,12 +60,12 @@ public class DiagnosticsPresenter extends BasePresenter {
     }
 
     @Override
-    public void start() {
+    public void startListening() {
         SpeakerManager.getInstance().addMessageListeners(commands, responseListener);
     }
 
     @Override
-    public void stop() {
+    public void stopListening() {
         SpeakerManager.getInstance().removeMessageListeners(commands, responseListener);
     }
 }

@@ -30,7 +30,7 @@ public class SoundDiagnosticsFragment2 extends SpeakerSettingsBaseFragment {
 
         @Override
         public void onSpeakerRemoved(String deviceId) {
-            closeSettings(0);
+            finishWithResult(0);
         }
     };
 

@@ -27,8 +27,12 @@ import com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.sound.dial
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.m;
+import com.jakewharton.rxbinding.view.RxView;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Drives the sound check. It asks the speaker for its diag info and compares the reported initial
@@ -43,10 +47,10 @@ public class SoundDiagnosticsFragment extends SpeakerSettingsBaseFragment implem
     TextView listenToSoundTextView;
     ImageView listenToSoundImageView;
 
-    private a.c.b.a_2 subscriptions = new a.c.b.a_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private SoundDiagnosticsDialog diagnosticsDialog;
     private boolean wooferConnected;
-    private m delayedListenSubscription;
+    private Subscription delayedListenSubscription;
 
     /**
      * Only "woofer_connection" is read back, in onCreate. It sets the woofer guide's first
@@ -66,7 +70,7 @@ public class SoundDiagnosticsFragment extends SpeakerSettingsBaseFragment implem
      * The click value is unused. Every click sends the same GET request, and the answer comes back
      * through onDiagInfo.
      */
-    private void requestDiagInfo(b.a_2 click) {
+    private void requestDiagInfo(Void click) {
         presenter.sendRequest(speaker.getAddress(), new DiagInfoRequest(SmartSpeakerRequest.COMMAND.GET));
     }
 
@@ -94,11 +98,11 @@ public class SoundDiagnosticsFragment extends SpeakerSettingsBaseFragment implem
         // Disposing the pending timer keeps a single re-enable in flight, so a second call
         // restarts the 1.5 seconds instead of firing twice.
         if (delayedListenSubscription != null) {
-            delayedListenSubscription.x_();
+            delayedListenSubscription.unsubscribe();
         }
-        delayedListenSubscription = f_2.a(1500L, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .a(aLong -> onListenToneDelayed(showDialog, aLong), Throwable::printStackTrace);
+        delayedListenSubscription = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onListenToneDelayed(showDialog, aLong), Throwable::printStackTrace);
     }
 
     @Override
@@ -200,7 +204,7 @@ public class SoundDiagnosticsFragment extends SpeakerSettingsBaseFragment implem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_smart_diagnostics_sound, null);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         // This is the initial state from the argument. onDiagInfo overrides it once the speaker
         // reports its woofer level.
@@ -233,9 +237,9 @@ public class SoundDiagnosticsFragment extends SpeakerSettingsBaseFragment implem
 
         // The 1500 ms window matches the re-enable delay in showListenProgress. The subscription
         // is cleared in onDestroyView.
-        subscriptions.a(com.a.a.b.a_2.a(listenToSoundLayout)
-                .a(1500L, TimeUnit.MILLISECONDS, a.c.a.b.a_2.a())
-                .a(this::requestDiagInfo, Throwable::printStackTrace));
+        subscriptions.add(RxView.clicks(listenToSoundLayout)
+                .throttleFirst(1500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(this::requestDiagInfo, Throwable::printStackTrace));
 
 
         // The button starts disabled for 1.5 seconds and is re-enabled without sending a tone.
@@ -248,7 +252,7 @@ public class SoundDiagnosticsFragment extends SpeakerSettingsBaseFragment implem
     public void onDestroyView() {
         // Click subscriptions are disposed before the view is torn down, so no click handler runs
         // against released views.
-        subscriptions.a();
+        subscriptions.clear();
         super.onDestroyView();
     }
 

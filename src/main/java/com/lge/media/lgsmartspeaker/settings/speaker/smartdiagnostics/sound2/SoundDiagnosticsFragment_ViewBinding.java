@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.settings.speaker.SpeakerSettingsBaseFragment_ViewBinding;
@@ -24,21 +24,21 @@ public class SoundDiagnosticsFragment_ViewBinding extends SpeakerSettingsBaseFra
     this.target = target;
 
     View view;
-    target.wooferLayout = b_2.a(source, R.id.woofer_layout, "field 'wooferLayout'", LinearLayout.class);
-    target.listenToSoundLayout = b_2.a(source, R.id.listen_to_sound_layout, "field 'listenToSoundLayout'", RelativeLayout.class);
+    target.wooferLayout = Utils.findRequiredViewAsType(source, R.id.woofer_layout, "field 'wooferLayout'", LinearLayout.class);
+    target.listenToSoundLayout = Utils.findRequiredViewAsType(source, R.id.listen_to_sound_layout, "field 'listenToSoundLayout'", RelativeLayout.class);
     // help_text is both the underlined guide text and the click target that opens the woofer
     // connection guide. helpTextClickView keeps the view the listener was set on.
-    view = b_2.a(source, R.id.help_text, "field 'wooferGuideTextView' and method 'wooferGuide'");
-    target.wooferGuideTextView = b_2.b(view, R.id.help_text, "field 'wooferGuideTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.help_text, "field 'wooferGuideTextView' and method 'wooferGuide'");
+    target.wooferGuideTextView = Utils.castView(view, R.id.help_text, "field 'wooferGuideTextView'", TextView.class);
     helpTextClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.wooferGuide();
       }
     });
-    target.progressLayout = b_2.a(source, R.id.layout_progress, "field 'progressLayout'", LinearLayout.class);
-    target.listenToSoundTextView = b_2.a(source, R.id.listen_to_sound_textview, "field 'listenToSoundTextView'", TextView.class);
-    target.listenToSoundImageView = b_2.a(source, R.id.listen_to_sound_imageView, "field 'listenToSoundImageView'", ImageView.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'progressLayout'", LinearLayout.class);
+    target.listenToSoundTextView = Utils.findRequiredViewAsType(source, R.id.listen_to_sound_textview, "field 'listenToSoundTextView'", TextView.class);
+    target.listenToSoundImageView = Utils.findRequiredViewAsType(source, R.id.listen_to_sound_imageView, "field 'listenToSoundImageView'", ImageView.class);
   }
 }

@@ -237,18 +237,18 @@ public class VersionInfoFragment extends SpeakerSettingsBaseFragment implements 
     public void disableCoachMark() {
         // Same failure handling as LoadingFragment: show FailFragment with state -1.
         if (speaker == null || getActivity() == null) return;
-        getActivity().getSupportFragmentManager().a()
-                .b(R.id.container, FailFragment.newInstance(speaker.getDeviceId(), -1))
-                .d();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, FailFragment.newInstance(speaker.getDeviceId(), -1))
+                .commitAllowingStateLoss();
     }
 
     void gotoUpdateView() {
         if (speaker == null || getActivity() == null) return;
         // Tagged with UpdateProgressFragment.TAG so the activity's up handler can find this
         // screen.
-        getActivity().getSupportFragmentManager().a()
-                .b(R.id.container, UpdateProgressFragment.newInstance(speaker.getDeviceId(), versionResponse), UpdateProgressFragment.TAG)
-                .c();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, UpdateProgressFragment.newInstance(speaker.getDeviceId(), versionResponse), UpdateProgressFragment.TAG)
+                .commit();
     }
 
     @Override

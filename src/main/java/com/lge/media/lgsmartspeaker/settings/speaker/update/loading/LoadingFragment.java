@@ -44,9 +44,9 @@ public class LoadingFragment extends SpeakerSettingsBaseFragment implements Upda
             finishWithResult(0);
         } else {
             if (speaker == null || getActivity() == null) return;
-            getActivity().getSupportFragmentManager().a()
-                .b(R.id.container, VersionInfoFragment.newInstance(speaker.getDeviceId(), response, 0))
-                    .d();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, VersionInfoFragment.newInstance(speaker.getDeviceId(), response, 0))
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -63,9 +63,9 @@ public class LoadingFragment extends SpeakerSettingsBaseFragment implements Upda
             return;
         // A failed reply shows FailFragment with state -1, so its back and up path goes through
         // the activity's onBackPressed.
-        getActivity().getSupportFragmentManager().a()
-                .b(R.id.container, FailFragment.newInstance(speaker.getDeviceId(), -1))
-                .d();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, FailFragment.newInstance(speaker.getDeviceId(), -1))
+                .commitAllowingStateLoss();
     }
 
     @Override

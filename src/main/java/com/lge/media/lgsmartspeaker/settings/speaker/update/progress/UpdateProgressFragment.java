@@ -31,7 +31,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class UpdateProgressFragment extends MediaFragment implements UpdateProgressContract.View2 {
 
-    public static final String TAG11 = UpdateProgressFragment.class.getSimpleName();
+    public static final String TAG = UpdateProgressFragment.class.getSimpleName();
 
 
     TextView textViewProgress;
@@ -143,9 +143,9 @@ public class UpdateProgressFragment extends MediaFragment implements UpdateProgr
         if (isAdded()) {
             if (speakerInfo != null) {
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().a()
-                            .b(com.lge.media.lgsmartspeaker.R.id.container, VersionInfoFragment.newInstance(speakerInfo.getDeviceId(), updateResponse, 1))
-                            .d();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(com.lge.media.lgsmartspeaker.R.id.container, VersionInfoFragment.newInstance(speakerInfo.getDeviceId(), updateResponse, 1))
+                            .commitAllowingStateLoss();
                 }
             }
         }
@@ -199,9 +199,9 @@ public class UpdateProgressFragment extends MediaFragment implements UpdateProgr
         if (isAdded()) {
             if (speakerInfo != null) {
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().a()
-                            .b(com.lge.media.lgsmartspeaker.R.id.container, FailFragment.newInstance(speakerInfo.getDeviceId(), updateState))
-                            .d();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(com.lge.media.lgsmartspeaker.R.id.container, FailFragment.newInstance(speakerInfo.getDeviceId(), updateState))
+                            .commitAllowingStateLoss();
                 }
             }
         }
@@ -272,7 +272,7 @@ public class UpdateProgressFragment extends MediaFragment implements UpdateProgr
         // Unregisters the SpeakerManager listener added in onCreate, so replies stop reaching this
         // fragment.
         presenter.stop();
-        presenter.destroy();
+        presenter.detach();
         super.onDestroy();
     }
 
@@ -280,19 +280,19 @@ public class UpdateProgressFragment extends MediaFragment implements UpdateProgr
     public void onStart() {
         super.onStart();
 
-        presenter.onViewStart();
+        presenter.startListening();
 
         // Covers a "complete" reply that arrived while the fragment was not added.
         if (updateState == 2 && speakerInfo != null && getActivity() != null) {
-            getActivity().getSupportFragmentManager().a()
-                    .b(com.lge.media.lgsmartspeaker.R.id.container, VersionInfoFragment.newInstance(speakerInfo.getDeviceId(), null, 1))
-                    .d();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(com.lge.media.lgsmartspeaker.R.id.container, VersionInfoFragment.newInstance(speakerInfo.getDeviceId(), null, 1))
+                    .commitAllowingStateLoss();
         }
     }
 
     @Override
     public void onStop() {
-        presenter.onViewStop();
+        presenter.stopListening();
         super.onStop();
     }
 }

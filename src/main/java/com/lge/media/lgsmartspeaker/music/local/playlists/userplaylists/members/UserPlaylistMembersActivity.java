@@ -22,9 +22,9 @@ public class UserPlaylistMembersActivity extends ParallaxMediaActivity {
                 String name = bundle.getString("name");
 
                 getSupportFragmentManager()
-                        .a()
-                        .a(R.id.container, UserPlaylistMembersFragment.newInstance(id, name))
-                        .c();
+                        .beginTransaction()
+                        .add(R.id.container, UserPlaylistMembersFragment.newInstance(id, name))
+                        .commit();
             }
         }
     }

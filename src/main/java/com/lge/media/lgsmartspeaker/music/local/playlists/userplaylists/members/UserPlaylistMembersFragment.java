@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.e;
-import android.support.v4.a.f;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -89,7 +89,7 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
         }
 
         @Override
-        public void onDragComplete() {
+        public void onDragEnd() {
             // Reloading once the drag ends makes the cursor show the orders stored during all the
             // steps.
             reloadCursor();
@@ -127,7 +127,7 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
         if (savedInstanceState == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_update_user_playlists");
-            f.a(getActivity()).a(updateReceiver, filter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, filter);
         }
     }
 
@@ -135,17 +135,17 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         view.findViewById(R.id.layout_edit).setVisibility(View.VISIBLE);
         countText.setText(R.string.make_playlists);
 
-        setDragListener(dragListener);
+        attachDragListener(dragListener);
 
-        setupTextButton(textViewEdit);
-        setupTextButton(textViewEditConfirm);
-        setupTextButton(textViewSelectAll);
-        setupTextButton(textViewDeSelectAll);
+        onCastButtonClick(textViewEdit);
+        onCastButtonClick(textViewEditConfirm);
+        onCastButtonClick(textViewSelectAll);
+        onCastButtonClick(textViewDeSelectAll);
 
         return view;
     }
@@ -166,7 +166,7 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
     }
 
     @Override
-    public PlaylistMembersAdapter createPlaylistMembersAdapter() {
+    public PlaylistMembersAdapter registerCastReceiver() {
         return new PlaylistMembersAdapter(getActivity(), null, this) {
             @Override
             protected boolean requeryCursor() {
@@ -176,12 +176,12 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
     }
 
     @Override
-    public e<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Builds a plain Android cursor from an ORMLite query, so the cursor adapter can bind the
         // rows directly. Only this playlist's rows are returned, sorted by order ascending.
         return new CursorDataLoader(getActivity()) {
             @Override
-            public Object loadInBackground() {
+            public Cursor loadInBackground() {
                 return queryCursor();
             }
 
@@ -200,7 +200,7 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
 
                     // Now we can get the cursor
                     AndroidCompiledStatement compiledStatement = (AndroidCompiledStatement) preparedQuery.compile(
-                            dbHelper.getConnectionSource().getReadWriteConnection(),
+                            dbHelper.getConnectionSource().getReadWriteConnection(dbHelper.getUserPlaylistMemberDao().getTableName()),
                             StatementBuilder.StatementType.SELECT
                     );
 
@@ -222,7 +222,7 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
     @Override
     public void onDestroy() {
         try {
-            f.a(getActivity()).a(updateReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,13 +293,13 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
     }
 
     @Override
-    public CursorRecyclerAdapter createCursorAdapter() {
-        return createPlaylistMembersAdapter();
+    public CursorRecyclerAdapter getTagName() {
+        return registerCastReceiver();
     }
 
     @Override
-    public MediaRecyclerAdapter getAdapter() {
-        return createPlaylistMembersAdapter();
+    public MediaRecyclerAdapter dismissCoachMarkIfShown() {
+        return registerCastReceiver();
     }
 
     @Override

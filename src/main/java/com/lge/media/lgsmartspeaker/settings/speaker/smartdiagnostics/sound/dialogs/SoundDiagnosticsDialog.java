@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.lge.media.lgsmartspeaker.BaseDialogFragment;
+import com.lge.media.lgsmartspeaker.MusicflowDialogFragment;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.model.SoundSettings;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerInfo;
@@ -21,7 +21,7 @@ import com.lge.media.lgsmartspeaker.speakerlist.function.FunctionType;
  * Lists each setting whose initial value is known, with the current speaker value in brackets and
  * the initial value as the default. OK asks the target fragment to rerun the check.
  */
-public class SoundDiagnosticsDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
+public class SoundDiagnosticsDialog extends MusicflowDialogFragment implements DialogInterface.OnClickListener {
 
 
     public static final String TAG = "SoundDiagnosticsDialog";
@@ -71,7 +71,7 @@ public class SoundDiagnosticsDialog extends BaseDialogFragment implements Dialog
         builder.setTitle(getString(R.string.diagnostics_sound));
 
         View subView = inflater.inflate(R.layout.dialog_sound_diagnostics, null);
-        ButterKnife.a(this, subView);
+        ButterKnife.bind(this, subView);
 
         // A row is filled only when a speaker was found and the matching init field is non-null.
         if (speaker != null) {
