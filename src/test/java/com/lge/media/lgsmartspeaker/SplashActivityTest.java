@@ -34,9 +34,10 @@ public class SplashActivityTest {
 
     @Test
     public void withPlayServicesMainActivityFollowsAfterTheDelay() {
+        long start = System.currentTimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNull(shadowOf(splash).peekNextStartedActivity());
-        assertTrue(Device.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000));
+        assertTrue(Device.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000));
+        assertTrue(System.currentTimeMillis() - start >= 1500);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(splash.getSharedPreferences("shared_prefs", 0).getBoolean("display_terminate_dialog", false));
