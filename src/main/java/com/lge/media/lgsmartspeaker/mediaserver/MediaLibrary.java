@@ -35,6 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.jupnp.model.ModelUtil;
 import org.jupnp.model.ValidationException;
 import org.jupnp.model.meta.Icon;
+import org.jupnp.model.meta.LocalDevice;
 import org.jupnp.support.model.DIDLObject;
 import org.jupnp.support.model.PersonWithRole;
 import org.jupnp.support.model.Res;
@@ -393,6 +394,11 @@ public class MediaLibrary {
 
     public static boolean isReady() {
         return mediaServerDevice != null;
+    }
+
+    /** The phone's own UPnP MediaServer device, which MediaServerUpnpService adds to the registry. */
+    public LocalDevice getDevice() {
+        return mediaServerDevice.getDevice();
     }
 
     public static String getUuidString() {

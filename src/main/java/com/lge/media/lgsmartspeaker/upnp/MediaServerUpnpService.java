@@ -142,9 +142,10 @@ public class MediaServerUpnpService extends Service implements RegistryListener 
             if (castService.getPlaybackManager() == null)
                 castService.onDelayedTask();
 
-            // The listener is added before the search so devices that answer it reach
-            // addMediaServer.
+            // The listener is added before the phone's own server and the search so that it and the
+            // devices that answer reach addMediaServer.
             upnpService.getRegistry().addListener(MediaServerUpnpService.this);
+            upnpService.getRegistry().addDevice(castService.getPlaybackManager().getDevice());
             upnpService.getControlPoint().search();
 
         }

@@ -417,7 +417,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
                     // The adapter position is used as an index into the current node's children.
                     onDragStart(serverItem.getChildren().get(position));
 
-                    String title = ((MediaItem2) ((MediaContentsAdapter) adapter).getItems().get(position)).getTitle();
+                    String title = ((MediaItem2) ((MediaContentsAdapter) adapter).getItems().get(position)).getTrackTitle();
 
                     if (!TextUtils.isEmpty(title)) {
                         // Each level pushes "/" plus its title, so popPath can remove exactly that
