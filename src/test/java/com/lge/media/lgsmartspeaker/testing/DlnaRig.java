@@ -84,7 +84,7 @@ public final class DlnaRig {
         }
     }
 
-    /** Adds to the media store a song of the given length: a silent 8 kHz mono WAV file. */
+    /** Adds to the device's media store (installing it) a song of the given length: a silent 8 kHz mono WAV file. */
     public static File addSong(long id, String title, String artist, String album, int seconds) throws IOException {
         ByteBuffer wav = ByteBuffer.allocate(44 + 8000 * seconds).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + 8000 * seconds).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
@@ -95,6 +95,7 @@ public final class DlnaRig {
         Files.write(file.toPath(), wav.array());
         songs.add(new Object[]{id, title, file.getPath(), artist, "audio/x-wav", file.length(), seconds * 1000L, album, 1,
                 id, 1700L + id});
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         return file;
     }
 
@@ -104,7 +105,6 @@ public final class DlnaRig {
      */
     public static MainActivity startAtHome() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Device.homeWifi("HomeNetwork");
         app.getSharedPreferences("shared_prefs", 0).edit().putBoolean("skip_setup_wizard", true)
                 .putBoolean("terms_of_use", true).putBoolean("agree_google_cast", true).commit();
