@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.testing.Device;
+import com.lge.media.lgsmartspeaker.testing.DlnaRig;
 import com.lge.media.lgsmartspeaker.testing.PlayServices;
 import com.lge.media.lgsmartspeaker.upnp.MediaServerUpnpService;
 import com.lge.media.lgsmartspeaker.upnp.SmartSpeakerUpnpService;
@@ -46,8 +47,9 @@ public class AppLauncher {
         }
         System.setProperty("cast.devices", "Living Room@127.0.0.2,Kitchen@127.0.0.3");
         Device.homeWifi("HomeNetwork");
-        Device.runServices(SmartSpeakerUpnpService.class, MediaServerUpnpService.class, PlaybackService.class,
-                GoogleCastService.class);
+        DlnaRig.addSong(1, "Blue Train", "John Coltrane", "Blue Train", 5);
+        DlnaRig.addSong(2, "Naima", "John Coltrane", "Giant Steps", 4);
+        Device.runServices(SmartSpeakerUpnpService.class, PlaybackService.class, GoogleCastService.class);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -55,8 +57,18 @@ public class AppLauncher {
         Device.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Device.waitFor(() -> false, 1000);
+        // GoogleCastService (now bound by MainActivity) started MediaServerUpnpService: Android creates it now.
+        Device.runServices(MediaServerUpnpService.class);
         Device.waitFor(() -> false, Long.getLong("launcher.seconds", 20) * 1000);
         show(main, "2-main");
+        String section = System.getProperty("launcher.section");
+        if (section != null) {
+            ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                    .performIdentifierAction(main.getResources().getIdentifier(section, "id", main.getPackageName()), 0);
+            Device.waitFor(() -> false, 2000);
+            show(main, "2-" + section);
+        }
         Intent agreement = shadowOf(main).getNextStartedActivity();
         if (agreement != null) {
             System.out.println("MainActivity opened " + agreement.getComponent().getShortClassName());
