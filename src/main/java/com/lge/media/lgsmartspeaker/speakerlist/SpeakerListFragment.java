@@ -49,6 +49,7 @@ import com.lge.media.lgsmartspeaker.setup.ble.BleSetupActivity;
 import com.lge.media.lgsmartspeaker.setup.wifi.ManualSetupActivity;
 import com.lge.media.lgsmartspeaker.speakerlist.function.FunctionType;
 import com.lge.media.lgsmartspeaker.speakerlist.function.SpeakerFunctionDialog;
+import com.lge.media.lgsmartspeaker.usb.UsbActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -663,7 +664,7 @@ public class SpeakerListFragment extends MediaFragment implements
         switch (requestCode) {
             case 100:
                 // Request 100 expects a non-null Intent. A missing speaker ends handling, and USB
-                // selections send no request.
+                // selections send no request: they open the speaker's USB browser.
                 SpeakerInfo speaker = (SpeakerInfo) data.getParcelableExtra("selected_speaker");
                 // A missing selected_function extra is read as 0.
                 int modeIndex = data.getIntExtra("selected_function", 0);
@@ -674,6 +675,7 @@ public class SpeakerListFragment extends MediaFragment implements
                     this.speakerController.sendRequest(speaker.getAddress(), new FunctionViewInfoRequest.Data().setFunction(modeIndex).build());
                     return;
                 }
+                startActivityForResult(new Intent(getActivity(), UsbActivity.class).putExtra("selected_speaker", speaker.getDeviceId()), 17);
                 return;
             default:
                 return;

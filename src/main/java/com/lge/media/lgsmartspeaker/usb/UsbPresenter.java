@@ -58,21 +58,21 @@ public class UsbPresenter extends BasePresenter {
       }
     } else if (response instanceof PlayInfoResponse) {
       final PlayInfoResponse playInfoResponse = (PlayInfoResponse) response;
-      // The first field present decides the update, in this order: repeat, shuffle, play control,
-      // position. A message with none of them is passed on in full, including duration.
+      // Each field present updates its control: repeat, shuffle, play control, position and
+      // duration.
       if (playInfoResponse.getRepeat() != null) {
         view.onRepeatChanged(playInfoResponse.getRepeat());
-      } else if (playInfoResponse.getShuffle() != null) {
+      }
+      if (playInfoResponse.getShuffle() != null) {
         view.onShuffleChanged(playInfoResponse.getShuffle());
-      } else if (playInfoResponse.getPlayControl() != null) {
+      }
+      if (playInfoResponse.getPlayControl() != null) {
         view.onPlayControlChanged(playInfoResponse.getPlayControl());
-      } else if (playInfoResponse.getPosition() != null) {
+      }
+      if (playInfoResponse.getPosition() != null) {
         view.onPlayPositionChanged(playInfoResponse.getPosition());
-      } else {
-        view.onRepeatChanged(playInfoResponse.getRepeat());
-        view.onShuffleChanged(playInfoResponse.getShuffle());
-        view.onPlayControlChanged(playInfoResponse.getPlayControl());
-        view.onPlayPositionChanged(playInfoResponse.getPosition());
+      }
+      if (playInfoResponse.getDuration() != null) {
         view.onDurationChanged(playInfoResponse.getDuration());
       }
     } else if (response instanceof FunctionViewInfoResponse) {
