@@ -172,12 +172,6 @@ public class BleSetupSession {
         return true;
     }
 
-    public void disconnect() {
-        if (this.connection != null) {
-            this.connection.disconnect();
-        }
-    }
-
     public boolean isConnected() {
         // A local copy, so the null check and getState use the same reference.
         GattConnection connection = this.connection;

@@ -42,7 +42,7 @@ public class BleConnectionManager implements BleCallback {
 
     private void disconnectIfConnected(BleSetupSession setupSession) {
         if (setupSession.isConnected()) {
-            setupSession.disconnect();
+            setupSession.sendStatusRequest();
         }
     }
 
