@@ -1,7 +1,10 @@
 package com.lge.media.lgsmartspeaker.setup;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.lge.media.lgsmartspeaker.R;
@@ -10,6 +13,9 @@ import com.lge.media.lgsmartspeaker.connection.gatt.uuid.GattUuids;
 import com.lge.media.lgsmartspeaker.setup.ble.BleSetupActivity;
 import com.lge.media.lgsmartspeaker.setup.ble.found.ConnectActivity;
 import com.lge.media.lgsmartspeaker.setup.ble.register.RegisteredSpeakerListFragment;
+import com.lge.media.lgsmartspeaker.setup.dialog.WifiPasswordDialog;
+import com.lge.media.lgsmartspeaker.setup.fail.ConnectionFailGuideActivity;
+import com.lge.media.lgsmartspeaker.setup.fail.ConnectionFailGuideFragment;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerManager;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerModel;
 import com.lge.media.lgsmartspeaker.testing.Device;
@@ -54,7 +60,7 @@ public class BleSetupTest {
     }
 
     /** From the speaker list's add button to the found list: the speaker is connected and asked its status and id. */
-    private ConnectActivity foundSpeakers(BleSpeaker ble) {
+    private ConnectActivity foundSpeakers(BleSpeaker ble, String id) {
         Intent setupIntent = SetupRig.addSpeakerFromList();
         assertEquals(BleSetupActivity.class.getName(), setupIntent.getComponent().getClassName());
         Activity setup = Robolectric.buildActivity(BleSetupActivity.class, setupIntent).setup().get();
@@ -64,7 +70,7 @@ public class BleSetupTest {
         assertEquals(ConnectActivity.class.getName(), found.getComponent().getClassName());
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, found).setup().get();
         assertTrue(Device.waitFor(() -> !BleConnectionManager.getInstance().getSetupDevices().isEmpty()
-                && "B1SPK4142".equals(BleConnectionManager.getInstance().getSetupDevices().get(0).getUuid()), 15000));
+                && id.equals(BleConnectionManager.getInstance().getSetupDevices().get(0).getUuid()), 15000));
         assertEquals(Arrays.asList("C400"), SetupRig.values(ble.address, GattUuids.characteristic9Uuid));
         return connect;
     }
@@ -78,7 +84,7 @@ public class BleSetupTest {
     public void theSpeakerGetsTheTypedWifiOverGattAndIsRegisteredOnceItAppearsAtHome() throws Exception {
         SetupRig.phone("HomeNetwork", true);
         BleSpeaker ble = new BleSpeaker(BT, "LG Speaker (41)", 1, "B1SPK4142");
-        ConnectActivity connect = foundSpeakers(ble);
+        ConnectActivity connect = foundSpeakers(ble, "B1SPK4142");
         assertTrue(Device.describe(connect.getWindow().getDecorView()), Device.describe(connect.getWindow().getDecorView())
                 .contains(connect.getString(R.string.ble_setup_found_speaker_title)));
 
@@ -109,5 +115,34 @@ public class BleSetupTest {
         connect.findViewById(android.R.id.button2).performClick();
         assertTrue(Device.waitFor(() -> speaker.requests().stream().anyMatch(r -> r.toString().contains("\"s_user_name\":\"SoundBar\"")), 10000));
         assertTrue(connect.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordIsAskedAgainAndANetworkNotFoundEndsInTheFailGuide() {
+        SetupRig.phone("HomeNetwork", true);
+        String bt = "00:11:22:33:44:42";
+        BleSpeaker ble = new BleSpeaker(bt, "LG Speaker (42)", 1, "B1SPK4242");
+        ConnectActivity connect = foundSpeakers(ble, "B1SPK4242");
+        connect.findViewById(android.R.id.button2).performClick();
+        Device.waitFor(() -> connect.findViewById(R.id.ap_password) != null, 2000);
+        typePassword(connect, "wrong-pass");
+        assertTrue(Device.waitFor(() -> SetupRig.values(bt, GattUuids.characteristic5Uuid).contains("0"), 10000));
+
+        ble.status('3');
+        assertTrue(Device.waitFor(() -> connect.getSupportFragmentManager().findFragmentByTag(WifiPasswordDialog.TAG) != null, 5000));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) connect.getSupportFragmentManager().findFragmentByTag(WifiPasswordDialog.TAG)).getDialog();
+        ((EditText) dialog.findViewById(R.id.ap_password)).setText("right-pass");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Device.waitFor(() -> SetupRig.values(bt, GattUuids.characteristic2Uuid).size() == 2, 10000));
+        assertEquals(Arrays.asList("wrong-pass", "right-pass"), SetupRig.values(bt, GattUuids.characteristic2Uuid));
+        assertTrue(Device.waitFor(() -> SetupRig.values(bt, GattUuids.characteristic5Uuid).equals(Arrays.asList("0", "0")), 10000));
+
+        ble.status('6');
+        assertTrue(Device.waitFor(() -> shadowOf(connect).peekNextStartedActivity() != null, 5000));
+        Intent fail = shadowOf(connect).getNextStartedActivity();
+        assertEquals(ConnectionFailGuideActivity.class.getName(), fail.getComponent().getClassName());
+        assertEquals(ConnectionFailGuideFragment.FailStatus.CONNECT, fail.getSerializableExtra("fail_status"));
+        // the speaker is told to wait for a new setup
+        assertTrue(Device.waitFor(() -> SetupRig.values(bt, GattUuids.characteristic5Uuid).equals(Arrays.asList("0", "0", "6")), 10000));
     }
 }

@@ -192,13 +192,13 @@ public final class SetupRig {
             service = new BluetoothGattService(GattUuids.serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             for (UUID uuid : new UUID[]{GattUuids.characteristic1Uuid, GattUuids.characteristic2Uuid, GattUuids.characteristic5Uuid,
                     GattUuids.characteristic9Uuid}) {
-                service.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE,
+                service.addCharacteristic(new BluetoothGattCharacteristic(served(uuid), BluetoothGattCharacteristic.PROPERTY_WRITE,
                         BluetoothGattCharacteristic.PERMISSION_WRITE));
             }
             int half = id.length() / 2;
             service.addCharacteristic(readable(GattUuids.characteristic7Uuid, id.substring(0, half) + "  "));
             service.addCharacteristic(readable(GattUuids.characteristic8Uuid, id.substring(half)));
-            BluetoothGattCharacteristic status = new BluetoothGattCharacteristic(GattUuids.characteristic6Uuid,
+            BluetoothGattCharacteristic status = new BluetoothGattCharacteristic(served(GattUuids.characteristic6Uuid),
                     BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
             status.addDescriptor(new BluetoothGattDescriptor(GattUuids.clientConfigUuid,
                     BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
@@ -219,10 +219,15 @@ public final class SetupRig {
         }
 
         private static BluetoothGattCharacteristic readable(UUID uuid, String value) {
-            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ,
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(served(uuid), BluetoothGattCharacteristic.PROPERTY_READ,
                     BluetoothGattCharacteristic.PERMISSION_READ);
             c.setValue(value.getBytes(StandardCharsets.UTF_8));
             return c;
+        }
+
+        /** A UUID as the phone's Bluetooth stack hands it over: equal to the app's constant, not the same object. */
+        private static UUID served(UUID uuid) {
+            return new UUID(uuid.getMostSignificantBits(), uuid.getLeastSignificantBits());
         }
 
         /** The app connects: the speaker offers its service and accepts the link. */
