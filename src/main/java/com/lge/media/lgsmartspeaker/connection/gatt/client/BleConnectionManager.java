@@ -40,7 +40,7 @@ public class BleConnectionManager implements BleCallback {
     private BleConnectionManager() {
     }
 
-    private void disconnectIfConnected(BleSetupSession setupSession) {
+    private void requestStatusIfConnected(BleSetupSession setupSession) {
         if (setupSession.isConnected()) {
             setupSession.sendStatusRequest();
         }
@@ -202,7 +202,7 @@ public class BleConnectionManager implements BleCallback {
         if (success) {
             BleSetupSession setupSession = connectedDevices.get(device.getAddress());
             setupSession.setRetryable(true);
-            disconnectIfConnected(setupSession);
+            requestStatusIfConnected(setupSession);
             readUuid(setupSession, GattUuids.characteristic7Uuid);
             readUuid(setupSession, GattUuids.characteristic8Uuid);
         } else {
