@@ -1,0 +1,112 @@
+package com.lge.media.lgsmartspeaker.testing;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lge.media.lgsmartspeaker.MainActivity;
+import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
+import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
+import com.lge.media.lgsmartspeaker.speakerlist.SpeakerManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import standin.speaker.SpeakerStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The speaker-list tests' home: stand-in speakers on 127.0.0.10-19 and the app past its first start on Wi-Fi. */
+public final class SpeakerRig {
+    private SpeakerRig() {
+    }
+
+    /** A speaker made from stubs/speaker/living-room.json, on 127.0.0.N with its own id and name, changed by edit. */
+    public static SpeakerStandIn speaker(int n, String name, Consumer<JsonObject> edit) throws IOException {
+        JsonObject config;
+        try (Reader reader = new FileReader(new File("stubs/speaker/living-room.json"))) {
+            config = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        config.addProperty("address", "127.0.0." + n);
+        config.addProperty("deviceId", "SPK-TEST-" + n);
+        JsonObject state = config.getAsJsonObject("state");
+        state.getAsJsonObject("SPK_LIST_VIEW_INFO").addProperty("s_user_name", name);
+        state.getAsJsonObject("SETTING_VIEW_INFO").addProperty("s_ipv4_addr", "127.0.0." + n);
+        edit.accept(state);
+        SpeakerStandIn speaker = new SpeakerStandIn(config);
+        speaker.announce();
+        return speaker;
+    }
+
+    /** The phone at home on Wi-Fi, with the terms accepted and the start-up notice seen. */
+    public static void home() {
+        Device.homeWifi("HomeNetwork");
+        RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("skip_setup_wizard", true).putBoolean("terms_of_use", true)
+                .putBoolean("agree_google_cast", true).putBoolean("display_terminate_dialog", false)
+                .putBoolean("key_calibration_dialog_disable", true).commit();
+        Device.runServices(PlaybackService.class, GoogleCastService.class);
+    }
+
+    /** MainActivity as the launcher starts it, once the list shows `names` (or after 30 s). */
+    public static ActivityController<MainActivity> main(android.content.Intent intent, String... names) {
+        ActivityController<MainActivity> main = intent == null ? Robolectric.buildActivity(MainActivity.class)
+                : Robolectric.buildActivity(MainActivity.class, intent);
+        main.setup();
+        View root = main.get().getWindow().getDecorView();
+        waitFor(() -> {
+            String shown = Device.describe(root);
+            for (String name : names) {
+                if (!shown.contains(name)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 30000);
+        return main;
+    }
+
+    /**
+     * As Device.waitFor, but Android's clock on the main looper moves on with real time too, so the app's postDelayed
+     * and Handler timers (the refresh spinner's 5 s, discovery's removal delay) run as on a phone.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long start = System.currentTimeMillis();
+        long last = start;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (now - start > millis) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Forgets every speaker and stops discovery, as the next test must start from none. */
+    public static void reset() {
+        SpeakerManager.getInstance().stopDiscovery();
+        SpeakerManager.getInstance().clearSpeakers();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
