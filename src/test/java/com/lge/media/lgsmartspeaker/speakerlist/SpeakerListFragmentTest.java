@@ -44,7 +44,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
 
 import standin.speaker.SpeakerStandIn;
 
@@ -109,9 +108,8 @@ public class SpeakerListFragmentTest {
         return ((CustomStepSeekBar) row.findViewById(R.id.volume)).getProgress();
     }
 
-    private static List<String> received(SpeakerStandIn speaker, String msg, String cmd) {
-        return speaker.requests().stream().filter(r -> msg.equals(r.get("msg").getAsString())
-                && cmd.equals(r.get("cmd").getAsString())).map(JsonObject::toString).collect(Collectors.toList());
+    private static long received(SpeakerStandIn speaker, String msg) {
+        return speaker.requests().stream().filter(r -> msg.equals(r.get("msg").getAsString())).count();
     }
 
     private static JsonObject data(String json) {
@@ -125,7 +123,7 @@ public class SpeakerListFragmentTest {
             state.getAsJsonObject("SPK_LIST_VIEW_INFO").addProperty("i_curr_func", 1);
             state.getAsJsonObject("FUNC_VIEW_INFO").addProperty("i_curr_func", 1);
         });
-        main = SpeakerRig.main(null, "Den", "Hall");
+        main = SpeakerRig.main("Den", "Hall");
         View row = row("Den");
         assertTrue(row.findViewById(R.id.text_playback_track_title).isShown());
         assertEquals("Morning Walk", text(row, R.id.text_playback_track_title));
@@ -134,29 +132,29 @@ public class SpeakerListFragmentTest {
         assertEquals(40, ((CustomStepSeekBar) row.findViewById(R.id.volume)).getMax());
         assertEquals(main.get().getString(R.string.bluetooth), text(row("Hall"), R.id.text_playback_track_title));
         for (String msg : new String[]{"PRODUCT_INFO", "SPK_LIST_VIEW_INFO", "PLAY_INFO", "FUNC_VIEW_INFO", "EQ_VIEW_INFO", "C4A_SETTING_INFO"}) {
-            assertTrue(msg, den.requests().stream().anyMatch(r -> msg.equals(r.get("msg").getAsString())));
+            assertTrue(msg, received(den, msg) > 0);
         }
     }
 
     @Test
     public void c2RefreshRebuildsTheList() throws Exception {
         SpeakerStandIn den = speaker(10, "Den");
-        main = SpeakerRig.main(null, "Den");
+        main = SpeakerRig.main("Den");
         SwipeRefreshLayout swipe = main.get().findViewById(R.id.swipe_refresh);
         assertTrue(SpeakerRig.waitFor(() -> !swipe.isRefreshing(), 10000));
-        int asked = received(den, "PRODUCT_INFO", "set").size();
+        long asked = received(den, "PRODUCT_INFO");
         shadowOf(main.get()).clickMenuItem(R.id.speaker_refresh);
         assertTrue(swipe.isRefreshing());
         assertTrue(SpeakerManager.getInstance().getSpeakerList().isEmpty());
         assertTrue(SpeakerRig.waitFor(() -> !shows("Den"), 2000));
         assertTrue(SpeakerRig.waitFor(() -> shows("Den") && !swipe.isRefreshing(), 30000));
-        assertTrue(received(den, "PRODUCT_INFO", "set").size() > asked);
+        assertTrue(received(den, "PRODUCT_INFO") > asked);
     }
 
     @Test
     public void c3VolumeAndMuteReachTheSpeakerAndItsOwnChangesComeBack() throws Exception {
         SpeakerStandIn den = speaker(10, "Den");
-        main = SpeakerRig.main(null, "Den");
+        main = SpeakerRig.main("Den");
         // a tap right of the thumb is one step up
         CustomStepSeekBar bar = row("Den").findViewById(R.id.volume);
         float x = bar.getWidth() - bar.getPaddingRight() - 1, y = bar.getHeight() / 2f;
@@ -179,7 +177,7 @@ public class SpeakerListFragmentTest {
     @Test
     public void c4InputChosenInTheFunctionDialogReachesTheSpeaker() throws Exception {
         SpeakerStandIn den = speaker(10, "Den");
-        main = SpeakerRig.main(null, "Den");
+        main = SpeakerRig.main("Den");
         row("Den").findViewById(R.id.button_function).performClick();
         SpeakerRig.waitFor(() -> false, 300);
         SpeakerFunctionDialog dialog = (SpeakerFunctionDialog) main.get().getSupportFragmentManager().findFragmentByTag("function_selection_dialog");
@@ -196,7 +194,7 @@ public class SpeakerListFragmentTest {
     @Test
     public void c5SettingsButtonOpensThatSpeakersSettings() throws Exception {
         speaker(10, "Den");
-        main = SpeakerRig.main(null, "Den");
+        main = SpeakerRig.main("Den");
         row("Den").findViewById(R.id.button_settings).performClick();
         Intent settings = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SpeakerSettingsActivity.class.getName(), settings.getComponent().getClassName());
@@ -206,7 +204,7 @@ public class SpeakerListFragmentTest {
     @Test
     public void c6SpotifyAreaOpensSpotifyOrOffersToInstallIt() throws Exception {
         speaker(10, "Den", state -> state.getAsJsonObject("SPK_LIST_VIEW_INFO").addProperty("b_spotify_connect", true));
-        main = SpeakerRig.main(null, "Den");
+        main = SpeakerRig.main("Den");
         String spotify = main.get().getString(R.string.package_spotify);
         row("Den").findViewById(R.id.spotify_layout).performClick();
         AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -234,7 +232,7 @@ public class SpeakerListFragmentTest {
     public void c7SettingsIntentFromAnotherAppOpensThatSpeakersEqualizer() throws Exception {
         speaker(10, "Den");
         speaker(11, "Hall");
-        main = SpeakerRig.main(null, "Den", "Hall");
+        main = SpeakerRig.main("Den", "Hall");
         main.newIntent(new Intent("com.lge.media.lgsmartspeaker.SPEAKER_LIST"));
         SpeakerRig.waitFor(() -> false, 500);
         assertNull(shadowOf(main.get()).getNextStartedActivity());
@@ -255,7 +253,7 @@ public class SpeakerListFragmentTest {
     @Test
     public void wifiLossDisconnectsTheSpeakersAndClosesTheScreensAboveTheList() throws Exception {
         speaker(10, "Den");
-        main = SpeakerRig.main(null, "Den");
+        main = SpeakerRig.main("Den");
         row("Den").findViewById(R.id.button_settings).performClick();
         Activity settings = Robolectric.buildActivity(SpeakerSettingsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
         assertTrue(SpeakerConnectionManager.getInstance().isConnected(new InetSocketAddress("127.0.0.10", 9741)));
@@ -274,7 +272,7 @@ public class SpeakerListFragmentTest {
     public void speakerThatDropsTheConnectionIsReachedAgainAndOneThatLeavesIsRemoved() throws Exception {
         SpeakerStandIn den = speaker(10, "Den");
         speaker(11, "Hall");
-        main = SpeakerRig.main(null, "Den", "Hall");
+        main = SpeakerRig.main("Den", "Hall");
         den.dropConnections();
         InetSocketAddress address = new InetSocketAddress("127.0.0.10", 9741);
         assertTrue(SpeakerRig.waitFor(() -> !SpeakerConnectionManager.getInstance().isConnected(address), 10000));

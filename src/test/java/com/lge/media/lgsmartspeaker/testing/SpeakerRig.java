@@ -20,6 +20,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -59,21 +60,17 @@ public final class SpeakerRig {
         Device.runServices(PlaybackService.class, GoogleCastService.class);
     }
 
-    /** MainActivity as the launcher starts it, once the list shows `names` (or after 30 s). */
-    public static ActivityController<MainActivity> main(android.content.Intent intent, String... names) {
-        ActivityController<MainActivity> main = intent == null ? Robolectric.buildActivity(MainActivity.class)
-                : Robolectric.buildActivity(MainActivity.class, intent);
-        main.setup();
+    /** MainActivity as the launcher starts it, once its list shows the speakers of these names. */
+    public static ActivityController<MainActivity> main(String... names) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View root = main.get().getWindow().getDecorView();
-        waitFor(() -> {
-            String shown = Device.describe(root);
-            for (String name : names) {
-                if (!shown.contains(name)) {
-                    return false;
-                }
-            }
-            return true;
-        }, 30000);
+        String[] shown = {""};
+        if (!waitFor(() -> {
+            shown[0] = Device.describe(root);
+            return Arrays.stream(names).allMatch(shown[0]::contains);
+        }, 40000)) {
+            throw new AssertionError("the list shows " + shown[0]);
+        }
         return main;
     }
 
