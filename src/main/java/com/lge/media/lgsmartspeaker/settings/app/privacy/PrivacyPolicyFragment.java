@@ -36,7 +36,7 @@ public class PrivacyPolicyFragment extends BaseSettingsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_open_source_web, container, false);
         webView = v.findViewById(R.id.web);
-        String url = "https://account.example/customer/privacy";
+        String url = "file:///android_asset/help.html#privacy_policy";
         // The fixed address goes through UrlFactory, and the resulting string is what gets loaded.
         String loadUrl = UrlFactory.create(url).toString();
         webView.loadUrl(loadUrl);
