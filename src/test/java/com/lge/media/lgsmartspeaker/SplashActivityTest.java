@@ -34,9 +34,10 @@ public class SplashActivityTest {
 
     @Test
     public void withPlayServicesMainActivityFollowsAfterTheDelay() {
+        long start = System.nanoTime();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNull(shadowOf(splash).peekNextStartedActivity());
         assertTrue(Device.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000));
+        assertTrue(System.nanoTime() - start >= 1_500_000_000L);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(splash.getSharedPreferences("shared_prefs", 0).getBoolean("display_terminate_dialog", false));

@@ -231,15 +231,16 @@ public class AppSettingsTest {
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         String shown = Device.describe(row(settings, 2));
         assertTrue(shown, shown.contains(settings.getString(R.string.settings_app_version)) && shown.contains(": " + version + "\n"));
+        View versionRow = row(settings, 2);
         for (int i = 0; i < 20; i++) {
-            tap(settings, 2);
+            versionRow.performClick();
         }
         Device.waitFor(() -> false, 1700);
         for (int i = 0; i < 20; i++) {
-            tap(settings, 2);
+            versionRow.performClick();
         }
         assertFalse("20 taps, or a pause of 1.5 s, unlock nothing", prefs().getBoolean(".developer.enabled", false));
-        tap(settings, 2);
+        versionRow.performClick();
         assertTrue(prefs().getBoolean(".developer.enabled", false));
         assertEquals("Developer mode enabled", ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());
