@@ -56,6 +56,7 @@ public abstract class SpeakerSettingsFragment extends SettingsRecyclerFragment i
             getActivity().finish();
         } else if (this.presenter != null) {
             this.presenter.startListening();
+            this.presenter.register();
             this.presenter.refresh();
         }
     }
@@ -67,6 +68,7 @@ public abstract class SpeakerSettingsFragment extends SettingsRecyclerFragment i
         // Mirrors onStart: listening stops first, then the presenter is detached and released.
         if (this.presenter != null) {
             this.presenter.stopListening();
+            this.presenter.unregister();
             this.presenter.detach();
             this.presenter.release();
         }
