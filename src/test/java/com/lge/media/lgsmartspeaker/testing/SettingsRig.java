@@ -38,12 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class SettingsRig {
     public final SpeakerStandIn speaker;
+    /** The stand-in's config (it reads its switches, e.g. "calibrationFails", from this object while it runs). */
+    public final JsonObject config;
     public final String id;
     private final SpeakerListPresenter list = new SpeakerListPresenter();
 
     /** address: one of 127.0.0.20-29; edit changes the copied config before the speaker starts. */
     public SettingsRig(String address, Consumer<JsonObject> edit) throws IOException {
-        JsonObject config;
         try (FileReader reader = new FileReader("stubs/speaker/living-room.json")) {
             config = JsonParser.parseReader(reader).getAsJsonObject();
         }
