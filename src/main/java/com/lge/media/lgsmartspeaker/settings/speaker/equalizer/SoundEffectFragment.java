@@ -110,7 +110,7 @@ public class SoundEffectFragment extends SpeakerSettingsFragment implements Equa
                     return true;
                 }
 
-                ToneControlDialog dialog = ToneControlDialog.newInstance(speakerInfo.getName());
+                ToneControlDialog dialog = ToneControlDialog.newInstance(speakerInfo.getDeviceId());
                 dialog.setTargetFragment(this, 104);
                 dialog.show(getActivity().getSupportFragmentManager(), "tone_control_dialog");
             }
