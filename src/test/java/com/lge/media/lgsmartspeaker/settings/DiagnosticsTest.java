@@ -9,6 +9,7 @@ import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.settings.speaker.SpeakerSettingsActivity;
 import com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.SmartDiagnosticsActivity;
 import com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.sound.SoundDiagnosticsFragment2;
+import com.lge.media.lgsmartspeaker.speakerlist.function.FunctionType;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PlayServices;
 import com.lge.media.lgsmartspeaker.testing.SettingsRig;
@@ -65,7 +66,7 @@ public class DiagnosticsTest {
     }
 
     @Test
-    public void connectionDiagnosticsShowTheSpeakersNetworkAndItsSignal() throws Exception {
+    public void connectionDiagnosticsShowTheNetworkAndSignalAndChangeTheInput() throws Exception {
         open(null);
         click(diagnostics, diagnostics.getString(R.string.connection_diagnostics));
         assertTrue(shows(diagnostics, "HomeNetwork"));
@@ -74,6 +75,13 @@ public class DiagnosticsTest {
         assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Device.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(diagnostics.getString(R.string.diagnostics_wifi_stable)), 10000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        diagnostics.findViewById(R.id.button_open).performClick();
+        android.widget.ListView inputs = dialog(diagnostics, "function_selection_dialog").getDialog().findViewById(android.R.id.list);
+        shadowOf(inputs).performItemClick(1);
+        assertTrue(rig.waitState("FUNC_VIEW_INFO", "i_curr_func", "1"));
+        assertTrue(shows(diagnostics, diagnostics.getString(FunctionType.BLUETOOTH.titleRes)));
     }
 
     @Test
