@@ -59,7 +59,7 @@ public class AlbumsFragment extends CursorListFragment {
     @Override
     public void onItemClick(View view, int position, long id) {
         // A null cursor means there is no row at this position, so the click is ignored.
-        Cursor cursor = (Cursor) ((AlbumsAdapter) adapter).getItem(position);
+        Cursor cursor = (Cursor) ((AlbumsAdapter) adapter).isItemSelected(position);
         if (cursor == null) {
             return;
         }

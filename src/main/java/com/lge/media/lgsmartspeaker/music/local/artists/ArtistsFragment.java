@@ -120,7 +120,7 @@ public class ArtistsFragment extends CursorListFragment {
     @Override
     public void onItemClick(View view, int position, long id) {
         // A null cursor means no row here, so the click is ignored.
-        Cursor cursor = (Cursor) ((ArtistsAdapter) adapter).getItem(position);
+        Cursor cursor = (Cursor) ((ArtistsAdapter) adapter).isItemSelected(position);
 
         if (cursor == null) {
             return;
@@ -174,7 +174,7 @@ public class ArtistsFragment extends CursorListFragment {
     public boolean onMenuItemClick(MenuItem item) {
         // A negative selectedPosition means no row is selected, so the default handling applies.
         if (selectedPosition >= 0) {
-            Cursor cursor = (Cursor) ((ArtistsAdapter) adapter).getItem(selectedPosition);
+            Cursor cursor = (Cursor) ((ArtistsAdapter) adapter).isItemSelected(selectedPosition);
             if (cursor == null) {
                 return true;
             }

@@ -101,7 +101,7 @@ public class FoldersFragment extends CursorListFragment {
     @Override
     public void onItemClick(View itemView, int position, long id) {
         FolderAdapter adapter = (FolderAdapter)this.adapter;
-        final Cursor cursor = (Cursor)adapter.getItem(position);
+        final Cursor cursor = (Cursor)adapter.isItemSelected(position);
         if (cursor==null) return;
 
         // These rows come from FolderCountCursor, so DATA holds the folder path ending in "/",
@@ -169,7 +169,7 @@ public class FoldersFragment extends CursorListFragment {
         // A negative selectedPosition means no row is selected, so the menu item goes to super.
         if (selectedPosition >= 0) {
             FolderAdapter adapter = (FolderAdapter)this.adapter;
-            final Cursor cursor = (Cursor)adapter.getItem(selectedPosition);
+            final Cursor cursor = (Cursor)adapter.isItemSelected(selectedPosition);
             if (cursor==null) return true;
 
             String folderPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));

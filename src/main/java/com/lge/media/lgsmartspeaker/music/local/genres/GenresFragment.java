@@ -238,7 +238,7 @@ public class GenresFragment extends CursorListFragment {
 
     @Override
     public void onItemClick(View v, int position, long id) {
-        Cursor cursor = (Cursor) ((GenresAdapter) this.adapter).getItem(position);
+        Cursor cursor = (Cursor) ((GenresAdapter) this.adapter).isItemSelected(position);
         if (cursor == null) return;
         long genreId = cursor.getLong(cursor.getColumnIndex("_id"));
         String genreName = cursor.getString(cursor.getColumnIndex("name"));
@@ -301,7 +301,7 @@ public class GenresFragment extends CursorListFragment {
         // With nothing selected, or a genre without songs, the click falls through to the base
         // class.
         if (this.selectedPosition >= 0) {
-            Cursor cursor = (Cursor) ((GenresAdapter) this.adapter).getItem(this.selectedPosition);
+            Cursor cursor = (Cursor) ((GenresAdapter) this.adapter).isItemSelected(this.selectedPosition);
             if (cursor == null) return true;
             List<MediaItem2> genreSongs = loadSongs(cursor.getLong(cursor.getColumnIndex("_id")));
             if (!(genreSongs == null || genreSongs.isEmpty())) {

@@ -268,7 +268,7 @@ public class UserPlaylistFragment extends CursorListFragment implements MediaMap
 
     @Override
     public void onItemClick(View itemView, int position, long id) {
-        Cursor c = (Cursor) ((UserPlaylistAdapter2) adapter).getItem(position);
+        Cursor c = (Cursor) ((UserPlaylistAdapter2) adapter).isItemSelected(position);
         if (c == null) {
             return;
         }
@@ -378,7 +378,7 @@ public class UserPlaylistFragment extends CursorListFragment implements MediaMap
 
         // A negative selectedPosition means no row is selected.
         if (selectedPosition >= 0) {
-            final Cursor c = (Cursor) ((UserPlaylistAdapter2) adapter).getItem(selectedPosition);
+            final Cursor c = (Cursor) ((UserPlaylistAdapter2) adapter).isItemSelected(selectedPosition);
             if (c == null) {
                 return true;
             }

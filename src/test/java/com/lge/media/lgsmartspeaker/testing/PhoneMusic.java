@@ -1,0 +1,303 @@
+package com.lge.media.lgsmartspeaker.testing;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.os.Environment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lge.media.lgsmartspeaker.MainActivity;
+import com.lge.media.lgsmartspeaker.MediaRecyclerFragment;
+import com.lge.media.lgsmartspeaker.R;
+import com.lge.media.lgsmartspeaker.item.MediaItem2;
+import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
+import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
+import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the phone's media store for tests (the device's part: Android's media scanner and media provider, which
+ * Robolectric lacks). {@link #song} writes a small real WAV file under the phone's Music folder and records it as the
+ * scanner would; the provider registered for the "media" authority answers the app's queries on
+ * external/audio/{media, albums, artists, artists/#/albums, genres, genres/#/members} with the columns Android has,
+ * running their selections and sort orders on SQLite as Android's media provider does. The phone's decoder takes each
+ * song for one second long.
+ */
+public class PhoneMusic extends ContentProvider {
+    private static final String AUDIO = "SELECT _id, _id AS audio_id, _data, _display_name, _size, mime_type, title,"
+            + " artist, artist_id, album, album_id, duration, is_music, year, track, date_added, date_modified, genre, genre_id"
+            + " FROM audio";
+    private static final String ALBUMS = "SELECT album_id AS _id, album_id, album, artist, artist_id,"
+            + " COUNT(*) AS numsongs, COUNT(*) AS numsongs_by_artist, MIN(year) AS minyear, MAX(year) AS maxyear,"
+            + " NULL AS album_art FROM audio GROUP BY album_id";
+    private static final String ARTISTS = "SELECT artist_id AS _id, artist, COUNT(DISTINCT album_id) AS number_of_albums,"
+            + " COUNT(*) AS number_of_tracks FROM audio GROUP BY artist_id";
+    private static final String GENRES = "SELECT genre_id AS _id, genre AS name FROM audio WHERE genre IS NOT NULL"
+            + " GROUP BY genre_id";
+
+    private static SQLiteDatabase db;
+
+    /** Registers the phone's media provider with an empty library, and grants the app storage access. */
+    public static void install() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
+                + " mime_type TEXT, title TEXT, artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER,"
+                + " duration INTEGER, is_music INTEGER, year INTEGER, track INTEGER, date_added INTEGER, date_modified INTEGER,"
+                + " genre TEXT, genre_id INTEGER)");
+        Robolectric.setupContentProvider(PhoneMusic.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The phone's decoder: every song here lasts one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Writes a one-second WAV (track number track of its album) into Music/folder and scans it in; returns its id. */
+    public static long song(String title, String artist, String album, int track, String genre, String folder)
+            throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music/" + folder);
+        dir.mkdirs();
+        File file = new File(dir, title + ".wav");
+        int rate = 8000;
+        ByteBuffer wav = ByteBuffer.allocate(44 + rate).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + rate).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(rate);
+        for (int i = 0; i < rate; i++) {
+            wav.put((byte) (128 + 100 * Math.sin(i * 2 * Math.PI * 440 / rate)));
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(wav.array());
+        }
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getAbsolutePath());
+        v.put("_display_name", file.getName());
+        v.put("_size", file.length());
+        v.put("mime_type", "audio/x-wav");
+        v.put("title", title);
+        v.put("artist", artist);
+        v.put("artist_id", idOf("artist", artist));
+        v.put("album", album);
+        v.put("album_id", idOf("album", album));
+        v.put("duration", 1000);
+        v.put("is_music", 1);
+        v.put("year", 2020);
+        v.put("track", track);
+        v.put("date_added", file.lastModified() / 1000);
+        v.put("date_modified", file.lastModified() / 1000);
+        v.put("genre", genre);
+        v.put("genre_id", genre == null ? null : idOf("genre", genre));
+        long id = db.insert("audio", null, v);
+        for (String kind : new String[]{"media/" + id, "albums", "artists", "genres"}) {
+            RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://media/external/audio/" + kind), null);
+        }
+        return id;
+    }
+
+    private static long idOf(String column, String value) {
+        try (Cursor c = db.rawQuery("SELECT " + column + "_id FROM audio WHERE " + column + " = ?", new String[]{value})) {
+            if (c.moveToFirst()) {
+                return c.getLong(0);
+            }
+        }
+        try (Cursor c = db.rawQuery("SELECT IFNULL(MAX(" + column + "_id), 0) + 1 FROM audio", null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+
+    /** The app on the phone, set up and at home, its drawer set to "My phone"; the services Android runs for it run. */
+    public static MainActivity openMyPhone() {
+        Device.homeWifi("HomeNetwork");
+        Device.runServices(PlaybackService.class, GoogleCastService.class);
+        RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs", 0).edit().putBoolean("skip_setup_wizard", true)
+                .putBoolean("terms_of_use", true).putBoolean("agree_google_cast", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_music, 0);
+        Device.waitFor(() -> false, 300);
+        return main;
+    }
+
+    /** The page of the "My phone" tabs showing the given fragment class. */
+    public static <F extends Fragment> F tab(FragmentActivity main, Class<F> cls) {
+        Fragment host = main.getSupportFragmentManager().findFragmentByTag("LocalMusicFragment");
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + cls.getSimpleName());
+    }
+
+    /** The first fragment of an activity that is of the given class. */
+    public static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> cls) {
+        Device.waitFor(() -> false, 100);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no fragment " + cls.getSimpleName());
+    }
+
+    /** The rows a list fragment shows (once its data arrived), each row's texts (those given room) joined by " | ". */
+    public static List<String> rows(Fragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(android.R.id.list);
+        Device.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 5000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** The texts a view shows: its shown TextViews that the layout gave some width. */
+    public static String texts(View view) {
+        if (!view.isShown() || view.getWidth() == 0) {
+            return "";
+        }
+        String out = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = texts(((ViewGroup) view).getChildAt(i));
+            out = out.isEmpty() ? child : child.isEmpty() ? out : out + " | " + child;
+        }
+        return out;
+    }
+
+    /** The row of a list fragment whose texts hold the given text. */
+    public static View row(Fragment fragment, String text) {
+        RecyclerView list = fragment.getView().findViewById(android.R.id.list);
+        rows(fragment);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Arrays.asList(texts(list.getChildAt(i)).split(" \\| ")).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(fragment));
+    }
+
+    /** Taps a row, and returns the activity it started (built as Android would), or null. */
+    public static <A extends Activity> A open(FragmentActivity from, Fragment list, String text, Class<A> cls) {
+        row(list, text).performClick();
+        Device.waitFor(() -> false, 100);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Taps a row's overflow button, then the popup's entry. */
+    public static void menu(Fragment list, String text, int itemId) throws Exception {
+        row(list, text).findViewById(R.id.list_item_overflow_menu).performClick();
+        popup(list, itemId);
+    }
+
+    /** Taps an entry of the popup menu the list fragment shows. */
+    public static void popup(Fragment list, int itemId) throws Exception {
+        Field field = MediaRecyclerFragment.class.getDeclaredField("popupMenu");
+        field.setAccessible(true);
+        PopupMenu popup = (PopupMenu) field.get(list);
+        assertTrue(popup.getMenu().performIdentifierAction(itemId, 0));
+        Device.waitFor(() -> false, 100);
+    }
+
+    /** The titles in the play queue, in order. */
+    public static List<String> queue() {
+        List<String> titles = new ArrayList<>();
+        for (MediaItem2 song : new ArrayList<>(PlaybackService2.getPlaylist())) {
+            titles.add(song.getTrackTitle());
+        }
+        return titles;
+    }
+
+    /** Empties the play queue the app keeps in statics. */
+    public static void clearQueue() {
+        PlaybackService2.getPlaylist().clear();
+        PlaybackService2.setCurrentIndex(-1);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> path = uri.getPathSegments();
+        String table;
+        String where = null;
+        String kind = path.size() > 2 ? path.get(2) : "";
+        if (kind.equals("media")) {
+            table = AUDIO;
+            where = path.size() > 3 ? "_id = " + Long.parseLong(path.get(3)) : null;
+        } else if (kind.equals("albums")) {
+            table = ALBUMS;
+            where = path.size() > 3 ? "_id = " + Long.parseLong(path.get(3)) : null;
+        } else if (kind.equals("artists")) {
+            table = path.size() > 4 ? ALBUMS : ARTISTS;
+            where = path.size() > 4 ? "artist_id = " + Long.parseLong(path.get(3))
+                    : path.size() > 3 ? "_id = " + Long.parseLong(path.get(3)) : null;
+        } else if (kind.equals("genres")) {
+            table = path.size() > 4 ? AUDIO : GENRES;
+            where = path.size() > 4 ? "genre_id = " + Long.parseLong(path.get(3))
+                    : path.size() > 3 ? "_id = " + Long.parseLong(path.get(3)) : null;
+        } else {
+            return null;
+        }
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables("(" + table + ")");
+        if (where != null) {
+            builder.appendWhere(where);
+        }
+        Cursor c = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        c.setNotificationUri(getContext().getContentResolver(), uri);
+        return c;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
