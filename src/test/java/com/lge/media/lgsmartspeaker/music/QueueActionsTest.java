@@ -1,0 +1,101 @@
+package com.lge.media.lgsmartspeaker.music;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lge.media.lgsmartspeaker.MainActivity;
+import com.lge.media.lgsmartspeaker.R;
+import com.lge.media.lgsmartspeaker.item.MediaItem2;
+import com.lge.media.lgsmartspeaker.music.local.albums.AlbumsFragment;
+import com.lge.media.lgsmartspeaker.music.local.b.SongsFragment;
+import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksActivity;
+import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksFragment;
+import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
+import com.lge.media.lgsmartspeaker.testing.Device;
+import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
+import com.lge.media.lgsmartspeaker.testing.PlayServices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.fragment;
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.menu;
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.open;
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.queue;
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.tab;
+import static org.junit.Assert.assertEquals;
+
+/** F6: the queue actions of the lists (a song's popup, the album header's popup), and the queue's limit of 500. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class QueueActionsTest {
+    private MainActivity main;
+
+    @Before
+    public void phoneWithSongs() throws Exception {
+        PhoneMusic.install();
+        PhoneMusic.song("Blue Sky", "Anna", "Summer", 2, "Pop", "Anna/Summer");
+        PhoneMusic.song("apple tree", "Anna", "Summer", 1, "Pop", "Anna/Summer");
+        PhoneMusic.song("Cold Rain", "Bert", "Winter", 1, "Rock", "Bert/Winter");
+        main = PhoneMusic.openMyPhone();
+    }
+
+    @After
+    public void emptyQueue() {
+        PhoneMusic.clearQueue();
+    }
+
+    @Test
+    public void addToQueuePlayNextAndPlayAllKeepTheOrder() throws Exception {
+        SongsFragment songs = tab(main, SongsFragment.class);
+        menu(songs, "Cold Rain", R.id.add_to_now_playing_list);
+        assertEquals("1 song added to the now playing list.", ShadowToast.getTextOfLatestToast());
+        menu(songs, "apple tree", R.id.play_next);
+        assertEquals(Arrays.asList("Cold Rain", "apple tree"), queue());
+
+        AlbumTracksActivity album = open(main, tab(main, AlbumsFragment.class), "Summer", AlbumTracksActivity.class);
+        AlbumTracksFragment tracks = fragment(album, AlbumTracksFragment.class);
+        PhoneMusic.rows(tracks);
+        album.findViewById(R.id.overflow_menu).performClick();
+        PhoneMusic.popup(tracks, R.id.play_all_songs);
+        assertEquals(Arrays.asList("Cold Rain", "apple tree", "apple tree", "Blue Sky"), queue());
+        assertEquals(2, PlaybackService2.getCurrentIndex());
+        assertEquals("2 songs added to the now playing list.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A full queue takes only what fits (the message counts those), then refuses more and says it is full. */
+    @Test
+    public void theQueueHoldsAtMost500Songs() throws Exception {
+        SongsFragment songs = tab(main, SongsFragment.class);
+        menu(songs, "Cold Rain", R.id.add_to_now_playing_list);
+        MediaItem2 first = PlaybackService2.getPlaylist().get(0);
+        PlaybackService2.getPlaylist().addAll(Collections.nCopies(498, first));
+
+        AlbumTracksActivity album = open(main, tab(main, AlbumsFragment.class), "Summer", AlbumTracksActivity.class);
+        AlbumTracksFragment tracks = fragment(album, AlbumTracksFragment.class);
+        PhoneMusic.rows(tracks);
+        album.findViewById(R.id.overflow_menu).performClick();
+        PhoneMusic.popup(tracks, R.id.play_all_songs);
+        assertEquals(500, queue().size());
+        assertEquals("apple tree", queue().get(499));
+        assertEquals("1 song added to the now playing list.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        menu(songs, "Blue Sky", R.id.play_next);
+        assertEquals(500, queue().size());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.queue_list_limit_body),
+                ((TextView) full.findViewById(android.R.id.message)).getText().toString());
+    }
+}
