@@ -16,10 +16,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.MediaRecyclerFragment;
 import com.lge.media.lgsmartspeaker.R;
@@ -70,6 +72,7 @@ public class PhoneMusic extends ContentProvider {
 
     /** Registers the phone's media provider with an empty library, and grants the app storage access. */
     public static void install() {
+        restartApp();
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
                 + " mime_type TEXT, title TEXT, artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER,"
@@ -142,9 +145,22 @@ public class PhoneMusic extends ContentProvider {
         RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs", 0).edit().putBoolean("skip_setup_wizard", true)
                 .putBoolean("terms_of_use", true).putBoolean("agree_google_cast", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_music, 0);
-        Device.waitFor(() -> false, 300);
+        drawer(main, R.id.nav_music);
         return main;
+    }
+
+    /**
+     * What the app's process ending does to its database: the open playlists database goes, so the next use opens the
+     * file again (Robolectric keeps statics between tests).
+     */
+    public static void restartApp() {
+        OpenHelperManager.setHelper(null);
+    }
+
+    /** Picks a section in the drawer of the main screen. */
+    public static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Device.waitFor(() -> false, 300);
     }
 
     /** The page of the "My phone" tabs showing the given fragment class. */
@@ -226,6 +242,26 @@ public class PhoneMusic extends ContentProvider {
         PopupMenu popup = (PopupMenu) field.get(list);
         assertTrue(popup.getMenu().performIdentifierAction(itemId, 0));
         Device.waitFor(() -> false, 100);
+    }
+
+    /**
+     * Drags a row of a reorderable list from one place to another: what the list's touch helper reports to its
+     * callback as the row passes the others, then the drop.
+     */
+    public static void drag(Fragment list, int from, int to) throws Exception {
+        RecyclerView view = list.getView().findViewById(android.R.id.list);
+        Field field = MediaRecyclerFragment.class.getDeclaredField("itemTouchHelper");
+        field.setAccessible(true);
+        Field callbackField = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callbackField.setAccessible(true);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) callbackField.get(field.get(list));
+        callback.onSelectedChanged(view.findViewHolderForAdapterPosition(from), ItemTouchHelper.ACTION_STATE_DRAG);
+        for (int at = from, step = Integer.signum(to - from); at != to; at += step) {
+            assertTrue(callback.onMove(view, view.findViewHolderForAdapterPosition(at), view.findViewHolderForAdapterPosition(at + step)));
+            Device.waitFor(() -> false, 50);
+        }
+        callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        Device.waitFor(() -> false, 300);
     }
 
     /** The titles in the play queue, in order. */

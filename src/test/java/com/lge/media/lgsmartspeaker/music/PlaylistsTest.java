@@ -1,0 +1,131 @@
+package com.lge.media.lgsmartspeaker.music;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lge.media.lgsmartspeaker.MainActivity;
+import com.lge.media.lgsmartspeaker.R;
+import com.lge.media.lgsmartspeaker.music.local.b.SongsFragment;
+import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.AddToPlaylistDialog;
+import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.UserPlaylistFragment;
+import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.members.UserPlaylistMembersActivity;
+import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.members.UserPlaylistMembersFragment;
+import com.lge.media.lgsmartspeaker.testing.Device;
+import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
+import com.lge.media.lgsmartspeaker.testing.PlayServices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.fragment;
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.menu;
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.open;
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.rows;
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.tab;
+import static org.junit.Assert.assertEquals;
+
+/** F8: playlists made from a song's popup, renamed, reordered and deleted, kept in the app's database. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class PlaylistsTest {
+    private MainActivity main;
+
+    @Before
+    public void phoneWithSongs() throws Exception {
+        PhoneMusic.install();
+        PhoneMusic.song("Blue Sky", "Anna", "Summer", 2, "Pop", "Anna/Summer");
+        PhoneMusic.song("apple tree", "Anna", "Summer", 1, "Pop", "Anna/Summer");
+        PhoneMusic.song("Cold Rain", "Bert", "Winter", 1, "Rock", "Bert/Winter");
+        main = PhoneMusic.openMyPhone();
+    }
+
+    @After
+    public void emptyQueue() {
+        PhoneMusic.clearQueue();
+    }
+
+    @Test
+    public void aPlaylistIsMadeRenamedReorderedAndDeletedAndKeptAcrossRestarts() throws Exception {
+        SongsFragment songs = tab(main, SongsFragment.class);
+        menu(songs, "Blue Sky", R.id.add_to_playlist);
+        AlertDialog picker = picker(songs);
+        picker.findViewById(R.id.create_new_playlist).performClick();
+        Device.waitFor(() -> false, 200);
+        AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = naming.findViewById(R.id.new_playlist_name);
+        assertEquals("My playlist #1", name.getText().toString());
+        name.setText("Road");
+        naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        assertEquals("1 song added to Road.", ShadowToast.getTextOfLatestToast());
+
+        menu(songs, "Cold Rain", R.id.add_to_playlist);
+        ListView playlists = picker(songs).findViewById(android.R.id.list);
+        Device.waitFor(() -> playlists.getChildCount() == 1, 3000);
+        assertEquals("Road | 1 song", PhoneMusic.texts(playlists.getChildAt(0)));
+        playlists.performItemClick(playlists.getChildAt(0), 0, 0);
+        Device.waitFor(() -> false, 300);
+
+        PhoneMusic.drawer(main, R.id.nav_playlist);
+        UserPlaylistFragment list = fragment(main, UserPlaylistFragment.class);
+        assertEquals(Arrays.asList("Road | 2 songs"), rows(list));
+        menu(list, "Road", R.id.edit_playlist);
+        AlertDialog editing = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText newName = editing.findViewById(R.id.new_playlist_name);
+        assertEquals("Road", newName.getText().toString());
+        newName.setText("Trip");
+        editing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.waitFor(() -> false, 300);
+        assertEquals(Arrays.asList("Trip | 2 songs"), rows(list));
+
+        UserPlaylistMembersActivity trip = open(main, list, "Trip", UserPlaylistMembersActivity.class);
+        UserPlaylistMembersFragment members = fragment(trip, UserPlaylistMembersFragment.class);
+        assertEquals(Arrays.asList("0:01 | Blue Sky | Anna", "0:01 | Cold Rain | Bert"), rows(members));
+        PhoneMusic.drag(members, 1, 0);
+        assertEquals(Arrays.asList("0:01 | Cold Rain | Bert", "0:01 | Blue Sky | Anna"), rows(members));
+
+        main = restart();
+        list = fragment(main, UserPlaylistFragment.class);
+        assertEquals(Arrays.asList("Trip | 2 songs"), rows(list));
+        trip = open(main, list, "Trip", UserPlaylistMembersActivity.class);
+        assertEquals(Arrays.asList("0:01 | Cold Rain | Bert", "0:01 | Blue Sky | Anna"),
+                rows(fragment(trip, UserPlaylistMembersFragment.class)));
+
+        menu(list, "Trip", R.id.delete_playlist);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.waitFor(() -> false, 300);
+        assertEquals(main.getString(R.string.make_playlists), PhoneMusic.texts(list.getView()));
+        assertEquals(main.getString(R.string.make_playlists), PhoneMusic.texts(fragment(restart(), UserPlaylistFragment.class).getView()));
+    }
+
+    /** The app starts again (a new process: the database is opened anew) and the user opens the playlists. */
+    private MainActivity restart() {
+        PhoneMusic.restartApp();
+        MainActivity again = PhoneMusic.openMyPhone();
+        PhoneMusic.drawer(again, R.id.nav_playlist);
+        return again;
+    }
+
+    private static AlertDialog picker(Fragment list) {
+        Device.waitFor(() -> false, 200);
+        for (Fragment f : list.getFragmentManager().getFragments()) {
+            if (f instanceof AddToPlaylistDialog) {
+                return (AlertDialog) ((DialogFragment) f).getDialog();
+            }
+        }
+        throw new AssertionError("no playlist picker");
+    }
+}
