@@ -47,10 +47,7 @@ public class LocalMusicTest {
 
     @Before
     public void phoneWithSongs() throws Exception {
-        PhoneMusic.install();
-        PhoneMusic.song("Blue Sky", "Anna", "Summer", 2, "Pop", "Anna/Summer");
-        PhoneMusic.song("apple tree", "Anna", "Summer", 1, "Pop", "Anna/Summer");
-        PhoneMusic.song("Cold Rain", "Bert", "Winter", 1, "Rock", "Bert/Winter");
+        PhoneMusic.installThreeSongs();
         main = PhoneMusic.openMyPhone();
     }
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.child;
 import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.fragment;
 import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.open;
 import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.rows;
@@ -46,10 +47,7 @@ public class MusicSearchTest {
 
     @Before
     public void phoneWithSongs() throws Exception {
-        PhoneMusic.install();
-        PhoneMusic.song("Blue Sky", "Anna", "Summer", 2, "Pop", "Anna/Summer");
-        PhoneMusic.song("apple tree", "Anna", "Summer", 1, "Pop", "Anna/Summer");
-        PhoneMusic.song("Cold Rain", "Bert", "Winter", 1, "Rock", "Bert/Winter");
+        PhoneMusic.installThreeSongs();
         main = PhoneMusic.openMyPhone();
     }
 
@@ -135,12 +133,4 @@ public class MusicSearchTest {
         return null;
     }
 
-    private static <F extends android.support.v4.app.Fragment> F child(android.support.v4.app.Fragment host, Class<F> cls) {
-        for (android.support.v4.app.Fragment f : host.getChildFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no tab " + cls.getSimpleName());
-    }
 }

@@ -1,16 +1,12 @@
 package com.lge.media.lgsmartspeaker.music;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
 
 import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.music.local.b.SongsFragment;
 import com.lge.media.lgsmartspeaker.music.local.playlists.nowplaying.NowPlayingFragment;
 import com.lge.media.lgsmartspeaker.music.local.playlists.nowplaying.NowPlayingListActivity;
-import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.AddToPlaylistDialog;
 import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.UserPlaylistStore;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 import com.lge.media.lgsmartspeaker.testing.Device;
@@ -44,10 +40,7 @@ public class NowPlayingTest {
 
     @Before
     public void phoneWithSongs() throws Exception {
-        PhoneMusic.install();
-        PhoneMusic.song("Blue Sky", "Anna", "Summer", 2, "Pop", "Anna/Summer");
-        PhoneMusic.song("apple tree", "Anna", "Summer", 1, "Pop", "Anna/Summer");
-        PhoneMusic.song("Cold Rain", "Bert", "Winter", 1, "Rock", "Bert/Winter");
+        PhoneMusic.installThreeSongs();
         main = PhoneMusic.openMyPhone();
     }
 
@@ -79,10 +72,7 @@ public class NowPlayingTest {
 
         new UserPlaylistStore(now).createPlaylist("Road");
         menu(list, "apple tree", R.id.add_to_playlist);
-        ListView playlists = picker(list).findViewById(android.R.id.list);
-        Device.waitFor(() -> playlists.getChildCount() == 1, 3000);
-        playlists.performItemClick(playlists.getChildAt(0), 0, 0);
-        Device.waitFor(() -> false, 300);
+        PhoneMusic.pickFirstPlaylist(list);
         assertEquals("1 song added to Road.", ShadowToast.getTextOfLatestToast());
         assertEquals("apple tree", new UserPlaylistStore(now).getMembers(1).get(0).getTrackTitle());
 
@@ -103,13 +93,4 @@ public class NowPlayingTest {
         return titles;
     }
 
-    private static AlertDialog picker(Fragment list) {
-        Device.waitFor(() -> false, 200);
-        for (Fragment f : list.getFragmentManager().getFragments()) {
-            if (f instanceof AddToPlaylistDialog) {
-                return (AlertDialog) ((DialogFragment) f).getDialog();
-            }
-        }
-        throw new AssertionError("no playlist picker");
-    }
 }

@@ -1,9 +1,6 @@
 package com.lge.media.lgsmartspeaker.music;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +13,6 @@ import com.lge.media.lgsmartspeaker.music.local.albums.AlbumsFragment;
 import com.lge.media.lgsmartspeaker.music.local.b.SongsFragment;
 import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksActivity;
 import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksFragment;
-import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.AddToPlaylistDialog;
 import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.UserPlaylistFragment;
 import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.UserPlaylistStore;
 import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.members.UserPlaylistMembersActivity;
@@ -53,10 +49,7 @@ public class PlaylistsTest {
 
     @Before
     public void phoneWithSongs() throws Exception {
-        PhoneMusic.install();
-        PhoneMusic.song("Blue Sky", "Anna", "Summer", 2, "Pop", "Anna/Summer");
-        PhoneMusic.song("apple tree", "Anna", "Summer", 1, "Pop", "Anna/Summer");
-        PhoneMusic.song("Cold Rain", "Bert", "Winter", 1, "Rock", "Bert/Winter");
+        PhoneMusic.installThreeSongs();
         main = PhoneMusic.openMyPhone();
     }
 
@@ -69,7 +62,7 @@ public class PlaylistsTest {
     public void aPlaylistIsMadeRenamedReorderedAndDeletedAndKeptAcrossRestarts() throws Exception {
         SongsFragment songs = tab(main, SongsFragment.class);
         menu(songs, "Blue Sky", R.id.add_to_playlist);
-        AlertDialog picker = picker(songs);
+        AlertDialog picker = PhoneMusic.picker(songs);
         picker.findViewById(R.id.create_new_playlist).performClick();
         Device.waitFor(() -> false, 200);
         AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -81,7 +74,7 @@ public class PlaylistsTest {
         assertEquals("1 song added to Road.", ShadowToast.getTextOfLatestToast());
 
         menu(songs, "Cold Rain", R.id.add_to_playlist);
-        ListView playlists = picker(songs).findViewById(android.R.id.list);
+        ListView playlists = PhoneMusic.picker(songs).findViewById(android.R.id.list);
         Device.waitFor(() -> playlists.getChildCount() == 1, 3000);
         assertEquals("Road | 1 song", PhoneMusic.texts(playlists.getChildAt(0)));
         playlists.performItemClick(playlists.getChildAt(0), 0, 0);
@@ -127,10 +120,7 @@ public class PlaylistsTest {
         SongsFragment songs = tab(main, SongsFragment.class);
         for (int i = 0; i < 2; i++) {
             menu(songs, "Blue Sky", R.id.add_to_playlist);
-            ListView playlists = picker(songs).findViewById(android.R.id.list);
-            Device.waitFor(() -> playlists.getChildCount() == 1, 3000);
-            playlists.performItemClick(playlists.getChildAt(0), 0, 0);
-            Device.waitFor(() -> false, 300);
+            PhoneMusic.pickFirstPlaylist(songs);
         }
         PhoneMusic.drawer(main, R.id.nav_playlist);
         UserPlaylistFragment list = fragment(main, UserPlaylistFragment.class);
@@ -147,7 +137,7 @@ public class PlaylistsTest {
         rows(tracks);
         album.findViewById(R.id.overflow_menu).performClick();
         PhoneMusic.popup(tracks, R.id.add_to_playlist);
-        ListView playlists = picker(tracks).findViewById(android.R.id.list);
+        ListView playlists = PhoneMusic.picker(tracks).findViewById(android.R.id.list);
         Device.waitFor(() -> playlists.getChildCount() == 1, 3000);
         assertEquals("Road | 499 songs", PhoneMusic.texts(playlists.getChildAt(0)));
         playlists.performItemClick(playlists.getChildAt(0), 0, 0);
@@ -168,13 +158,4 @@ public class PlaylistsTest {
         return again;
     }
 
-    private static AlertDialog picker(Fragment list) {
-        Device.waitFor(() -> false, 200);
-        for (Fragment f : list.getFragmentManager().getFragments()) {
-            if (f instanceof AddToPlaylistDialog) {
-                return (AlertDialog) ((DialogFragment) f).getDialog();
-            }
-        }
-        throw new AssertionError("no playlist picker");
-    }
 }

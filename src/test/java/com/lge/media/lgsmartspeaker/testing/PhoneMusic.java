@@ -12,13 +12,16 @@ import android.os.Environment;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -26,6 +29,7 @@ import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.MediaRecyclerFragment;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.item.MediaItem2;
+import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.AddToPlaylistDialog;
 import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
@@ -82,6 +86,14 @@ public class PhoneMusic extends ContentProvider {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // The phone's decoder: every song here lasts one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The phone's library most tests use: two albums by two artists in two genres and folders. */
+    public static void installThreeSongs() throws IOException {
+        install();
+        song("Blue Sky", "Anna", "Summer", 2, "Pop", "Anna/Summer");
+        song("apple tree", "Anna", "Summer", 1, "Pop", "Anna/Summer");
+        song("Cold Rain", "Bert", "Winter", 1, "Rock", "Bert/Winter");
     }
 
     /** Writes a one-second WAV (track number track of its album) into Music/folder and scans it in; returns its id. */
@@ -165,7 +177,11 @@ public class PhoneMusic extends ContentProvider {
 
     /** The page of the "My phone" tabs showing the given fragment class. */
     public static <F extends Fragment> F tab(FragmentActivity main, Class<F> cls) {
-        Fragment host = main.getSupportFragmentManager().findFragmentByTag("LocalMusicFragment");
+        return child(main.getSupportFragmentManager().findFragmentByTag("LocalMusicFragment"), cls);
+    }
+
+    /** The page of a tab host fragment showing the given fragment class. */
+    public static <F extends Fragment> F child(Fragment host, Class<F> cls) {
         for (Fragment f : host.getChildFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return cls.cast(f);
@@ -261,6 +277,25 @@ public class PhoneMusic extends ContentProvider {
             Device.waitFor(() -> false, 50);
         }
         callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        Device.waitFor(() -> false, 300);
+    }
+
+    /** The "add to playlist" dialog that a list fragment opened. */
+    public static AlertDialog picker(Fragment list) {
+        Device.waitFor(() -> false, 200);
+        for (Fragment f : list.getFragmentManager().getFragments()) {
+            if (f instanceof AddToPlaylistDialog) {
+                return (AlertDialog) ((DialogFragment) f).getDialog();
+            }
+        }
+        throw new AssertionError("no playlist picker");
+    }
+
+    /** Picks the first playlist of the "add to playlist" dialog a list fragment opened. */
+    public static void pickFirstPlaylist(Fragment list) {
+        ListView playlists = picker(list).findViewById(android.R.id.list);
+        Device.waitFor(() -> playlists.getChildCount() > 0, 3000);
+        playlists.performItemClick(playlists.getChildAt(0), 0, 0);
         Device.waitFor(() -> false, 300);
     }
 
