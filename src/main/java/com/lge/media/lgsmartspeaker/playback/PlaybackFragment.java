@@ -483,20 +483,20 @@ public class PlaybackFragment extends MediaFragment implements com.lge.media.lgs
             Uri albumArt2 = item.getAlbumArtUri();
             // Artist text is set only when the title is non-empty too, so a title without an
             // artist keeps the previous artist text.
-            if (!TextUtils.isEmpty(item.getTitle()) && !TextUtils.isEmpty(item.getArtist())) {
+            if (!TextUtils.isEmpty(item.getTrackTitle()) && !TextUtils.isEmpty(item.getArtist())) {
                 // collapsed header
-                panelInfoTitle.setText(item.getTitle());
+                panelInfoTitle.setText(item.getTrackTitle());
                 panelInfoArtist.setText(item.getArtist());
-            } else if (!TextUtils.isEmpty(item.getTitle())) {
-                panelInfoTitle.setText(item.getTitle());
+            } else if (!TextUtils.isEmpty(item.getTrackTitle())) {
+                panelInfoTitle.setText(item.getTrackTitle());
             }
             // The mini-player label is prefixed to the title for the spoken description, even when
             // the title is empty.
-            String musicInfo = getString(R.string.label_mini_player) + "," + item.getTitle();
+            String musicInfo = getString(R.string.label_mini_player) + "," + item.getTrackTitle();
             panelInfoTitle.setContentDescription(musicInfo);
             panelInfoArtist.setSelected(true);
             // playback panel
-            playInfoTitleView.setText(item.getTitle());
+            playInfoTitleView.setText(item.getTrackTitle());
             playInfoTitleView.setSelected(true);
             playInfoArtistView.setText(item.getArtist());
             // album arts

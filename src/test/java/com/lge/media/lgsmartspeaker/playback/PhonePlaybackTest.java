@@ -1,0 +1,216 @@
+package com.lge.media.lgsmartspeaker.playback;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lge.media.lgsmartspeaker.DummyActivity;
+import com.lge.media.lgsmartspeaker.MainActivity;
+import com.lge.media.lgsmartspeaker.R;
+import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
+import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
+import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
+import com.lge.media.lgsmartspeaker.testing.Device;
+import com.lge.media.lgsmartspeaker.testing.PlayServices;
+import com.lge.media.lgsmartspeaker.testing.PlaybackRig;
+import com.lge.media.lgsmartspeaker.testing.PlaybackRig.Song;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F11 (playing on the phone), F12 (notification, media session, media keys, headset), DummyActivity, and the queue rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class PhonePlaybackTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PlaybackController controller = PlaybackController.getInstance();
+    private Song first;
+    private Song second;
+    private Song third;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.homeWifi("HomeNetwork");
+        PlaybackRig.mediaStore();
+        first = PlaybackRig.addSong(1, "First Song", "Artist A", "Album A", 30);
+        second = PlaybackRig.addSong(2, "Second Song", "Artist B", "Album B", 30);
+        third = PlaybackRig.addSong(3, "Third Song", "Artist C", "Album C", 30);
+        Device.runServices(PlaybackService.class, GoogleCastService.class);
+    }
+
+    @After
+    public void tearDown() {
+        PlaybackRig.tearDown();
+    }
+
+    @Test
+    public void withoutCastPlayStartsThePhonesPlayer() {
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        controller.addToQueue(first.item());
+        assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
+        assertTrue(controller.getController() instanceof PlaybackService);
+        assertEquals(DataSource.toDataSource(first.file.getPath()), player().getDataSource());
+        assertEquals("First Song", ((TextView) main.findViewById(R.id.playback_panel_title)).getText().toString());
+        assertEquals("Artist A", ((TextView) main.findViewById(R.id.playback_panel_artist)).getText().toString());
+
+        main.findViewById(R.id.playback_pause_panel_control).performClick();
+        assertTrue(PlaybackRig.run(() -> player().getState() == ShadowMediaPlayer.State.PAUSED, 5000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.playback_play_panel_control).getVisibility());
+        main.findViewById(R.id.playback_play_panel_control).performClick();
+        assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 5000));
+        assertTrue(PlaybackRig.run(() -> main.findViewById(R.id.playback_pause_panel_control).isShown(), 5000));
+    }
+
+    @Test
+    public void notificationMediaKeysAndHeadsetControlThePhonesPlayer() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        app.getSharedPreferences("shared_prefs", 0).edit().putBoolean("terms_of_use", true).putBoolean("agree_google_cast", true).commit();
+        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        controller.addAllToQueue(Arrays.asList(first.item(), second.item()));
+        assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
+
+        // The user leaves the app: the notification offers previous, pause, next and exit.
+        screen.pause().stop();
+        PlaybackService phone = controller.getPlaybackService();
+        Notification notification = shadowOf(phone).getLastForegroundNotification();
+        assertEquals(4, notification.actions.length);
+        assertEquals(app.getString(R.string.zz_android_media_pause), notification.actions[1].title);
+        assertEquals(app.getString(R.string.zz_android_media_next), notification.actions[2].title);
+        notification.actions[2].actionIntent.send();
+        assertTrue(PlaybackRig.run(() -> PlaybackService2.getCurrentIndex() == 1 && phone.isPlaying(), 5000));
+
+        // Media keys reach the media session.
+        MediaControllerCompat session = new MediaControllerCompat(app, PlaybackService2.getSessionToken());
+        session.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        assertTrue(PlaybackRig.run(() -> player().getState() == ShadowMediaPlayer.State.PAUSED, 5000));
+        session.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+        assertTrue(PlaybackRig.run(phone::isPlaying, 5000));
+
+        // Headset unplugged: the phone stops sounding.
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertTrue(PlaybackRig.run(() -> !phone.isPlaying(), 5000));
+    }
+
+    @Test
+    public void dummyActivityTellsBothServicesTheAppIsRemoved() {
+        controller.startServices(app);
+        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        controller.addToQueue(first.item());
+        assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
+
+        Activity dummy = Robolectric.buildActivity(DummyActivity.class).create().get();
+        assertTrue(dummy.isFinishing());
+        assertFalse(controller.getPlaybackService().isPlaying());
+        assertTrue(shadowOf(controller.getPlaybackService()).isStoppedBySelf());
+        assertTrue(shadowOf(controller.getCastService()).isStoppedBySelf());
+    }
+
+    @Test
+    public void nextPreviousAndTheEndOfTheQueueFollowTheRepeatMode() {
+        controller.startServices(app);
+        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item()));
+        assertTrue(playing(0));
+
+        // Previous from the first track goes to the last; next from the last wraps to the first.
+        controller.release();
+        assertTrue(playing(2));
+        controller.setShuffle(true);
+        assertTrue(playing(0));
+        // Three seconds into a track, previous starts it again.
+        controller.skipToTime(5000);
+        assertTrue(PlaybackRig.run(() -> PlaybackService2.getPosition() >= 3000, 5000));
+        controller.release();
+        assertTrue(PlaybackRig.run(() -> PlaybackService2.getPosition() < 3000, 5000));
+        assertEquals(0, PlaybackService2.getCurrentIndex());
+
+        // A track's end: repeat off plays the next one and stops after the last one.
+        assertEquals(PlaybackService2.RepeatMode.NONE, controller.getRepeatMode());
+        endTrack();
+        assertTrue(playing(1));
+        controller.seekTo(2, 0);
+        assertTrue(playing(2));
+        endTrack();
+        assertTrue(PlaybackRig.run(() -> player().getState() == ShadowMediaPlayer.State.STOPPED, 5000));
+        assertFalse(controller.getController().isPlaying());
+        // Repeat one plays the same track again; repeat all goes from the last one to the first.
+        controller.startPlayback();
+        assertEquals(PlaybackService2.RepeatMode.ONE, controller.getRepeatMode());
+        controller.seekTo(2, 0);
+        assertTrue(playing(2));
+        endTrack();
+        assertTrue(PlaybackRig.run(() -> player().getCurrentPositionRaw() < 1000 && controller.getController().isPlaying(), 5000));
+        assertEquals(2, PlaybackService2.getCurrentIndex());
+        controller.startPlayback();
+        assertEquals(PlaybackService2.RepeatMode.ALL, controller.getRepeatMode());
+        endTrack();
+        assertTrue(playing(0));
+    }
+
+    @Test
+    public void shuffleVisitsEveryTrackOnceBeforeRepeatingOne() {
+        controller.startServices(app);
+        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item()));
+        assertTrue(playing(0));
+        controller.pausePlayback();
+        assertTrue(controller.isShuffleEnabled());
+        Set<Integer> visited = new HashSet<>();
+        visited.add(0);
+        for (int i = 0; i < 2; i++) {
+            int before = PlaybackService2.getCurrentIndex();
+            controller.setShuffle(true);
+            assertTrue(PlaybackRig.run(() -> PlaybackService2.getCurrentIndex() != before && controller.getController().isPlaying(), 5000));
+            visited.add(PlaybackService2.getCurrentIndex());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(0, 1, 2)), visited);
+    }
+
+    private boolean playing(int index) {
+        return PlaybackRig.run(() -> PlaybackService2.getCurrentIndex() == index && controller.getController().isPlaying(), 5000);
+    }
+
+    /** Lets the current track run out: a seek to just before its end, then the player's clock. */
+    private void endTrack() {
+        int index = PlaybackService2.getCurrentIndex();
+        controller.skipToTime(29800);
+        PlaybackRig.run(() -> PlaybackService2.getCurrentIndex() != index || !controller.getController().isPlaying()
+                || player().getCurrentPositionRaw() < 29800, 5000);
+    }
+
+    private ShadowMediaPlayer player() {
+        try {
+            java.lang.reflect.Field field = PlaybackService.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            return shadowOf((MediaPlayer) field.get(controller.getPlaybackService()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
