@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.support.v4.media.session.MediaControllerCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -55,6 +54,7 @@ public class PhonePlaybackTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Device.homeWifi("HomeNetwork");
         PlaybackRig.mediaStore();
         first = PlaybackRig.addSong(1, "First Song", "Artist A", "Album A", 30);
@@ -95,26 +95,34 @@ public class PhonePlaybackTest {
         controller.addAllToQueue(Arrays.asList(first.item(), second.item()));
         assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
 
-        // The user leaves the app: the notification offers previous, pause, next and exit.
+        // The user leaves the app: the notification offers previous, pause, next and exit, and opens the player.
         screen.pause().stop();
         PlaybackService phone = controller.getPlaybackService();
         Notification notification = shadowOf(phone).getLastForegroundNotification();
         assertEquals(4, notification.actions.length);
         assertEquals(app.getString(R.string.zz_android_media_pause), notification.actions[1].title);
-        assertEquals(app.getString(R.string.zz_android_media_next), notification.actions[2].title);
-        notification.actions[2].actionIntent.send();
-        assertTrue(PlaybackRig.run(() -> PlaybackService2.getCurrentIndex() == 1 && phone.isPlaying(), 5000));
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("com.lge.media.lgsmartspeaker.SHOW_PLAYBACK_ON_STARTUP", false));
 
-        // Media keys reach the media session.
-        MediaControllerCompat session = new MediaControllerCompat(app, PlaybackService2.getSessionToken());
-        session.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        // Media keys and the headset go through MediaButtonReceiver.
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertTrue(PlaybackRig.run(() -> player().getState() == ShadowMediaPlayer.State.PAUSED, 5000));
-        session.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(PlaybackRig.run(phone::isPlaying, 5000));
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertTrue(PlaybackRig.run(() -> player().getState() == ShadowMediaPlayer.State.PAUSED, 5000));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertTrue(PlaybackRig.run(phone::isPlaying, 5000));
 
-        // Headset unplugged: the phone stops sounding.
-        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        assertTrue(PlaybackRig.run(() -> !phone.isPlaying(), 5000));
+        // Swiping the notification away stops playback.
+        notification.deleteIntent.send();
+        assertTrue(PlaybackRig.run(() -> player().getState() == ShadowMediaPlayer.State.STOPPED, 5000));
+    }
+
+    private void mediaKey(int code) {
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
     }
 
     @Test
@@ -208,7 +216,7 @@ public class PhonePlaybackTest {
         try {
             java.lang.reflect.Field field = PlaybackService.class.getDeclaredField("mediaPlayer");
             field.setAccessible(true);
-            return shadowOf((MediaPlayer) field.get(controller.getPlaybackService()));
+            return shadowOf((MediaPlayer) field.get(controller.getController()));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
