@@ -57,7 +57,7 @@ public class CastPlaybackTest {
         Song second = PlaybackRig.addSong(2, "Second Song", "Artist B", "Album B", 30);
         Device.runServices(PlaybackService.class, GoogleCastService.class);
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        assertTrue(PlaybackRig.run(() -> PlaybackController.getInstance().getController() != null && MediaLibrary.isReady(), 10000));
+        assertTrue(PlaybackRig.run(() -> PlaybackRig.bound() && MediaLibrary.isReady(), 10000));
         PlaybackController.getInstance().addAllToQueue(Arrays.asList(first.item(), second.item()));
         assertTrue(PlaybackRig.run(() -> PlaybackController.getInstance().getController().isPlaying(), 10000));
 

@@ -71,7 +71,7 @@ public class PhonePlaybackTest {
     @Test
     public void withoutCastPlayStartsThePhonesPlayer() {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
         controller.addToQueue(first.item());
         assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
         assertTrue(controller.getController() instanceof PlaybackService);
@@ -91,7 +91,7 @@ public class PhonePlaybackTest {
     public void notificationMediaKeysAndHeadsetControlThePhonesPlayer() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         app.getSharedPreferences("shared_prefs", 0).edit().putBoolean("terms_of_use", true).putBoolean("agree_google_cast", true).commit();
-        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
         controller.addAllToQueue(Arrays.asList(first.item(), second.item()));
         assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
 
@@ -128,7 +128,7 @@ public class PhonePlaybackTest {
     @Test
     public void dummyActivityTellsBothServicesTheAppIsRemoved() {
         controller.startServices(app);
-        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
         controller.addToQueue(first.item());
         assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
 
@@ -142,7 +142,7 @@ public class PhonePlaybackTest {
     @Test
     public void nextPreviousAndTheEndOfTheQueueFollowTheRepeatMode() {
         controller.startServices(app);
-        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
         controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item()));
         assertTrue(playing(0));
 
@@ -184,7 +184,7 @@ public class PhonePlaybackTest {
     @Test
     public void shuffleVisitsEveryTrackOnceBeforeRepeatingOne() {
         controller.startServices(app);
-        assertTrue(PlaybackRig.run(() -> controller.getController() != null, 10000));
+        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
         controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item()));
         assertTrue(playing(0));
         controller.pausePlayback();

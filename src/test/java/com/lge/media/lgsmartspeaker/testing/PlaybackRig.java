@@ -127,6 +127,14 @@ public final class PlaybackRig {
         return condition.getAsBoolean();
     }
 
+    /** True once PlaybackController holds this test's services (its statics outlive a test's application). */
+    public static boolean bound() {
+        PlaybackController controller = PlaybackController.getInstance();
+        return controller.getController() != null && controller.getCastService() != null && controller.getPlaybackService() != null
+                && controller.getCastService().getApplication() == RuntimeEnvironment.getApplication()
+                && controller.getPlaybackService().getApplication() == RuntimeEnvironment.getApplication();
+    }
+
     /** Android's part in the end of the app's process: the services are destroyed, the statics of the queue reset. */
     public static void tearDown() {
         PlaybackController controller = PlaybackController.getInstance();
@@ -134,6 +142,16 @@ public final class PlaybackRig {
         PlaybackService phone = controller.getPlaybackService();
         if (cast != null) cast.onDestroy();
         if (phone != null) phone.onDestroy();
+        // The process ends: PlaybackController's static bindings go with it (else the next test's calls reach these services).
+        for (String name : new String[]{"controller", "playbackService", "castService"}) {
+            try {
+                java.lang.reflect.Field field = PlaybackController.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         PlaybackService2.getPlaylist().clear();
         PlaybackService2.setCurrentIndex(-1);
         PlaybackService2.setPosition(0);
