@@ -23,6 +23,9 @@ import com.lge.media.lgsmartspeaker.testing.PlayServices;
 import com.lge.media.lgsmartspeaker.testing.PlaybackRig;
 import com.lge.media.lgsmartspeaker.testing.PlaybackRig.Song;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import standin.speaker.SpeakerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,15 +49,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class CastPlaybackTest {
+    private SpeakerStandIn speakerStandIn;
 
     @After
     public void tearDown() {
         PlaybackRig.tearDown();
+        if (speakerStandIn != null) speakerStandIn.close();
     }
 
     @Test
     public void castButtonSendsTheQueueToTheSpeakerAndThePanelControlsIt() throws Exception {
+        // The kitchen speaker on 127.0.0.61: a Cast device and, at the same address, the speaker of the control protocol.
         System.setProperty("cast.devices", "Kitchen@127.0.0.61");
+        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/speaker/kitchen.json")))).getAsJsonObject();
+        config.addProperty("address", "127.0.0.61");
+        config.addProperty("deviceId", "SPK-PLAYBACK-61");
+        speakerStandIn = new SpeakerStandIn(config);
+        speakerStandIn.announce();
         Device.homeWifi("HomeNetwork");
         PlaybackRig.mediaStore();
         Song first = PlaybackRig.addSong(1, "First Song", "Artist A", "Album A", 30);
@@ -81,6 +96,9 @@ public class CastPlaybackTest {
         assertEquals("Artist A", text(main, R.id.playback_panel_artist));
         String time = text(main, R.id.playback_playtime);
         assertTrue(PlaybackRig.run(() -> !text(main, R.id.playback_playtime).equals(time), 5000));
+
+        // The speaker of the control protocol at the Cast device's address is found: the equalizer button is enabled.
+        assertTrue(PlaybackRig.run(() -> main.findViewById(R.id.playback_eq_button).isEnabled(), 20000));
 
         // Pause, next and seek act on the speaker.
         click(main, R.id.playback_pause_button);
