@@ -133,6 +133,7 @@ public class SpeakerConnectionManagerTest {
         private final ServerSocket server;
         private final List<JsonObject> requests = Collections.synchronizedList(new ArrayList<>());
         private volatile Socket socket;
+        private final List<Socket> live = new java.util.concurrent.CopyOnWriteArrayList<>();
         private JmDNS jmdns;
 
         Wire(String host) throws IOException {
@@ -154,6 +155,7 @@ public class SpeakerConnectionManagerTest {
                 while (true) {
                     Socket client = server.accept();
                     socket = client;
+                    live.add(client);
                     Thread reader = new Thread(() -> read(client), "wire-client");
                     reader.setDaemon(true);
                     reader.start();
@@ -174,7 +176,11 @@ public class SpeakerConnectionManagerTest {
                     requests.add(JsonParser.parseString(new String(crypt(Cipher.DECRYPT_MODE, body), StandardCharsets.UTF_8)).getAsJsonObject());
                 }
             } catch (Exception e) {
-                // closed
+                // closed: later writes go to the connection that last sent a request and is still open
+                live.remove(client);
+                if (socket == client && !live.isEmpty()) {
+                    socket = live.get(live.size() - 1);
+                }
             }
         }
 
