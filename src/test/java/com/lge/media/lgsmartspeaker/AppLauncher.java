@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.testing.Device;
-import com.lge.media.lgsmartspeaker.testing.DlnaRig;
+import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
 import com.lge.media.lgsmartspeaker.testing.PlayServices;
 import com.lge.media.lgsmartspeaker.upnp.MediaServerUpnpService;
 import com.lge.media.lgsmartspeaker.upnp.SmartSpeakerUpnpService;
@@ -47,8 +47,9 @@ public class AppLauncher {
         }
         System.setProperty("cast.devices", "Living Room@127.0.0.2,Kitchen@127.0.0.3");
         Device.homeWifi("HomeNetwork");
-        DlnaRig.addSong(1, "Blue Train", "John Coltrane", "Blue Train", 5);
-        DlnaRig.addSong(2, "Naima", "John Coltrane", "Giant Steps", 4);
+        PhoneMusic.install();
+        PhoneMusic.song(1, "Blue Train", "John Coltrane", "Blue Train", 5);
+        PhoneMusic.song(2, "Naima", "John Coltrane", "Giant Steps", 4);
         Device.runServices(SmartSpeakerUpnpService.class, PlaybackService.class, GoogleCastService.class);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

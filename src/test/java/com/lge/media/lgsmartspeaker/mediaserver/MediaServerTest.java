@@ -4,6 +4,7 @@ import android.app.Application;
 import android.webkit.MimeTypeMap;
 
 import com.lge.media.lgsmartspeaker.testing.Device;
+import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
 import com.lge.media.lgsmartspeaker.testing.PlaybackRig;
 import com.lge.media.lgsmartspeaker.testing.PlaybackRig.Song;
 import com.lge.media.lgsmartspeaker.upnp.BrowseNodeCache;
@@ -43,7 +44,7 @@ public class MediaServerTest {
     public void servesTheLibrarysSongsWholeOrInPartsAndNothingElse() throws Exception {
         Device.homeWifi("HomeNetwork");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wav", "audio/x-wav");
-        PlaybackRig.mediaStore();
+        PhoneMusic.install();
         Song song = PlaybackRig.addSong(7, "Song", "Artist", "Album", 2);
         byte[] bytes = Files.readAllBytes(song.file.toPath());
         library = MediaLibrary.getInstance(app);

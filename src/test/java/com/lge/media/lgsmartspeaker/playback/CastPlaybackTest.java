@@ -20,6 +20,7 @@ import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PlayServices;
+import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
 import com.lge.media.lgsmartspeaker.testing.PlaybackRig;
 import com.lge.media.lgsmartspeaker.testing.PlaybackRig.Song;
 
@@ -67,7 +68,7 @@ public class CastPlaybackTest {
         speakerStandIn = new SpeakerStandIn(config);
         speakerStandIn.announce();
         Device.homeWifi("HomeNetwork");
-        PlaybackRig.mediaStore();
+        PhoneMusic.install();
         Song first = PlaybackRig.addSong(1, "First Song", "Artist A", "Album A", 30);
         Song second = PlaybackRig.addSong(2, "Second Song", "Artist B", "Album B", 30);
         Device.runServices(PlaybackService.class, GoogleCastService.class);

@@ -18,6 +18,7 @@ import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PlayServices;
+import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
 import com.lge.media.lgsmartspeaker.testing.PlaybackRig;
 import com.lge.media.lgsmartspeaker.testing.PlaybackRig.Song;
 
@@ -56,7 +57,7 @@ public class PhonePlaybackTest {
     public void setUp() throws Exception {
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Device.homeWifi("HomeNetwork");
-        PlaybackRig.mediaStore();
+        PhoneMusic.install();
         first = PlaybackRig.addSong(1, "First Song", "Artist A", "Album A", 30);
         second = PlaybackRig.addSong(2, "Second Song", "Artist B", "Album B", 30);
         third = PlaybackRig.addSong(3, "Third Song", "Artist C", "Album C", 30);

@@ -37,6 +37,7 @@ import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,8 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric lacks). {@link #song} writes a small real WAV file under the phone's Music folder and records it as the
  * scanner would; the provider registered for the "media" authority answers the app's queries on
  * external/audio/{media, albums, artists, artists/#/albums, genres, genres/#/members} with the columns Android has,
- * running their selections and sort orders on SQLite as Android's media provider does. The phone's decoder takes each
- * song for one second long.
+ * running their selections and sort orders on SQLite as Android's media provider does. The phone's decoder
+ * (ShadowMediaPlayer) knows each song's file and length. The DLNA, media-server and playback tests use it too.
  */
 public class PhoneMusic extends ContentProvider {
     private static final String AUDIO = "SELECT _id, _id AS audio_id, _data, _display_name, _size, mime_type, title,"
@@ -84,8 +85,6 @@ public class PhoneMusic extends ContentProvider {
                 + " genre TEXT, genre_id INTEGER)");
         Robolectric.setupContentProvider(PhoneMusic.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The phone's decoder: every song here lasts one second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** The phone's library most tests use: two albums by two artists in two genres and folders. */
@@ -99,21 +98,49 @@ public class PhoneMusic extends ContentProvider {
     /** Writes a one-second WAV (track number track of its album) into Music/folder and scans it in; returns its id. */
     public static long song(String title, String artist, String album, int track, String genre, String folder)
             throws IOException {
+        return scan(null, wav(folder, title, 1), title, artist, album, track, genre, 1);
+    }
+
+    /** Writes a WAV of the given length into Music/artist/album and scans it in with the given id (track 1, no genre). */
+    public static File song(long id, String title, String artist, String album, int seconds) throws IOException {
+        File file = wav(artist + "/" + album, title, seconds);
+        scan(id, file, title, artist, album, 1, null, seconds);
+        return file;
+    }
+
+    /** The album id the phone's media store gave the song. */
+    public static long albumId(long id) {
+        try (Cursor c = db.rawQuery("SELECT album_id FROM audio WHERE _id = " + id, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+
+    /** An 8 kHz mono 8-bit WAV of a 440 Hz tone in Music/folder. */
+    private static File wav(String folder, String title, int seconds) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "Music/" + folder);
         dir.mkdirs();
         File file = new File(dir, title + ".wav");
         int rate = 8000;
-        ByteBuffer wav = ByteBuffer.allocate(44 + rate).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + rate).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+        int length = rate * seconds;
+        ByteBuffer wav = ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
                 .putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes()).putInt(rate);
-        for (int i = 0; i < rate; i++) {
+                .put("data".getBytes()).putInt(length);
+        for (int i = 0; i < length; i++) {
             wav.put((byte) (128 + 100 * Math.sin(i * 2 * Math.PI * 440 / rate)));
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(wav.array());
         }
+        return file;
+    }
+
+    /** Records the file as the media scanner would (id null: the next one), and tells the phone's decoder its length. */
+    private static long scan(Long id, File file, String title, String artist, String album, int track, String genre,
+            int seconds) throws IOException {
         ContentValues v = new ContentValues();
+        v.put("_id", id);
         v.put("_data", file.getAbsolutePath());
         v.put("_display_name", file.getName());
         v.put("_size", file.length());
@@ -123,7 +150,7 @@ public class PhoneMusic extends ContentProvider {
         v.put("artist_id", idOf("artist", artist));
         v.put("album", album);
         v.put("album_id", idOf("album", album));
-        v.put("duration", 1000);
+        v.put("duration", seconds * 1000);
         v.put("is_music", 1);
         v.put("year", 2020);
         v.put("track", track);
@@ -131,11 +158,14 @@ public class PhoneMusic extends ContentProvider {
         v.put("date_modified", file.lastModified() / 1000);
         v.put("genre", genre);
         v.put("genre_id", genre == null ? null : idOf("genre", genre));
-        long id = db.insert("audio", null, v);
-        for (String kind : new String[]{"media/" + id, "albums", "artists", "genres"}) {
+        long rowId = db.insert("audio", null, v);
+        for (String path : new String[]{file.getAbsolutePath(), file.getCanonicalPath()}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        }
+        for (String kind : new String[]{"media/" + rowId, "albums", "artists", "genres"}) {
             RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://media/external/audio/" + kind), null);
         }
-        return id;
+        return rowId;
     }
 
     private static long idOf(String column, String value) {

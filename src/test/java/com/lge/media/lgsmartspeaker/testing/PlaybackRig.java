@@ -1,11 +1,6 @@
 package com.lge.media.lgsmartspeaker.testing;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.lge.media.lgsmartspeaker.item.MediaItem2;
 import com.lge.media.lgsmartspeaker.mediaserver.MediaLibrary;
@@ -14,22 +9,15 @@ import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The phone's part for the playback tests: songs in its media store (small WAV files, served by a
- * MediaStore provider), the audio decoder's knowledge of them (ShadowMediaPlayer), and time that
+ * The phone's part for the playback tests: songs in its media store ({@link PhoneMusic}), and time that
  * passes on both the real clock (the app's RxJava timers, the HTTP server) and the looper's clock.
  */
 public final class PlaybackRig {
@@ -41,69 +29,32 @@ public final class PlaybackRig {
         public final String album;
         public final File file;
         public final long durationMs;
+        public final long albumId;
 
-        Song(long id, String title, String artist, String album, File file, long durationMs) {
+        Song(long id, String title, String artist, String album, File file, long durationMs, long albumId) {
             this.id = id;
             this.title = title;
             this.artist = artist;
             this.album = album;
             this.file = file;
             this.durationMs = durationMs;
+            this.albumId = albumId;
         }
 
         /** The queue item, built as the song lists build it from a media-store row. */
         public MediaItem2 item() {
-            return new MediaItem2(id, title, album, MediaItem2.buildAlbumArtUri(id + 100), artist, durationMs, id + 100,
+            return new MediaItem2(id, title, album, MediaItem2.buildAlbumArtUri(albumId), artist, durationMs, albumId,
                     Uri.parse(file.getPath()), file.length(), "audio/x-wav");
         }
     }
 
-    static final List<Song> SONGS = new ArrayList<>();
-
     private PlaybackRig() {
     }
 
-    /** Writes a silent 8 kHz mono 8-bit WAV of the given length and puts it into the media store. */
+    /** Puts a song of the given length into the phone's media store ({@link PhoneMusic}, installed first). */
     public static Song addSong(long id, String title, String artist, String album, int seconds) throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music");
-        dir.mkdirs();
-        File file = new File(dir, title.replace(' ', '_') + ".wav");
-        int rate = 8000;
-        int dataLength = rate * seconds;
-        byte[] wav = new byte[44 + dataLength];
-        put(wav, 0, "RIFF");
-        le(wav, 4, 36 + dataLength);
-        put(wav, 8, "WAVEfmt ");
-        le(wav, 16, 16);
-        wav[20] = 1;
-        wav[22] = 1;
-        le(wav, 24, rate);
-        le(wav, 28, rate);
-        wav[32] = 1;
-        wav[34] = 8;
-        put(wav, 36, "data");
-        le(wav, 40, dataLength);
-        java.util.Arrays.fill(wav, 44, wav.length, (byte) 0x80);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(wav);
-        }
-        Song song = new Song(id, title, artist, album, file, seconds * 1000L);
-        SONGS.add(song);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo((int) song.durationMs, 0));
-        return song;
-    }
-
-    private static void put(byte[] b, int at, String s) {
-        for (int i = 0; i < s.length(); i++) b[at + i] = (byte) s.charAt(i);
-    }
-
-    private static void le(byte[] b, int at, int v) {
-        for (int i = 0; i < 4; i++) b[at + i] = (byte) (v >> (8 * i));
-    }
-
-    /** Registers the media store (authority "media") for this test's application. */
-    public static void mediaStore() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File file = PhoneMusic.song(id, title, artist, album, seconds);
+        return new Song(id, title, artist, album, file, seconds * 1000L, PhoneMusic.albumId(id));
     }
 
     /** Runs the main looper, its clock moving with real time, until the condition holds or the time is up. */
@@ -160,72 +111,6 @@ public final class PlaybackRig {
         if (MediaLibrary.isReady()) {
             MediaLibrary.getInstance(RuntimeEnvironment.getApplication()).reset(RuntimeEnvironment.getApplication());
         }
-        SONGS.clear();
         System.clearProperty("cast.devices");
-    }
-
-    /** The phone's media store: the songs added by the test, in the columns asked for; genres are empty. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String[] columns = projection != null ? projection : new String[]{"_id", "title", "_data", "artist", "album"};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (!uri.getPath().contains("/audio/media")) {
-                return cursor;
-            }
-            for (Song song : new ArrayList<>(SONGS)) {
-                if (selection != null && selection.startsWith("_id") && !String.valueOf(song.id).equals(selectionArgs[0])) {
-                    continue;
-                }
-                Object[] row = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    row[i] = value(song, columns[i]);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        private static Object value(Song song, String column) {
-            switch (column) {
-                case "_id": return song.id;
-                case "title": return song.title;
-                case "_data": return song.file.getPath();
-                case "artist": return song.artist;
-                case "album": return song.album;
-                case "mime_type": return "audio/x-wav";
-                case "_size": return song.file.length();
-                case "duration": return song.durationMs;
-                case "track": return 1;
-                case "album_id": return song.id + 100;
-                case "date_modified": return song.file.lastModified() / 1000;
-                default: return null;
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

@@ -13,6 +13,7 @@ import com.lge.media.lgsmartspeaker.playback.PlaybackController;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.DlnaRig;
+import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
 import com.lge.media.lgsmartspeaker.testing.PlayServices;
 import com.lge.media.lgsmartspeaker.upnp.MediaServerUpnpService;
 
@@ -29,6 +30,7 @@ import org.jupnp.support.model.BrowseFlag;
 import org.jupnp.support.model.DIDLContent;
 import org.jupnp.support.model.item.Item;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaServersTest {
     private static final String OWN_SERVER = "Music Flow Media Server (robolectric)";
 
+    @Before
+    public void phone() {
+        PhoneMusic.install();
+    }
+
     @After
     public void stop() {
         DlnaRig.stop();
@@ -78,7 +85,7 @@ public class MediaServersTest {
 
     @Test
     public void g1_ownLibraryIsListedBrowsedAndASongPlays() throws Exception {
-        DlnaRig.addSong(7, "Moment's Notice", "John Coltrane", "Blue Train", 3);
+        PhoneMusic.song(7, "Moment's Notice", "John Coltrane", "Blue Train", 3);
         MediaContentsActivity contents = openOwnServer();
         RecyclerView rows = contents.findViewById(android.R.id.list);
 
@@ -97,7 +104,7 @@ public class MediaServersTest {
     /** One level at a time: an empty folder is a failed browse ("no song", the parent stays); back goes up a level. */
     @Test
     public void g1_anEmptyFolderFailsAndBackGoesUpALevel() throws Exception {
-        DlnaRig.addSong(8, "Naima", "John Coltrane", "Giant Steps", 1);
+        PhoneMusic.song(8, "Naima", "John Coltrane", "Giant Steps", 1);
         MediaContentsActivity contents = openOwnServer();
         RecyclerView rows = contents.findViewById(android.R.id.list);
 
@@ -119,7 +126,7 @@ public class MediaServersTest {
     /** G2: another device on the network finds the phone's server by SSDP, browses it by SOAP and fetches a song. */
     @Test
     public void g2_theNetworkFindsBrowsesAndStreamsThePhonesLibrary() throws Exception {
-        File song = DlnaRig.addSong(9, "Alabama", "John Coltrane", "Live at Birdland", 2);
+        File song = PhoneMusic.song(9, "Alabama", "John Coltrane", "Live at Birdland", 2);
         DlnaRig.startAtHome();
         UDN udn = new UDN(MediaLibrary.getUuidString());
         UpnpService speaker = new UpnpServiceImpl(new AndroidUpnpServiceConfiguration());
