@@ -3,7 +3,6 @@ package com.lge.media.lgsmartspeaker.music;
 import android.support.v4.app.Fragment;
 import android.widget.SectionIndexer;
 
-import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.music.local.albums.AlbumsFragment;
 import com.lge.media.lgsmartspeaker.music.local.artists.ArtistsFragment;
 import com.lge.media.lgsmartspeaker.music.local.artists.albums.ArtistSongsActivity;
@@ -18,14 +17,8 @@ import com.lge.media.lgsmartspeaker.music.local.genres.members.GenreMembersFragm
 import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksActivity;
 import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksFragment;
 import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
-import com.lge.media.lgsmartspeaker.testing.PlayServices;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,22 +33,7 @@ import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.tab;
 import static org.junit.Assert.assertEquals;
 
 /** F1-F5: the "My phone" tabs list what the phone's media store holds, open their members, and a tap queues a song. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
-public class LocalMusicTest {
-    private MainActivity main;
-
-    @Before
-    public void phoneWithSongs() throws Exception {
-        PhoneMusic.installThreeSongs();
-        main = PhoneMusic.openMyPhone();
-    }
-
-    @After
-    public void emptyQueue() {
-        PhoneMusic.clearQueue();
-    }
-
+public class LocalMusicTest extends PhoneMusic.OnMyPhone {
     @Test
     public void albumsOpenTheirTracksInTrackOrder() {
         AlbumsFragment albums = tab(main, AlbumsFragment.class);

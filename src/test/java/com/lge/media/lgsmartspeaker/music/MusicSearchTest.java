@@ -5,7 +5,6 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.music.search.MusicSearchActivity;
 import com.lge.media.lgsmartspeaker.music.search.SearchFragment;
@@ -18,13 +17,9 @@ import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksActivity;
 import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksFragment;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
-import com.lge.media.lgsmartspeaker.testing.PlayServices;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -40,17 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** F7: searching the phone's music from the toolbar, the result tabs, and the search history. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
-public class MusicSearchTest {
-    private MainActivity main;
-
-    @Before
-    public void phoneWithSongs() throws Exception {
-        PhoneMusic.installThreeSongs();
-        main = PhoneMusic.openMyPhone();
-    }
-
+public class MusicSearchTest extends PhoneMusic.OnMyPhone {
     @Test
     public void aSearchShowsItsMatchesInTabsAndIsRemembered() {
         MusicSearchActivity search = openSearch();

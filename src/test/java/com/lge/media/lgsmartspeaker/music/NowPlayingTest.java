@@ -2,7 +2,6 @@ package com.lge.media.lgsmartspeaker.music;
 
 import android.support.v4.app.Fragment;
 
-import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.music.local.b.SongsFragment;
 import com.lge.media.lgsmartspeaker.music.local.playlists.nowplaying.NowPlayingFragment;
@@ -11,15 +10,9 @@ import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.UserPlay
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
-import com.lge.media.lgsmartspeaker.testing.PlayServices;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -33,22 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** F9: the now-playing list, opened from the mini-player: reorder, remove, copy to a playlist, select all and remove. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
-public class NowPlayingTest {
-    private MainActivity main;
-
-    @Before
-    public void phoneWithSongs() throws Exception {
-        PhoneMusic.installThreeSongs();
-        main = PhoneMusic.openMyPhone();
-    }
-
-    @After
-    public void emptyQueue() {
-        PhoneMusic.clearQueue();
-    }
-
+public class NowPlayingTest extends PhoneMusic.OnMyPhone {
     @Test
     public void theQueueIsReorderedEditedAndCopied() throws Exception {
         SongsFragment songs = tab(main, SongsFragment.class);

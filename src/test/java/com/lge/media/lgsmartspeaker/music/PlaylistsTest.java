@@ -19,14 +19,8 @@ import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.members.
 import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.members.UserPlaylistMembersFragment;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
-import com.lge.media.lgsmartspeaker.testing.PlayServices;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,22 +36,7 @@ import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.tab;
 import static org.junit.Assert.assertEquals;
 
 /** F8: playlists made from a song's popup, renamed, reordered and deleted, kept in the app's database. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
-public class PlaylistsTest {
-    private MainActivity main;
-
-    @Before
-    public void phoneWithSongs() throws Exception {
-        PhoneMusic.installThreeSongs();
-        main = PhoneMusic.openMyPhone();
-    }
-
-    @After
-    public void emptyQueue() {
-        PhoneMusic.clearQueue();
-    }
-
+public class PlaylistsTest extends PhoneMusic.OnMyPhone {
     @Test
     public void aPlaylistIsMadeRenamedReorderedAndDeletedAndKeptAcrossRestarts() throws Exception {
         SongsFragment songs = tab(main, SongsFragment.class);

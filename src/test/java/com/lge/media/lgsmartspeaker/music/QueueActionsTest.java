@@ -3,7 +3,6 @@ package com.lge.media.lgsmartspeaker.music;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.item.MediaItem2;
 import com.lge.media.lgsmartspeaker.music.local.albums.AlbumsFragment;
@@ -13,14 +12,8 @@ import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksFragment;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PhoneMusic;
-import com.lge.media.lgsmartspeaker.testing.PlayServices;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,22 +28,7 @@ import static com.lge.media.lgsmartspeaker.testing.PhoneMusic.tab;
 import static org.junit.Assert.assertEquals;
 
 /** F6: the queue actions of the lists (a song's popup, the album header's popup), and the queue's limit of 500. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
-public class QueueActionsTest {
-    private MainActivity main;
-
-    @Before
-    public void phoneWithSongs() throws Exception {
-        PhoneMusic.installThreeSongs();
-        main = PhoneMusic.openMyPhone();
-    }
-
-    @After
-    public void emptyQueue() {
-        PhoneMusic.clearQueue();
-    }
-
+public class QueueActionsTest extends PhoneMusic.OnMyPhone {
     @Test
     public void addToQueuePlayNextAndPlayAllKeepTheOrder() throws Exception {
         SongsFragment songs = tab(main, SongsFragment.class);

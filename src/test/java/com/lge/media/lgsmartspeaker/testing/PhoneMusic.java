@@ -34,8 +34,13 @@ import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,6 +90,27 @@ public class PhoneMusic extends ContentProvider {
                 + " genre TEXT, genre_id INTEGER)");
         Robolectric.setupContentProvider(PhoneMusic.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The "My phone" tests' start: the three-song library, the app open on "My phone" ({@link #main}); the play queue
+     * emptied after each test.
+     */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = PlayServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+    public abstract static class OnMyPhone {
+        protected MainActivity main;
+
+        @Before
+        public void phoneWithSongs() throws Exception {
+            installThreeSongs();
+            main = openMyPhone();
+        }
+
+        @After
+        public void emptyQueue() {
+            clearQueue();
+        }
     }
 
     /** The phone's library most tests use: two albums by two artists in two genres and folders. */
