@@ -17,6 +17,7 @@ import com.lge.media.lgsmartspeaker.radio.fmmode.FmModeDialog;
 import com.lge.media.lgsmartspeaker.testing.AlexaRadioRig;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PlayServices;
+import com.lge.media.lgsmartspeaker.testing.SpeakerRig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,7 +108,7 @@ public class RadioTest {
 
     /** A speaker on FM, reached by its row's option area in the speaker list; waits for its station to show. */
     private void open(String address, String presets) throws Exception {
-        JsonObject config = AlexaRadioRig.config(address, "SPK-FM-" + address);
+        JsonObject config = SpeakerRig.config("living-room", address, "SPK-FM-" + address);
         AlexaRadioRig.set(config, "SPK_LIST_VIEW_INFO", "i_curr_func", 17);
         AlexaRadioRig.set(config, "FUNC_VIEW_INFO", "i_curr_func", 17);
         if (presets != null) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.MediaApplication;
 import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
@@ -17,9 +16,6 @@ import com.lge.media.lgsmartspeaker.upnp.SmartSpeakerUpnpService;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import standin.speaker.SpeakerStandIn;
 
@@ -30,15 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Alexa, FM and USB tests' way in: a speaker stand-in on their addresses and the speaker list that finds it. */
 public final class AlexaRadioRig {
     private AlexaRadioRig() {
-    }
-
-    /** The living-room speaker's file, moved to the given address under the given id. */
-    public static JsonObject config(String address, String deviceId) throws IOException {
-        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/speaker/living-room.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        config.addProperty("address", address);
-        config.addProperty("deviceId", deviceId);
-        return config;
     }
 
     /** Sets one field of one message type of the config's state. */

@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
 import com.lge.media.lgsmartspeaker.R;
-import com.google.gson.JsonParser;
 import com.lge.media.lgsmartspeaker.playback.services.GoogleCastService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerListPresenter;
@@ -23,7 +22,6 @@ import com.lge.media.lgsmartspeaker.speakerlist.SpeakerManager;
 
 import org.robolectric.Robolectric;
 
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.function.Consumer;
 
@@ -45,13 +43,8 @@ public final class SettingsRig {
 
     /** address: one of 127.0.0.20-29; edit changes the copied config before the speaker starts. */
     public SettingsRig(String address, Consumer<JsonObject> edit) throws IOException {
-        try (FileReader reader = new FileReader("stubs/speaker/living-room.json")) {
-            config = JsonParser.parseReader(reader).getAsJsonObject();
-        }
         id = "SPK-SETTINGS-" + address.substring(address.lastIndexOf('.') + 1);
-        config.addProperty("address", address);
-        config.addProperty("deviceId", id);
-        config.getAsJsonObject("state").getAsJsonObject("SETTING_VIEW_INFO").addProperty("s_ipv4_addr", address);
+        config = SpeakerRig.config("living-room", address, id);
         if (edit != null) {
             edit.accept(config);
         }

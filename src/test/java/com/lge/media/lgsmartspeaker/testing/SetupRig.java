@@ -19,8 +19,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lge.media.lgsmartspeaker.MainActivity;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.connection.gatt.operation.CharacteristicWriter;
@@ -37,12 +35,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -103,12 +99,7 @@ public final class SetupRig {
 
     /** A speaker stand-in like kitchen.json on the given address and device id, started (not announced). */
     public static SpeakerStandIn standIn(String address, String deviceId) throws IOException {
-        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/speaker/kitchen.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        config.addProperty("address", address);
-        config.addProperty("deviceId", deviceId);
-        config.getAsJsonObject("state").getAsJsonObject("SETTING_VIEW_INFO").addProperty("s_ipv4_addr", address);
-        return new SpeakerStandIn(config);
+        return new SpeakerStandIn(SpeakerRig.config("kitchen", address, deviceId));
     }
 
     /** Every chunk the app wrote over GATT, oldest first. */

@@ -15,10 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -33,17 +33,24 @@ public final class SpeakerRig {
     private SpeakerRig() {
     }
 
+    /**
+     * A stand-in's config: stubs/speaker/file.json moved to the given address (which its settings report) under the
+     * given device id.
+     */
+    public static JsonObject config(String file, String address, String deviceId) throws IOException {
+        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/speaker/" + file + ".json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        config.addProperty("address", address);
+        config.addProperty("deviceId", deviceId);
+        config.getAsJsonObject("state").getAsJsonObject("SETTING_VIEW_INFO").addProperty("s_ipv4_addr", address);
+        return config;
+    }
+
     /** A speaker made from stubs/speaker/living-room.json, on 127.0.0.N with its own id and name, changed by edit. */
     public static SpeakerStandIn speaker(int n, String name, Consumer<JsonObject> edit) throws IOException {
-        JsonObject config;
-        try (Reader reader = new FileReader(new File("stubs/speaker/living-room.json"))) {
-            config = JsonParser.parseReader(reader).getAsJsonObject();
-        }
-        config.addProperty("address", "127.0.0." + n);
-        config.addProperty("deviceId", "SPK-TEST-" + n);
+        JsonObject config = config("living-room", "127.0.0." + n, "SPK-TEST-" + n);
         JsonObject state = config.getAsJsonObject("state");
         state.getAsJsonObject("SPK_LIST_VIEW_INFO").addProperty("s_user_name", name);
-        state.getAsJsonObject("SETTING_VIEW_INFO").addProperty("s_ipv4_addr", "127.0.0." + n);
         edit.accept(state);
         SpeakerStandIn speaker = new SpeakerStandIn(config);
         speaker.announce();

@@ -13,6 +13,7 @@ import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.testing.AlexaRadioRig;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PlayServices;
+import com.lge.media.lgsmartspeaker.testing.SpeakerRig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,7 +108,7 @@ public class UsbTest {
 
     /** A speaker on USB; its row's input button opens the input dialog, choosing USB opens the USB screen. */
     private void open(String address) throws Exception {
-        JsonObject config = AlexaRadioRig.config(address, "SPK-USB-" + address);
+        JsonObject config = SpeakerRig.config("living-room", address, "SPK-USB-" + address);
         AlexaRadioRig.set(config, "SPK_LIST_VIEW_INFO", "i_curr_func", 18);
         AlexaRadioRig.set(config, "FUNC_VIEW_INFO", "i_curr_func", 18);
         speaker = new SpeakerStandIn(config);

@@ -17,6 +17,7 @@ import com.lge.media.lgsmartspeaker.settings.speaker.SpeakerSettingsActivity;
 import com.lge.media.lgsmartspeaker.testing.AlexaRadioRig;
 import com.lge.media.lgsmartspeaker.testing.Device;
 import com.lge.media.lgsmartspeaker.testing.PlayServices;
+import com.lge.media.lgsmartspeaker.testing.SpeakerRig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class AmazonAlexaTest {
     /** The speaker list's Alexa button: metadata from the speaker, sign-in, the fresh code goes to the speaker. */
     @Test
     public void signInFromTheSpeakerListGivesTheSpeakerAFreshCode() throws Exception {
-        speaker = new SpeakerStandIn(AlexaRadioRig.config("127.0.0.30", "SPK-ALEXA-30"));
+        speaker = new SpeakerStandIn(SpeakerRig.config("living-room", "127.0.0.30", "SPK-ALEXA-30"));
         ActivityController<AmazonAlexaSettingActivity> alexa = openFromList();
         Fragment login = alexa.get().getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(login instanceof AmazonAlexaLoginFragment);
@@ -67,7 +68,7 @@ public class AmazonAlexaTest {
     /** A cancelled and a failed sign-in leave the login page and send the speaker nothing; a later one still works. */
     @Test
     public void cancelledOrFailedSignInSendsNothingAndStaysOnTheLoginPage() throws Exception {
-        speaker = new SpeakerStandIn(AlexaRadioRig.config("127.0.0.31", "SPK-ALEXA-31"));
+        speaker = new SpeakerStandIn(SpeakerRig.config("living-room", "127.0.0.31", "SPK-ALEXA-31"));
         ActivityController<AmazonAlexaSettingActivity> alexa = openFromList();
         AuthorizationManager.failNextWith(new AuthCancellation("closed the browser"));
         signIn(alexa);
@@ -84,7 +85,7 @@ public class AmazonAlexaTest {
     /** A signed-in speaker's AMAZON_ALEXA settings row opens the logout page; signing out clears the speaker's code. */
     @Test
     public void signOutFromTheSettingsRowClearsTheCode() throws Exception {
-        JsonObject config = AlexaRadioRig.config("127.0.0.32", "SPK-ALEXA-32");
+        JsonObject config = SpeakerRig.config("living-room", "127.0.0.32", "SPK-ALEXA-32");
         for (String msg : new String[]{"SPK_LIST_VIEW_INFO", "SETTING_VIEW_INFO", "AVS_META_DATA"}) {
             config.getAsJsonObject("state").getAsJsonObject(msg).addProperty("b_avsmrm_status", true);
         }
