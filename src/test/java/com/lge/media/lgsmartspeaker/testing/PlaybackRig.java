@@ -10,7 +10,6 @@ import com.lge.media.lgsmartspeaker.playback.services.PlaybackService;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,23 +58,7 @@ public final class PlaybackRig {
 
     /** Runs the main looper, its clock moving with real time, until the condition holds or the time is up. */
     public static boolean run(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            long before = System.currentTimeMillis();
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-            ShadowLooper.idleMainLooper(System.currentTimeMillis() - before, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        ShadowLooper.idleMainLooper();
-        return condition.getAsBoolean();
+        return SpeakerRig.waitFor(condition, millis);
     }
 
     /** True once PlaybackController holds this test's services (its statics outlive a test's application). */
