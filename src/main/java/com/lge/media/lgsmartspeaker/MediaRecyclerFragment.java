@@ -504,7 +504,7 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
             final int songsLeftInQueue = MAX_QUEUE - PlaybackService2.getPlaylist().size();
 
             boolean wasAdded = PlaybackController.getInstance()
-                    .removeAllFromQueue(copySongs(songs));
+                    .addAllToQueue(copySongs(songs));
 
             // Playback is only refreshed when the queue had no current index before this add.
             int currentIndex = PlaybackService2.getCurrentIndex();
@@ -553,14 +553,14 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
     }
 
     /**
-     * Same reporting as addListToQueue, but uses addAllToQueue and collapses the panel instead of
+     * Same reporting as addListToQueue, but uses removeAllFromQueue and collapses the panel instead of
      * refreshing playback.
      */
     protected void playNextList(List<MediaItem2> songs) {
         if (songs != null && !songs.isEmpty()) {
             final int songsLeftInQueue = MAX_QUEUE - PlaybackService2.getPlaylist().size();
 
-            boolean wasAdded = PlaybackController.getInstance().addAllToQueue(copySongs(songs));
+            boolean wasAdded = PlaybackController.getInstance().removeAllFromQueue(copySongs(songs));
 
             int currentIndex = PlaybackService2.getCurrentIndex();
             if (currentIndex == -1) {

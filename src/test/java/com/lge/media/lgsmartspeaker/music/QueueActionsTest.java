@@ -7,6 +7,8 @@ import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.item.MediaItem2;
 import com.lge.media.lgsmartspeaker.music.local.albums.AlbumsFragment;
 import com.lge.media.lgsmartspeaker.music.local.b.SongsFragment;
+import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.UserPlaylistFragment;
+import com.lge.media.lgsmartspeaker.music.local.playlists.userplaylists.UserPlaylistStore;
 import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksActivity;
 import com.lge.media.lgsmartspeaker.music.local.tracks.AlbumTracksFragment;
 import com.lge.media.lgsmartspeaker.playback.services.PlaybackService2;
@@ -45,6 +47,28 @@ public class QueueActionsTest extends PhoneMusic.OnMyPhone {
         assertEquals(Arrays.asList("Cold Rain", "apple tree", "apple tree", "Blue Sky"), queue());
         assertEquals(2, PlaybackService2.getCurrentIndex());
         assertEquals("2 songs added to the now playing list.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A playlist's "Play next" puts its songs after the one playing, its "Add to now playing list" at the end. */
+    @Test
+    public void aPlaylistIsPlayedNextOrAddedAtTheEnd() throws Exception {
+        new UserPlaylistStore(main).createPlaylist("Mix");
+        SongsFragment songs = tab(main, SongsFragment.class);
+        for (String song : Arrays.asList("Blue Sky", "apple tree")) {
+            menu(songs, song, R.id.add_to_playlist);
+            PhoneMusic.pickFirstPlaylist(songs);
+        }
+        menu(songs, "Cold Rain", R.id.add_to_now_playing_list);
+        menu(songs, "Blue Sky", R.id.play_next);
+        assertEquals(0, PlaybackService2.getCurrentIndex());
+
+        PhoneMusic.drawer(main, R.id.nav_playlist);
+        UserPlaylistFragment list = fragment(main, UserPlaylistFragment.class);
+        menu(list, "Mix", R.id.play_next);
+        assertEquals(Arrays.asList("Cold Rain", "Blue Sky", "apple tree", "Blue Sky"), queue());
+        menu(list, "Mix", R.id.add_to_now_playing_list);
+        assertEquals(Arrays.asList("Cold Rain", "Blue Sky", "apple tree", "Blue Sky", "Blue Sky", "apple tree"), queue());
+        assertEquals(0, PlaybackService2.getCurrentIndex());
     }
 
     /** A full queue takes only what fits (the message counts those), then refuses more and says it is full. */

@@ -182,6 +182,24 @@ public class PhonePlaybackTest {
         assertTrue(playing(0));
     }
 
+    /** A song whose file is gone is skipped: the next one plays; with none after it, playback stops. */
+    @Test
+    public void aSongWhoseFileIsGoneIsSkippedOrStopsPlayback() throws Exception {
+        Song gone = PlaybackRig.addSong(4, "Ghost Track", "Artist D", "Album D", 30);
+        controller.startServices(app);
+        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
+        controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item(), gone.item()));
+        assertTrue(playing(0));
+        assertTrue(second.file.delete() && gone.file.delete());
+
+        controller.seekTo(1, 0);
+        assertTrue(playing(2));
+        assertEquals(DataSource.toDataSource(third.file.getPath()), player().getDataSource());
+        controller.seekTo(3, 0);
+        assertTrue(PlaybackRig.run(() -> player().getState() == ShadowMediaPlayer.State.STOPPED, 5000));
+        assertFalse(controller.getController().isPlaying());
+    }
+
     @Test
     public void shuffleVisitsEveryTrackOnceBeforeRepeatingOne() {
         controller.startServices(app);

@@ -184,7 +184,7 @@ public final class PlaybackService extends PlaybackService2 {
             if (path == null || !path.startsWith("http") && !new File(path).exists()) {
                 Log.e(TAG, "MediaPlayer Error: File not found");
                 Toast.makeText(getApplicationContext(), R.string.playback_error, Toast.LENGTH_LONG).show();
-                if (skipTrack(false)) {
+                if (!skipTrack(false)) {
                     stop();
                 }
                 return;
