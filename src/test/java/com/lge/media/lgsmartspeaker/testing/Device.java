@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +38,20 @@ public final class Device {
     private Device() {
     }
 
-    /** The phone is on a home Wi-Fi network with the given SSID. */
+    /**
+     * The phone is on a home Wi-Fi network with the given SSID. Each test starts here, so the app's image loader starts
+     * anew too, as in a new process: Robolectric keeps Picasso's singleton between tests but drops the messages queued
+     * for its threads, and a transformed bitmap counted before any decoded one (Picasso's Stats divides by the latter)
+     * kills its Stats thread.
+     */
     public static void homeWifi(String ssid) {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

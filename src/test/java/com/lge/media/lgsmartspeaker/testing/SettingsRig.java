@@ -23,6 +23,7 @@ import com.lge.media.lgsmartspeaker.speakerlist.SpeakerManager;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import standin.speaker.SpeakerStandIn;
@@ -51,9 +52,18 @@ public final class SettingsRig {
         Device.homeWifi("HomeNetwork");
         Device.runServices(PlaybackService.class, GoogleCastService.class);
         speaker = new SpeakerStandIn(config);
-        speaker.announce();
-        list.register(); // the speaker list's part: asks each found speaker for its list info (GoogleCastService discovers)
-        assertTrue("speaker not found", Device.waitFor(() -> SpeakerManager.getInstance().findSpeakerByName(id) != null, 30000));
+        try {
+            speaker.announce();
+            list.register(); // the speaker list's part: asks each found speaker for its list info (GoogleCastService discovers)
+            BooleanSupplier found = () -> SpeakerManager.getInstance().findSpeakerByName(id) != null;
+            if (!Device.waitFor(found, 20000)) {
+                list.reset(); // as a user whose speaker is missing pulls the list down: discovery starts again
+            }
+            assertTrue("speaker not found", Device.waitFor(found, 30000));
+        } catch (IOException | RuntimeException | Error e) {
+            close(); // the test's tearDown never sees this rig, and the next test needs the speaker's address
+            throw e;
+        }
     }
 
     public void close() {
