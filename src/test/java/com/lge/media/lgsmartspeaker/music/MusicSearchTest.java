@@ -70,12 +70,12 @@ public class MusicSearchTest extends PhoneMusic.OnMyPhone {
         Device.waitFor(() -> history(search).size() == 11, 3000);
         assertEquals(Arrays.asList("w19", "w18", "w17", "w16", "w15", "w14", "w13", "w12", "w11", "w10", "w1"), history(search));
         PhoneMusic.row(fragment(search, SearchFragment.class), "w15").findViewById(R.id.list_item_del).performClick();
-        Device.waitFor(() -> false, 300);
+        Device.waitFor(() -> history(search).size() == 10, 3000);
         assertEquals(10, history(search).size());
         assertTrue(!history(search).contains("w15"));
 
         search.findViewById(R.id.clear_all).performClick();
-        Device.waitFor(() -> false, 300);
+        Device.waitFor(() -> history(search).isEmpty(), 3000);
         assertEquals(Arrays.asList(), history(search));
         assertEquals(Arrays.asList(), history(openSearch()));
     }

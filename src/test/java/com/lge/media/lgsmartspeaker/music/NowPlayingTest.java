@@ -58,9 +58,10 @@ public class NowPlayingTest extends PhoneMusic.OnMyPhone {
         now.findViewById(R.id.text_select_all).performClick();
         Device.waitFor(() -> false, 300);
         now.findViewById(android.R.id.button1).performClick();
-        Device.waitFor(() -> false, 300);
+        String empty = "Edit | " + main.getString(R.string.no_song_in_now_playinglist);
+        Device.waitFor(() -> queue().isEmpty() && empty.equals(PhoneMusic.texts(list.getView())), 10000);
         assertEquals(Arrays.asList(), queue());
-        assertEquals("Edit | " + main.getString(R.string.no_song_in_now_playinglist), PhoneMusic.texts(list.getView()));
+        assertEquals(empty, PhoneMusic.texts(list.getView()));
     }
 
     private static java.util.List<String> titles(Fragment list) {

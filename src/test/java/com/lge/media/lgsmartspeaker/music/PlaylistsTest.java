@@ -2,6 +2,7 @@ package com.lge.media.lgsmartspeaker.music;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,8 +87,9 @@ public class PlaylistsTest extends PhoneMusic.OnMyPhone {
 
         menu(list, "Trip", R.id.delete_playlist);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.waitFor(() -> false, 300);
-        assertEquals(main.getString(R.string.make_playlists), PhoneMusic.texts(list.getView()));
+        View shown = list.getView();
+        Device.waitFor(() -> main.getString(R.string.make_playlists).equals(PhoneMusic.texts(shown)), 10000);
+        assertEquals(main.getString(R.string.make_playlists), PhoneMusic.texts(shown));
         assertEquals(main.getString(R.string.make_playlists), PhoneMusic.texts(fragment(restart(), UserPlaylistFragment.class).getView()));
     }
 
