@@ -3,6 +3,7 @@ package com.lge.media.lgsmartspeaker.music;
 import android.support.v4.app.Fragment;
 
 import com.lge.media.lgsmartspeaker.R;
+import com.lge.media.lgsmartspeaker.item.MediaItem2;
 import com.lge.media.lgsmartspeaker.music.local.b.SongsFragment;
 import com.lge.media.lgsmartspeaker.music.local.playlists.nowplaying.NowPlayingFragment;
 import com.lge.media.lgsmartspeaker.music.local.playlists.nowplaying.NowPlayingListActivity;
@@ -56,7 +57,7 @@ public class NowPlayingTest extends PhoneMusic.OnMyPhone {
 
         PhoneMusic.row(list, "Blue Sky").performLongClick();
         now.findViewById(R.id.text_select_all).performClick();
-        Device.waitFor(() -> false, 300);
+        Device.waitFor(() -> PlaybackService2.getPlaylist().stream().allMatch(MediaItem2::isSelected), 10000);
         now.findViewById(android.R.id.button1).performClick();
         String empty = "Edit | " + main.getString(R.string.no_song_in_now_playinglist);
         Device.waitFor(() -> queue().isEmpty() && empty.equals(PhoneMusic.texts(list.getView())), 10000);
