@@ -185,7 +185,8 @@ public final class aj extends UIController {
         if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession() || !remoteMediaClient.isLiveStream()) {
             return 0;
         }
-        return co.a((int) (m().longValue() - h()), 0, a());
+        Long livePositionStart = m();
+        return livePositionStart != null ? co.a((int) (livePositionStart.longValue() - h()), 0, a()) : 0;
     }
 
     /**
@@ -196,7 +197,8 @@ public final class aj extends UIController {
         if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession() || !remoteMediaClient.isLiveStream()) {
             return a();
         }
-        return co.a((int) (n().longValue() - h()), 0, a());
+        Long livePositionEnd = n();
+        return livePositionEnd != null ? co.a((int) (livePositionEnd.longValue() - h()), 0, a()) : a();
     }
 
     /**
