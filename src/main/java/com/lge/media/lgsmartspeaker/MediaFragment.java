@@ -203,7 +203,7 @@ public class MediaFragment extends DiscoveryFragment {
     }
 
     public void startActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, requestCode, options);
     }
 
     protected void finishWithResult(int resultCode) {
@@ -501,7 +501,15 @@ public class MediaFragment extends DiscoveryFragment {
      */
     public void onDestroy() {
         super.onDestroy();
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
         if (this.coachMarkView != null) {
+            SlidingPanelActivity panelActivity = (SlidingPanelActivity) getActivity();
+            if (panelActivity != null && this.coachMarkView.getVisibility() == View.VISIBLE) {
+                panelActivity.setBottomBarShown(true);
+            }
+            clearActivityListener();
             this.coachMarkView.removeAllViews();
             this.coachMarkView = null;
         }
