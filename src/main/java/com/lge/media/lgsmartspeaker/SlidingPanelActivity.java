@@ -268,7 +268,8 @@ public class SlidingPanelActivity extends BaseActivity {
     public void onBackPressed() {
         // A handler that consumes the press ends the chain. Otherwise back collapses an expanded
         // panel first, then closes the drawer, then does the default action.
-        if (backPressHandler != null && backPressHandler.get().onBackPressed()) {
+        BackPressListener handler = backPressHandler != null ? backPressHandler.get() : null;
+        if (handler != null && handler.onBackPressed()) {
             return;
         }
 
