@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
             unsubscribeAndFinish();
             return true;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -84,6 +84,7 @@ public class SplashActivity extends AppCompatActivity {
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), (dialog, which) -> onDialogButtonClick(dialog, which));
             alertDialog.setMessage(getString(R.string.not_support_google_play_service));
             alertDialog.setCancelable(true);
+            alertDialog.setOnCancelListener(dialog -> unsubscribeAndFinish());
             alertDialog.show();
         }
     }
@@ -93,5 +94,13 @@ public class SplashActivity extends AppCompatActivity {
         super.onUserLeaveHint();
         // Leaving the splash finishes it and cancels the delay.
         unsubscribeAndFinish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
+            timerSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
