@@ -222,6 +222,7 @@ public class AlbumArt {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (fos != null) {
                 try {
