@@ -264,7 +264,7 @@ public class AppUtils {
         if (hour > 0) {
             duration.append(hour);
             duration.append(context.getString(hour > 1 ? R.string.label_more_than_one_hour : R.string.label_hour));
-            if (min < 10) {
+            if (min > 0 && min < 10) {
                 duration.append("0");
             }
         }
