@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -24,6 +25,7 @@ public class BleScanner implements ScanCallback2 {
     private OnDevicesFoundListener resultListener;
     private ScannerBase scanner;
     private long scanTimeoutMs = 10000;
+    private Subscription stopTimer;
 
     // list-related
     private final Object lock = new Object();
@@ -34,7 +36,10 @@ public class BleScanner implements ScanCallback2 {
     }
 
     private void scheduleStop(long timeoutMs) {
-        Observable.timer(timeoutMs, TimeUnit.MILLISECONDS)
+        if (stopTimer != null) {
+            stopTimer.unsubscribe();
+        }
+        stopTimer = Observable.timer(timeoutMs, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::stopOnTimeout, Throwable::printStackTrace);
@@ -112,6 +117,7 @@ public class BleScanner implements ScanCallback2 {
             return false;
         }
 
+        stopScan2();
         try {
             createScanner();
         }
