@@ -59,7 +59,7 @@ public class AdStructure implements Comparable {
             switch (structure.getType()) {
                 case 0x02: // Incomplete List of 16-bit Service Class UUIDs.
                 case 0x03: // Complete List of 16-bit Service Class UUIDs:
-                    if (structure.getLength() >= 2) {
+                    if (buffer.remaining() >= 2) {
                         // A 16-bit value is placed into the Bluetooth base UUID. Example: bytes 0F
                         // 18 read little endian give 0x180F, so the result is
                         // 0000180f-0000-1000-8000-00805f9b34fb.
@@ -69,7 +69,7 @@ public class AdStructure implements Comparable {
 
                 case 0x06: // Incomplete List of 128-bit Service Class UUIDs.
                 case 0x07: // Complete List of 128-bit Service Class UUIDs.
-                    if (structure.getLength() >= 16) {
+                    if (buffer.remaining() >= 16) {
                         lsb = buffer.getLong(); // lsb comes first (little endian)
                         msb = buffer.getLong(); // msb comes next
                         return new UUID(msb, lsb);
