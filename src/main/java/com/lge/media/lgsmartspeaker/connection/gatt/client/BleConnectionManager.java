@@ -138,7 +138,7 @@ public class BleConnectionManager implements BleCallback {
         if (setupSession != null) {
             // A "6" result on characteristic5Uuid drops the session from the connected map and
             // hands it back for retry, skipping the state update.
-            if (characteristic != null && GattUuids.characteristic5Uuid == characteristic.getUuid() && "6".equalsIgnoreCase(result)) {
+            if (characteristic != null && GattUuids.characteristic5Uuid.equals(characteristic.getUuid()) && "6".equalsIgnoreCase(result)) {
                 connectedDevices.remove(device.getAddress());
                 setupSession.retry();
                 return;
@@ -175,6 +175,7 @@ public class BleConnectionManager implements BleCallback {
         Log.d(TAG, "onCharacteristicRead()");
 
         BleSetupSession setupSession = connectedDevices.get(device.getAddress());
+        if (setupSession == null) return;
         try {
             if (GattUuids.characteristic7Uuid.equals(characteristic.getUuid())) {
                 String log = new String(characteristic.getValue(), "UTF-8").trim();
