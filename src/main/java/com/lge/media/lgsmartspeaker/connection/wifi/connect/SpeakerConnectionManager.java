@@ -60,7 +60,7 @@ public class SpeakerConnectionManager implements CompletedCallback {
     private Map<InetSocketAddress, AsyncSocket> connections = new ConcurrentHashMap();
     private Map<InetSocketAddress, Integer> retryCounts = new ConcurrentHashMap<>();
     private Map<InetSocketAddress, PendingMessage> pendingMessages = new HashMap<>();
-    private ByteBuffer pendingBuffer = null;
+    private Map<InetSocketAddress, ByteBuffer> pendingBuffers = new HashMap<>();
 
     /**
      * @brief for socket read result.
@@ -171,23 +171,23 @@ public class SpeakerConnectionManager implements CompletedCallback {
     }
 
     private synchronized void processIncomingBuffer(InetSocketAddress address, ByteBufferList bb) {
-        if (pendingBuffer != null && pendingBuffer.hasRemaining()) {
-            bb.addFirst(pendingBuffer);
-            pendingBuffer = null;
+        ByteBuffer pending = pendingBuffers.remove(address);
+        if (pending != null && pending.hasRemaining()) {
+            bb.addFirst(pending);
         }
 
         ByteBuffer buf = bb.getAll();
         while(buf.hasRemaining()) {
-            if(buf.remaining() < 5) { // min byte length
+            if(buf.remaining() < 5 && pendingMessages.get(address) == null) { // min byte length
                 // not enought bytes to check data, keep them for the next read
                 byte[] rest = new byte[buf.remaining()];
                 buf.get(rest);
-                pendingBuffer = ByteBuffer.wrap(rest);
+                pendingBuffers.put(address, ByteBuffer.wrap(rest));
                 break;
             }
             buf.mark();
             byte type = buf.get();
-            int length = buf.getInt();
+            int length = buf.remaining() >= 4 ? buf.getInt() : 0;
 
             boolean doNewMsg = true;
             if (pendingMessages.size() != 0) {
@@ -220,6 +220,9 @@ public class SpeakerConnectionManager implements CompletedCallback {
 
                     pendingMessages.put(address, new PendingMessage(length, new ByteBufferList(ByteBuffer.wrap(msg))));
                 }
+            } else if (doNewMsg) {
+                // unknown type, skip its payload
+                buf.position(buf.position() + Math.min(Math.max(length, 0), buf.remaining()));
             } else {
                 buf.reset();
 
