@@ -41,6 +41,7 @@ public class MdnsDiscovery {
     private final Listener listener;
     private final String serviceType;
     private JmDNS jmDns = null;
+    private final Object jmdnsLock = new Object();
     private final HashMap<String, ServiceEvent> services = new HashMap<>();
     private final ExpiringMap<String, Object> dispatcher;
     private boolean running = false;
@@ -182,15 +183,23 @@ public class MdnsDiscovery {
      * are only logged.
      */
     private void stopJmdns(Integer i) {
-        try {
-            if (jmDns != null) {
-                jmDns.removeServiceListener(serviceType, jmdnsListener);
-                jmDns.unregisterAllServices();
-                jmDns.close();
-                jmDns = null;
+        synchronized (jmdnsLock) {
+            synchronized (this) {
+                // A later start() keeps the current instance.
+                if (running) {
+                    return;
+                }
             }
-        } catch (Exception e) {
-            Log.e(TAG, e.getMessage(), e);
+            try {
+                if (jmDns != null) {
+                    jmDns.removeServiceListener(serviceType, jmdnsListener);
+                    jmDns.unregisterAllServices();
+                    jmDns.close();
+                    jmDns = null;
+                }
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage(), e);
+            }
         }
     }
 
@@ -234,16 +243,24 @@ public class MdnsDiscovery {
      * Runs on the io scheduler. If it fails, running is cleared, so start() may be called again.
      */
     private void startJmdns(Integer i) {
-        try {
-            Log.e(TAG, "InetAddress.getLocalHost() :" + AppUtils.getLocalIpAddress());
-            // Binds to the address from AppUtils.getLocalIpAddress(). Its string form is also
-            // passed as the second argument.
-            InetAddress addr = InetAddress.getByName(AppUtils.getLocalIpAddress());
-            jmDns = JmDNS.create(addr, addr.toString());
-            jmDns.addServiceListener(serviceType, jmdnsListener);
-        } catch (Exception e) {
-            e.printStackTrace();
-            running = false;
+        synchronized (jmdnsLock) {
+            synchronized (this) {
+                // Nothing is created after stop(), or when an instance already exists.
+                if (!running || jmDns != null) {
+                    return;
+                }
+            }
+            try {
+                Log.e(TAG, "InetAddress.getLocalHost() :" + AppUtils.getLocalIpAddress());
+                // Binds to the address from AppUtils.getLocalIpAddress(). Its string form is also
+                // passed as the second argument.
+                InetAddress addr = InetAddress.getByName(AppUtils.getLocalIpAddress());
+                jmDns = JmDNS.create(addr, addr.toString());
+                jmDns.addServiceListener(serviceType, jmdnsListener);
+            } catch (Exception e) {
+                e.printStackTrace();
+                running = false;
+            }
         }
 
     }
