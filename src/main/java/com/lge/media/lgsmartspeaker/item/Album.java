@@ -35,8 +35,8 @@ public final class Album extends MediaItem implements MediaItem.MediaItemGroup {
     }
 
     /**
-     * Reads in write order: base fields, then artist, items and art path. A null or empty path
-     * gives a null albumArt.
+     * Reads in write order: base fields, then artist, items, art path and song count. A null or
+     * empty path gives a null albumArt.
      */
     private Album(Parcel parcel) {
         super(parcel);
@@ -44,6 +44,7 @@ public final class Album extends MediaItem implements MediaItem.MediaItemGroup {
         this.items = parcel.readArrayList(MediaItem2.class.getClassLoader());
         String path = parcel.readString();
         this.albumArt = (path == null || path.isEmpty() ? null : Uri.parse(path));
+        this.songCount = parcel.readInt();
     }
 
     @Override
@@ -84,7 +85,7 @@ public final class Album extends MediaItem implements MediaItem.MediaItemGroup {
     @Override
     public String toString() {
         String albumArt = getAlbumArt() != null ? getAlbumArt().toString() : null;
-        return "AlbumId: " + id + ", Title: " + title + ", Artist: " + artist + ", CoverArt: " + albumArt + ", Item: " + items.toString();
+        return "AlbumId: " + id + ", Title: " + title + ", Artist: " + artist + ", CoverArt: " + albumArt + ", Item: " + items;
     }
 
     /**
@@ -96,8 +97,7 @@ public final class Album extends MediaItem implements MediaItem.MediaItemGroup {
         super.writeToParcel(out, flags);
         out.writeString(artist);
         out.writeList(items);
-        if(albumArt != null) {
-            out.writeString(albumArt.toString());
-        }
+        out.writeString(albumArt != null ? albumArt.toString() : null);
+        out.writeInt(songCount);
     }
 }
