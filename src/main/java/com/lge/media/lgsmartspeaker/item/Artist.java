@@ -35,6 +35,7 @@ public final class Artist extends MediaItem {
         super(parcel);
         String path = parcel.readString();
         this.albumArt = !path.isEmpty() ? Uri.parse(path) : null;
+        this.trackCount = parcel.readInt();
     }
 
     private Uri albumArt;
@@ -62,5 +63,6 @@ public final class Artist extends MediaItem {
         super.writeToParcel(out, flags);
         // An empty string stands for no album art, so the reader can call isEmpty() safely.
         out.writeString(albumArt != null ? albumArt.toString() : "");
+        out.writeInt(trackCount);
     }
 }
