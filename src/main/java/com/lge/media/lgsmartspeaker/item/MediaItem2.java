@@ -368,9 +368,11 @@ public class MediaItem2 extends MediaItem implements Comparable {
         mediaMetadata.putString("com.google.android.gms.cast.metadata.ALBUM_ARTIST", getArtist());
         mediaMetadata.putString("com.google.android.gms.cast.metadata.ARTIST", getArtist());
         mediaMetadata.putString("com.google.android.gms.cast.metadata.ALBUM_TITLE", getTitle());
-        WebImage image = new WebImage(albumArtUri);
-        mediaMetadata.addImage(image);
-        mediaMetadata.addImage(image);
+        if (albumArtUri != null) {
+            WebImage image = new WebImage(albumArtUri);
+            mediaMetadata.addImage(image);
+            mediaMetadata.addImage(image);
+        }
         return new MediaInfo.Builder(getAudioUrl())
                 .setContentType("audio/*")
                 .setStreamType(1)
