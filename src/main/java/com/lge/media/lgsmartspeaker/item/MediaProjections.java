@@ -50,6 +50,7 @@ public final class MediaProjections extends MediaItem {
         super(parcel);
         String path = parcel.readString();
         uri = !path.isEmpty() ? Uri.parse(path) : null;
+        duration = parcel.readInt();
     }
 
     public Uri getUri() {
@@ -70,11 +71,12 @@ public final class MediaProjections extends MediaItem {
     };
 
     /**
-     * Only the base fields and the uri are written; the reader consumes exactly these.
+     * Only the base fields, the uri and the duration are written; the reader consumes exactly these.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);
         out.writeString(uri != null ? uri.toString() : "");
+        out.writeInt(duration);
     }
 }
