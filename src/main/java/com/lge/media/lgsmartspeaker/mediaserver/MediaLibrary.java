@@ -86,8 +86,8 @@ public class MediaLibrary {
             MediaStore.Audio.Media.ALBUM_ID,
             MediaStore.Audio.Media.DATE_MODIFIED
     };
-    private ScanThread scanThread;
-    private volatile boolean stopRequested;
+    private static ScanThread scanThread;
+    private static volatile boolean stopRequested;
     private Thread loaderThread;
     private static final String[] genreColumns = {
             MediaStore.Audio.Genres._ID,
@@ -122,6 +122,7 @@ public class MediaLibrary {
                 e.printStackTrace();
             }
         }
+        stopRequested = false;
         startSync(context);
     }
 
@@ -486,7 +487,7 @@ public class MediaLibrary {
             if (artFile != null && artFile.length() > 0L) {
                 DIDLObject.Property.UPNP.ALBUM_ART_URI artUri = buildAlbumArtUri(baseUrl, deviceUuid, albumId);
                 if (artUri != null) {
-                    trackItem.addProperty(artUri);
+                    trackItem.replaceFirstProperty(artUri);
                 }
                 ImageItem artItem;
                 if (albumArtItems.containsKey(albumId)) {
@@ -509,8 +510,10 @@ public class MediaLibrary {
                         resList.add(firstRes);
                         artItem.setResources(resList);
                     }
-                    imageContainer.addItem(artItem);
-                    imageContainer.setChildCount(imageContainer.getChildCount() + 1);
+                    if (!imageContainer.getItems().contains(artItem)) {
+                        imageContainer.addItem(artItem);
+                        imageContainer.setChildCount(imageContainer.getChildCount() + 1);
+                    }
                     BrowseNode artNode = new BrowseNode(artItemId, artItem, artFile.getAbsolutePath());
                     BrowseNodeCache.putNode(artItemId, artNode);
                 }
@@ -682,7 +685,7 @@ public class MediaLibrary {
      * set. The loader join waits for a full runScan to finish.
      */
     public void release(Context context) {
-        if (mediaServerDevice != null) {
+        if (mediaServerDevice != null || contentObserver != null || scanThread != null || loaderThread != null) {
             if (contentObserver != null) {
                 context.getContentResolver().unregisterContentObserver(contentObserver);
                 contentObserver = null;
@@ -706,7 +709,9 @@ public class MediaLibrary {
                     loaderThread = null;
                 }
             }
-            mediaServerDevice.stop();
+            if (mediaServerDevice != null) {
+                mediaServerDevice.stop();
+            }
             mediaServerDevice = null;
         }
     }
