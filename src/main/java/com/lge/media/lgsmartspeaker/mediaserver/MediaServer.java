@@ -132,7 +132,7 @@ public class MediaServer {
                 com.koushikdutta.async.http.Headers headers = response.getHeaders();
                 headers.set("Accept-Ranges", "bytes");
                 headers.set("Content-Length", String.valueOf(file.length()));
-                response.writeHead();
+                response.end();
             }
         } else {
             response.code(404);
