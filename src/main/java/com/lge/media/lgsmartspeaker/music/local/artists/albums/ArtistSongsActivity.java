@@ -32,7 +32,7 @@ public class ArtistSongsActivity extends ParallaxMediaActivity {
         }
         // With no extras, or an artist id of -1, no fragment is added and the container stays
         // empty.
-        if (artist != null && artist.getId() != -1L) {
+        if (savedInstanceState == null && artist != null && artist.getId() != -1L) {
             getSupportFragmentManager().beginTransaction().add(R.id.container,ArtistSongsFragment.newInstance(artist, fromSearch)).commit();
 
         }
