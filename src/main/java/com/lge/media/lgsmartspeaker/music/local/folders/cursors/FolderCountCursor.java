@@ -79,7 +79,11 @@ public class FolderCountCursor extends MediaCursorLoader {
                         artworkUri = MediaItem2.buildAlbumArtUri(albumId);
                     }
                     // "/sdcard/Music/Rock/a.mp3" with "a.mp3" removed gives "/sdcard/Music/Rock/".
-                    String folderPath = base.getString(0).replace(base.getString(1), "");
+                    String data = base.getString(0);
+                    String name = base.getString(1);
+                    String folderPath = (name != null && data.endsWith(name))
+                            ? data.substring(0, data.length() - name.length())
+                            : data.substring(0, data.lastIndexOf('/') + 1);
                     FolderEntry folder = new FolderEntry(folderPath, albumId, (artworkUri != null ? artworkUri.toString() : null));
                     // Three songs in one folder give counts 1, 2, 3. TreeMap.put keeps the first
                     // key, so the id and art come from the first song in DATA order.
