@@ -119,11 +119,11 @@ public class GenresFragment extends CursorListFragment {
     private Cursor buildGenreCursor() {
         ContentResolver cr = getActivity().getContentResolver();
         MatrixCursor cursor = new MatrixCursor(MediaProjections.PLAYLIST_PROJECTION);
-        this.memberIds = new ArrayList<>();
+        ArrayList<String> memberIds = new ArrayList<>();
         if (this.songCursor != null && this.songCursor.moveToFirst()) {
             int idColumn = this.songCursor.getColumnIndex("_id");
             do {
-                this.memberIds.add(this.songCursor.getString(idColumn));
+                memberIds.add(this.songCursor.getString(idColumn));
             } while (this.songCursor.moveToNext());
         }
         if (this.genreCursor != null && this.genreCursor.moveToFirst()) {
@@ -142,7 +142,7 @@ public class GenresFragment extends CursorListFragment {
                         do {
                             // Songs seen in several genres are removed once per genre. Ids already
                             // gone are ignored.
-                            this.memberIds.remove(c.getString(songIdColumn));
+                            memberIds.remove(c.getString(songIdColumn));
                         } while (c.moveToNext());
                     }
                     c.close();
@@ -150,8 +150,8 @@ public class GenresFragment extends CursorListFragment {
             } while (this.genreCursor.moveToNext());
         }
         // Songs left over belong to no genre; they get a row with id -2
-        if (!this.memberIds.isEmpty()) {
-            cursor.newRow().add(Integer.valueOf(-2)).add(this.unknownGenreName).add(Integer.valueOf(this.memberIds.size())).add("");
+        if (!memberIds.isEmpty()) {
+            cursor.newRow().add(Integer.valueOf(-2)).add(this.unknownGenreName).add(Integer.valueOf(memberIds.size())).add("");
         }
         // The observer is registered on the built cursor, and the notification URI on the media
         // table, so changes to songs reach changeObserver.
@@ -160,6 +160,7 @@ public class GenresFragment extends CursorListFragment {
         // Cleared here as well as in finishLoading, so the flag drops as soon as the cursor is
         // built.
         this.loading = false;
+        this.memberIds = memberIds;
         return cursor;
     }
 
