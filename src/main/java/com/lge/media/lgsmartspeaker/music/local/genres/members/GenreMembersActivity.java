@@ -48,7 +48,7 @@ public class GenreMembersActivity extends ParallaxMediaActivity {
             genreMembers = savedInstanceState.getStringArrayList(GenreMembersFragment.GENRE_MEMBERS);
         }
 
-        if (genreId != -1) {
+        if (savedInstanceState == null && genreId != -1) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, GenreMembersFragment.newInstance(genreId, genreName, genreMembers, songCount))
                     .commit();
