@@ -58,7 +58,11 @@ public class PlaylistMembersAdapter extends CursorRecyclerAdapter<com.lge.media.
              */
             Long delay = 100L;
             Observable.timer(delay, TimeUnit.MILLISECONDS)
-                    .subscribe(id -> announceSelected(holder, id),
+                    .subscribe(id -> holder.itemLayout.post(() -> {
+                            if (holder.getAdapterPosition() == position) {
+                                announceSelected(holder, id);
+                            }
+                        }),
                         e -> e.printStackTrace());
         }
     }
