@@ -97,7 +97,7 @@ public class NowPlayingAdapter extends MediaRecyclerAdapter
         applyItemState(holder, pos, true, true, dur);
         if (dragPosition == pos) {
             Observable.timer(100L, TimeUnit.MILLISECONDS).subscribe(selectedId -> {
-                announceSelection(holder, selectedId);
+                holder.itemLayout.post(() -> announceSelection(holder, selectedId));
             }, Throwable::printStackTrace);
         }
     }
