@@ -148,7 +148,7 @@ public class AddToPlaylistDialog extends MusicflowDialogFragment
                     break;
                 }
             }
-        } catch (SQLException e) {
+        } catch (SQLException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -491,7 +491,7 @@ public class AddToPlaylistDialog extends MusicflowDialogFragment
 
         // An empty name saves nothing and leaves the dialog open.
         if (!name.isEmpty()) {
-            int adding_track_count = tracks.size();
+            int adding_track_count = Math.min(tracks.size(), 500);
             // Add the tracks to the created playlist
             if (tracks.size() > 500) {
                 AppUtils.showListLimitDialog(getContext());
