@@ -133,6 +133,8 @@ public class UserPlaylistFragment extends CursorListFragment implements MediaMap
                         builder.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!nameExists);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                    } finally {
+                        OpenHelperManager.releaseHelper();
                     }
             }
 
@@ -320,14 +322,11 @@ public class UserPlaylistFragment extends CursorListFragment implements MediaMap
         super.onCreate(savedInstanceState);
         EventLogger.logMonitorEvent("lg_mf2_monitoring_user_playlist");
         setHasOptionsMenu(true);
-        // Registered only on a fresh create; after a recreate with saved state this instance gets
-        // no update broadcasts. onDestroy unregisters either way, and its try keeps teardown going
-        // if that throws.
-        if (savedInstanceState == null) {
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("action_update_user_playlists");
-            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, intentFilter);
-        }
+        // Registered on every create, including a recreate with saved state. onDestroy
+        // unregisters, and its try keeps teardown going if that throws.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action_update_user_playlists");
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, intentFilter);
         // toItem and onMenuItemClick read store, so it has to exist before rows are bound or menus
         // used.
         store = new UserPlaylistStore(getActivity());
