@@ -124,11 +124,9 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
 
         playlistManager = new UserPlaylistStore(getActivity());
 
-        if (savedInstanceState == null) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("action_update_user_playlists");
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, filter);
-        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_update_user_playlists");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, filter);
     }
 
     @Override
@@ -190,8 +188,7 @@ public class UserPlaylistMembersFragment extends BasePlaylistMembersFragment {
                 Cursor cursor = null;
 
                 try {
-                    PlaylistsDatabaseHelper dbHelper =
-                            OpenHelperManager.getHelper(getActivity(), PlaylistsDatabaseHelper.class);
+                    PlaylistsDatabaseHelper dbHelper = getDbHelper();
 
                     QueryBuilder<UserPlaylistMember, Long> queryBuilder = dbHelper.getUserPlaylistMemberDao().queryBuilder();
                     queryBuilder.orderBy("order", true);
