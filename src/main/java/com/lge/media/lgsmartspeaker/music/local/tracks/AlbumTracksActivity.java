@@ -40,7 +40,7 @@ public class AlbumTracksActivity extends ParallaxMediaActivity {
         }
 
         // A null album or an id of -1 means there is nothing to show, so no fragment is added.
-        if (album != null && album.getId() != -1) {
+        if (savedinstanceState == null && album != null && album.getId() != -1) {
             getSupportFragmentManager().beginTransaction().add(R.id.container,
                     AlbumTracksFragment.newInstance(album, fromSearch)).commit();
         }
