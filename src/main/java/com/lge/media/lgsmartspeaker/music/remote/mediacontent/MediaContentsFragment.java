@@ -185,7 +185,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
                                              DIDLContent didl) {
                             try {
                                 for (org.jupnp.support.model.container.Container c : didl.getContainers()) {
-                                    serverItem.addChild(new BrowseNode(serverItem, c));
+                                    deviceItem.addChild(new BrowseNode(deviceItem, c));
                                 }
                                 for (final Item item : didl.getItems()) {
                                     DIDLObject.Class clazz = item.getClazz();
@@ -195,13 +195,13 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
                                         // kept; other items are dropped.
                                         if (!TextUtils.isEmpty(clazzName) && clazzName.contains("audioItem")
                                                 && (item.getFirstResource().getDuration() != null)) {
-                                            serverItem.addChild(new BrowseNode(serverItem, item));
+                                            deviceItem.addChild(new BrowseNode(deviceItem, item));
                                         }
                                     }
                                 }
                                 // A level with nothing usable is treated like a failure, which
                                 // returns to the parent folder.
-                                if (serverItem.getChildren() == null || serverItem.getChildren().size() == 0) {
+                                if (deviceItem.getChildren() == null || deviceItem.getChildren().size() == 0) {
                                     throw new Exception("no Items");
                                 }
                                 browseInBackground();
@@ -240,7 +240,10 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
     private void showNoSongs(Integer integer) {
         showToastRes(R.string.no_song);
 
-
+        if (serverItem.getParent() == null) {
+            setBusy(false);
+            return;
+        }
         onDragStart(serverItem.getParent());
         popPath();
     }
@@ -419,10 +422,10 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
 
                     String title = ((MediaItem2) ((MediaContentsAdapter) adapter).getItems().get(position)).getTrackTitle();
 
+                    // Each level pushes "/" plus its title, so popPath can remove exactly that
+                    // suffix. An empty title pushes an empty entry.
+                    pathStack.add(TextUtils.isEmpty(title) ? "" : "/" + title);
                     if (!TextUtils.isEmpty(title)) {
-                        // Each level pushes "/" plus its title, so popPath can remove exactly that
-                        // suffix. An empty title pushes nothing.
-                        pathStack.add("/" + title);
                         pathText += "/" + title;
                         setTitleWithSubtitle(serverName, pathText);
                     }
