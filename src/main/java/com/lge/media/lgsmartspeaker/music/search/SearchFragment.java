@@ -140,9 +140,9 @@ public class SearchFragment extends MediaFragment implements
 				}
 
 				Cursor resultCursor = null;
+				PlaylistsDatabaseHelper helper = OpenHelperManager.getHelper(SearchFragment.this.getActivity(), PlaylistsDatabaseHelper.class);
 
 				try {
-					PlaylistsDatabaseHelper helper = OpenHelperManager.getHelper(SearchFragment.this.getActivity(), PlaylistsDatabaseHelper.class);
 					Dao<SearchHistory, Long> historyQueryDao = helper.getSearchHistoryDao();
 					if (historyQueryDao != null) {
 						QueryBuilder formatDao = historyQueryDao.queryBuilder();
@@ -162,6 +162,9 @@ public class SearchFragment extends MediaFragment implements
 				} catch (SQLException e) {
 					// On SQLException the loader returns null and the adapter shows no rows.
 					e.printStackTrace();
+				} finally {
+					// historyStore (onCreate) holds a reference, so the database stays open for the cursor.
+					OpenHelperManager.releaseHelper();
 				}
 
 				// getCount makes the cursor run its query here on the loader thread instead of on
