@@ -45,6 +45,15 @@ public class PermissionFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        PermissionFragment target = this.target;
+        if (target == null) {
+            return;
+        }
         this.target = null;
+        target.locationAnimation = null;
+        skipView.setOnClickListener(null);
+        skipView = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
     }
 }
