@@ -421,9 +421,9 @@ public class PlaybackNotification extends BroadcastReceiver {
         if (mediaController != null) {
             mediaController.unregisterCallback(controllerCallback);
         }
-        mediaToken = token;
         try {
-            mediaController = new MediaControllerCompat(context, mediaToken);
+            mediaController = new MediaControllerCompat(context, token);
+            mediaToken = token;
             transportControls = mediaController.getTransportControls();
             // The callback is attached only while registered; register() attaches it otherwise.
             if (registered) {
