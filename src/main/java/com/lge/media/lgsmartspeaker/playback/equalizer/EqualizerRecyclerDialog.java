@@ -217,9 +217,11 @@ public class EqualizerRecyclerDialog extends MusicflowDialogFragment
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             // The user EQ button shows only in list mode, and only when the bands contain USEREQ.
-            for (int index : speaker.eqBands) {
-                if (index == EqualizerPreset.USEREQ.index) {
-                    userEqButton.setVisibility(View.VISIBLE);
+            if (speaker.eqBands != null) {
+                for (int index : speaker.eqBands) {
+                    if (index == EqualizerPreset.USEREQ.index) {
+                        userEqButton.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
