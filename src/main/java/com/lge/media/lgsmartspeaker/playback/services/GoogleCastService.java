@@ -137,6 +137,9 @@ public class GoogleCastService extends PlaybackService2
         castContext = CastContext.getSharedInstance(this);
         castSession = castContext.getSessionManager().getCurrentCastSession();
         setupCastListeners();
+        if (castSession != null) {
+            attachMediaListeners(castSession);
+        }
     }
 
     @Nullable private RemoteMediaClient getRemoteMediaClient()
@@ -701,9 +704,9 @@ public class GoogleCastService extends PlaybackService2
         // While a load or seek is pending, seek, pause and play are refused.
         if (loadPending) return false;
 
-        loadPending = true;
         RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (remoteMediaClient != null) {
+            loadPending = true;
             PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult = remoteMediaClient.seek(position);
             pendingResult.setResultCallback((result) -> onSeekResult(result));
         }
