@@ -203,6 +203,9 @@ public final class PlaybackService extends PlaybackService2 {
             } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), R.string.playback_error, Toast.LENGTH_LONG).show();
+                if (!skipTrack(false)) {
+                    stop();
+                }
             }
         }
     }
@@ -327,7 +330,7 @@ public final class PlaybackService extends PlaybackService2 {
     @Override
     public void onAudioFocusChange(int focusChange) {
         // A permanent loss pauses without remembering anything. A transient loss records whether
-        // to resume on AUDIOFOCUS_GAIN_TRANSIENT.
+        // to resume on AUDIOFOCUS_GAIN or AUDIOFOCUS_GAIN_TRANSIENT.
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (isPlaying()) {
@@ -340,6 +343,7 @@ public final class PlaybackService extends PlaybackService2 {
                     pause();
                 }
                 break;
+            case AudioManager.AUDIOFOCUS_GAIN:
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
                 if (!isPlaying() && wasPlayingBeforeFocusLoss) {
                     play();
