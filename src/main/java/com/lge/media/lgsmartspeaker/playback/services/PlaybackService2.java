@@ -540,11 +540,14 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
             // Shifts the current index down once for each removed track that came before it.
             // Example: removing [0,2] with current 3 gives 1. If the current track itself was
             // removed, the index stays and points at the track that followed it, or past the end,
-            // which getCurrentTrack wraps to 0.
+            // which wraps to 0.
             for(i = trackIndices.size() - 1; i >= 0; --i) {
                 if (trackIndices.get(i) < currentIndex) {
                     --currentIndex;
                 }
+            }
+            if (currentIndex >= playlist.size()) {
+                currentIndex = 0;
             }
 
         }
@@ -603,6 +606,8 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
             currentIndex = -1;
         } else if (adapterPosition < currentIndex) {
             --currentIndex;
+        } else if (currentIndex >= playlist.size()) {
+            currentIndex = 0;
         }
 
         this.placeCurrentLast(currentIndex);
@@ -878,7 +883,7 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
     }
 
     public void skipToPrevious() {
-        if (!(currentIndex < 0 && playlist.isEmpty())) {
+        if (!(currentIndex < 0 || playlist.isEmpty())) {
             int prevIndex;
             // At or past 3000 ms (3 s) into a track, previous restarts that track instead of
             // moving back.
@@ -928,9 +933,9 @@ public abstract class PlaybackService2 extends Service implements AudioManager.O
         int placeIndex = random.nextInt(shuffleRemaining);
 
         int nextTrackIndex;
-        // Redraws while the pick is the current track, except in a one-track list, where that
-        // track is the only choice.
-        for(nextTrackIndex = PlaybackService2.shuffleOrder[placeIndex]; PlaybackService2.shuffleOrder.length > 1 && nextTrackIndex == currentIndex; nextTrackIndex = PlaybackService2.shuffleOrder[placeIndex]) {
+        // Redraws while the pick is the current track, except when only one slot remains, where
+        // that track is the only choice.
+        for(nextTrackIndex = PlaybackService2.shuffleOrder[placeIndex]; shuffleRemaining > 1 && nextTrackIndex == currentIndex; nextTrackIndex = PlaybackService2.shuffleOrder[placeIndex]) {
             placeIndex = random.nextInt(shuffleRemaining);
         }
 
