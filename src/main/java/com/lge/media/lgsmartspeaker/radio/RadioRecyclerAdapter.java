@@ -102,9 +102,12 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter {
         final String numberText = "P" + (preset.presetNumber < 10 ? "0" : "") + preset.presetNumber;
         holder.favoriteNumber.setText(numberText);
         holder.title.setText(preset.frequency);
-        // The position is fixed at bind time and handed to onItemClick as the preset to delete.
+        // The position is read at click time and handed to onItemClick as the preset to delete.
         holder.favoriteDelete.setOnClickListener(v -> {
-            onDeleteClicked(position, v);
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition >= 0) {
+                onDeleteClicked(adapterPosition, v);
+            }
         });
 
         // Announced as a button, with a description naming the preset number and frequency.
