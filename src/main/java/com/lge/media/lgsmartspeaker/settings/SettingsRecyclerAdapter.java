@@ -147,6 +147,7 @@ public abstract class SettingsRecyclerAdapter<VH extends SettingsRecyclerAdapter
         listViewHolder.subtitle.setVisibility(View.GONE);
         listViewHolder.optionText.setVisibility(View.GONE);
         listViewHolder.onOffButton.setVisibility(View.GONE);
+        listViewHolder.radioButton.setVisibility(View.GONE);
         listViewHolder.arrowImage.setVisibility(View.GONE);
         listViewHolder.imageView.setVisibility(View.GONE);
         listViewHolder.title.setText(item.title);
