@@ -17,10 +17,11 @@ public class AppSettingsActivity extends SlidingPanelActivity {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.activity_media_settings, false, true);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, AppSettingsFragment.newInstance())
-                .addToBackStack(null)
-                .commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, AppSettingsFragment.newInstance())
+                    .addToBackStack(null)
+                    .commit();
     }
 
     @Override
