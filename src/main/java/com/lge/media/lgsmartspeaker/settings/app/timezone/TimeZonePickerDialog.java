@@ -33,7 +33,7 @@ public class TimeZonePickerDialog extends MusicflowDialogFragment {
     private ArrayList<TimeZone> zones = new ArrayList<>();
     /**
      * Only updated when the row matching selectedId is bound or its checkbox is checked. Until
-     * then it stays 0, and OK reports whatever zone sits at that index.
+     * then it stays 0. OK reports the zone named by selectedId.
      */
     private int selectedIndex;
     private String selectedId;
@@ -108,8 +108,7 @@ public class TimeZonePickerDialog extends MusicflowDialogFragment {
                         adapter.notifyDataSetChanged();
                     }
                 }));
-                // The row whose ID matches selectedId is checked and also sets selectedIndex,
-                // which OK reads.
+                // The row whose ID matches selectedId is checked and also sets selectedIndex.
                 if (selectedId.equals(zones.get(getItemViewType(position)).getID())) {
                     selectedIndex = position;
                     checkBox.setChecked(true);
@@ -154,9 +153,10 @@ public class TimeZonePickerDialog extends MusicflowDialogFragment {
 
     private void onOkClicked(DialogInterface dialog, int which) {
         Intent result = new Intent();
-        result.putExtra("timezone_selection_name", zones.get(selectedIndex).getDisplayName(false, TimeZone.LONG));
-        result.putExtra("timezone_selection_gmt", zones.get(selectedIndex).getDisplayName(false, TimeZone.SHORT));
-        result.putExtra("timezone_selection_id", zones.get(selectedIndex).getID());
+        TimeZone selectedZone = TimeZone.getTimeZone(selectedId);
+        result.putExtra("timezone_selection_name", selectedZone.getDisplayName(false, TimeZone.LONG));
+        result.putExtra("timezone_selection_gmt", selectedZone.getDisplayName(false, TimeZone.SHORT));
+        result.putExtra("timezone_selection_id", selectedZone.getID());
         // Result code 112 carries the three extras to the fragment that set this dialog as its
         // target.
         getTargetFragment().onActivityResult(getTargetRequestCode(), 112, result);
