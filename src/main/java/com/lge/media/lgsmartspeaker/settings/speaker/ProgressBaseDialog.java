@@ -45,8 +45,8 @@ public abstract class ProgressBaseDialog extends MusicflowDialogFragment impleme
         if (view != null) {
             // Binding must come first; seekBar stays null until it runs.
             ButterKnife.bind(this, view);
-            seekBar.setProgress(progressValue);
             seekBar.setMax(maxValue);
+            seekBar.setProgress(progressValue);
             // The subclass hook runs on every node-info request, so spoken text can follow the
             // current value.
             seekBar.setAccessibilityDelegate(new View.AccessibilityDelegate() {
@@ -80,8 +80,8 @@ public abstract class ProgressBaseDialog extends MusicflowDialogFragment impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on first creation. After recreation the three ints come from the
-        // saved state instead.
+        // The three ints come from the arguments on first creation. After recreation they come from
+        // the saved state instead.
         if (savedInstanceState == null) {
             if (getArguments() != null) {
                 speaker = SpeakerManager.getInstance().findSpeakerByName(getArguments().getString("selected_speaker"));
@@ -90,6 +90,9 @@ public abstract class ProgressBaseDialog extends MusicflowDialogFragment impleme
                 offset = getArguments().getInt("offset");
             }
         } else {
+            if (getArguments() != null) {
+                speaker = SpeakerManager.getInstance().findSpeakerByName(getArguments().getString("selected_speaker"));
+            }
             progressValue = savedInstanceState.getInt("value");
             maxValue = savedInstanceState.getInt("max");
             offset = savedInstanceState.getInt("offset");
