@@ -23,6 +23,9 @@ public class SpeakerSettingsActivity extends SlidingPanelActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.activity_media_settings, false, true);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         FragmentTransaction transaction;
         MediaFragment fragment;
