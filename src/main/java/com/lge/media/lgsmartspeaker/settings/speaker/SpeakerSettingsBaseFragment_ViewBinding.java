@@ -22,5 +22,12 @@ public class SpeakerSettingsBaseFragment_ViewBinding implements Unbinder {
         target.description = Utils.findRequiredViewAsType(view, R.id.description, "field \'description\'", TextView.class);
     }
 
-    public void unbind() {}
+    public void unbind() {
+        SpeakerSettingsBaseFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.description = null;
+    }
 }
