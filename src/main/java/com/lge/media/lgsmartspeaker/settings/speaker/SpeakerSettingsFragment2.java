@@ -396,7 +396,7 @@ implements SettingsRecyclerAdapter.ItemViewHolder.ItemListener, SpeakerSettingsV
             this.presenter = new SpeakerSettingsPresenter2(this.speakerInfo, this.getActivity());
             // The Alexa screen opens straight away only when newInstance was called with the flag
             // set.
-            if (this.getArguments() != null && this.getArguments().getBoolean("key_goto_amazon_settings")) {
+            if (bundle == null && this.getArguments() != null && this.getArguments().getBoolean("key_goto_amazon_settings")) {
                 this.startAmazonAlexaSettings();
             }
         }
