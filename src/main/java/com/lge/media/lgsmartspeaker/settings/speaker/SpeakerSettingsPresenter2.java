@@ -51,11 +51,10 @@ public class SpeakerSettingsPresenter2 extends BasePresenter {
     }
 
     /**
-     * The item must be non-null, or this throws NullPointerException. setItemChecked, unlike this
-     * method, ignores a null item.
+     * A null item is ignored, as in setItemChecked.
      */
     private void setItemValue(SettingsItem item, String value) {
-        item.optionText = value;
+        if (item != null) item.optionText = value;
     }
 
     private void setItemChecked(SettingsItem item, boolean checked) {
