@@ -19,11 +19,13 @@ public class AmazonAlexaSettingActivity extends SlidingPanelActivity {
         setupLayout(R.layout.activity_media_settings, false, true);
 
         String speakerId = getIntent().getStringExtra("selected_speaker");
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, getIntent().getBooleanExtra("key_login_session", false)
-                        ? AmazonAlexaLogoutFragment.newInstance(speakerId)
-                        : AmazonAlexaLoginFragment.newInstance(speakerId))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, getIntent().getBooleanExtra("key_login_session", false)
+                            ? AmazonAlexaLogoutFragment.newInstance(speakerId)
+                            : AmazonAlexaLoginFragment.newInstance(speakerId))
+                    .commit();
+        }
     }
 
     @Override
