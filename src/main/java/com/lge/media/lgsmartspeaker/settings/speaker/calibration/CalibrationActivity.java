@@ -43,10 +43,12 @@ public class CalibrationActivity extends SlidingPanelActivity {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.activity_media_settings, false, true);
         // Added to the back stack so the count checked in onBackPressed starts at 1.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, CalibrationReadyFragment.newInstance(getIntent().getStringExtra("selected_speaker")))
-                .addToBackStack(null)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, CalibrationReadyFragment.newInstance(getIntent().getStringExtra("selected_speaker")))
+                    .addToBackStack(null)
+                    .commit();
+        }
     }
 
     @Override
