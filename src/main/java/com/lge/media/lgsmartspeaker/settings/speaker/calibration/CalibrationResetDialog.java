@@ -54,7 +54,7 @@ public class CalibrationResetDialog extends MusicflowDialogFragment implements D
                     data.putExtra("calibration_reset_result", false);
                     getTargetFragment().onActivityResult(getTargetRequestCode(), 119, data);
                 }
-                dialogInterface.cancel();
+                dialogInterface.dismiss();
                 break;
             case DialogInterface.BUTTON_POSITIVE:
                 if (getTargetFragment() != null) {
