@@ -40,7 +40,7 @@ public class CalibratingPresenter extends BasePresenter {
         SpeakerInfo speaker = SpeakerManager.getInstance().findSpeakerByAddress(address);
         // Drops responses from unknown addresses, and any that arrive before a CalibratingView
         // callback is set.
-        if (speaker == null || !speaker.getAddress().equals(address) || !(callback instanceof CalibrationCallbacks.CalibratingView)) {
+        if (speaker == null || !speaker.getAddress().equals(currentSpeaker.getAddress()) || !(callback instanceof CalibrationCallbacks.CalibratingView)) {
             return;
         }
             if (response instanceof CalibrationViewInfoResponse) {
