@@ -45,4 +45,21 @@ public class CalibrationReadyFragment_ViewBinding extends SpeakerSettingsBaseFra
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        CalibrationReadyFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.buttonCancel = null;
+        target.buttonStart = null;
+
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        startView.setOnClickListener(null);
+        startView = null;
+
+        super.unbind();
+    }
 }
