@@ -68,4 +68,26 @@ public class MeridianEqualizerFragment_ViewBinding extends SpeakerSettingsBaseFr
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        MeridianEqualizerFragment target = this.target;
+        this.target = null;
+
+        target.enhancedBassLayout = null;
+        target.enhancedBassButton = null;
+        target.clearVocalLayout = null;
+        target.clearVocalButton = null;
+
+        enhancedBassLayoutView.setOnClickListener(null);
+        enhancedBassLayoutView = null;
+        enhancedBassSwitchView.setOnClickListener(null);
+        enhancedBassSwitchView = null;
+        clearVocalLayoutView.setOnClickListener(null);
+        clearVocalLayoutView = null;
+        clearVocalSwitchView.setOnClickListener(null);
+        clearVocalSwitchView = null;
+
+        super.unbind();
+    }
 }
