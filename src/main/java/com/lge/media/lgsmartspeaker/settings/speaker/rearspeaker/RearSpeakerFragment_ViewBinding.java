@@ -67,4 +67,25 @@ public class RearSpeakerFragment_ViewBinding extends SpeakerSettingsBaseFragment
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        RearSpeakerFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.surroundButton = null;
+        target.originalButton = null;
+
+        surroundButtonView.setOnClickListener(null);
+        surroundButtonView = null;
+        originalButtonView.setOnClickListener(null);
+        originalButtonView = null;
+        surroundLayoutView.setOnClickListener(null);
+        surroundLayoutView = null;
+        originalLayoutView.setOnClickListener(null);
+        originalLayoutView = null;
+
+        super.unbind();
+    }
 }
