@@ -172,6 +172,7 @@ public class RenameDialog extends MusicflowDialogFragment implements DialogInter
         if (mSpeakerNameEditText != null)
         {
             mSpeakerNameEditText.setFocusable(true);
+            onTextChanged(mSpeakerNameEditText.getText());
             // Requesting focus fires the focus listener, which asks for the keyboard to be shown.
             mSpeakerNameEditText.requestFocus();
         }
