@@ -72,9 +72,8 @@ public class ResetConfirmDialog extends MusicflowDialogFragment implements Dialo
                     this.getTargetFragment().onActivityResult(getTargetRequestCode(), 111, intent);
                 }
 
-                // cancel() also triggers onCancel, which reports false to the target again, so the
-                // target can receive false twice.
-                dialog.cancel();
+                // dismiss() does not trigger onCancel, so the target receives false only once.
+                dialog.dismiss();
             default:
                 break;
         }
