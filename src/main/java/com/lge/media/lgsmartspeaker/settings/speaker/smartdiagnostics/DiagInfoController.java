@@ -37,9 +37,9 @@ public class DiagInfoController extends BasePresenter {
     private void onSpeakerResponse(InetSocketAddress address, SmartSpeakerResponse response) {
         SpeakerInfo speaker = SpeakerManager.getInstance().findSpeakerByAddress(address);
 
-        // The response is dropped when the address maps to no known speaker or the view cannot
-        // receive diagnostics.
-        if (speaker != null && speaker.getAddress().equals(address) && view instanceof DiagnosticsCallbacks.DiagInfoListener) {
+        // The response is dropped when the address maps to no known speaker, is not the current
+        // speaker's address, or the view cannot receive diagnostics.
+        if (speaker != null && address.equals(speakerInfo.getAddress()) && view instanceof DiagnosticsCallbacks.DiagInfoListener) {
             // Other response types on the same channel are ignored.
             if (response instanceof  DiagInfoResponse) {
                 ((DiagnosticsCallbacks.DiagInfoListener)view).onDiagInfoReceived((DiagInfoResponse)response);
