@@ -323,7 +323,7 @@ public class ConnectionDiagnosticsFragment extends SpeakerSettingsBaseFragment i
         WifiManager wifiManager = (WifiManager) MediaApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            if ((wifiInfo != null) && (wifiInfo.getSSID() != null)) {
+            if ((wifiInfo != null) && (wifiInfo.getSSID() != null) && !"<unknown ssid>".equals(wifiInfo.getSSID())) {
                 // strip the surrounding quotes
                 if (wifiInfo.getSSID().indexOf(34) > -1) {
                     // If any quote appears, the first and last characters are dropped: "Home" in
