@@ -89,4 +89,29 @@ public class ConnectionDiagnosticsFragment_ViewBinding extends SpeakerSettingsBa
         });
 
     }
+
+    @Override
+    public void unbind() {
+        ConnectionDiagnosticsFragment target = this.target;
+        this.target = null;
+
+        target.function = null;
+        target.status = null;
+        target.guideButton1 = null;
+        target.guideButton2 = null;
+        target.guideButton3 = null;
+
+        guideButton1View.setOnClickListener(null);
+        guideButton1View = null;
+        guideButton2View.setOnClickListener(null);
+        guideButton2View = null;
+        guideButton3View.setOnClickListener(null);
+        guideButton3View = null;
+        openButtonView.setOnClickListener(null);
+        openButtonView = null;
+        functionGuideButtonView.setOnClickListener(null);
+        functionGuideButtonView = null;
+
+        super.unbind();
+    }
 }
