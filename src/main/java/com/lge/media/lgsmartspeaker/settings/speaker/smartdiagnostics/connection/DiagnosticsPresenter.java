@@ -32,7 +32,7 @@ public class DiagnosticsPresenter extends BasePresenter {
         SpeakerInfo iSpeaker = SpeakerManager.getInstance().findSpeakerByAddress(address);
         // Drops replies from addresses that are not in the speaker list, and replies that arrive
         // while no diagnostics view is attached.
-        if (iSpeaker == null || !iSpeaker.getAddress().equals(address)) {
+        if (iSpeaker == null || !address.equals(speaker.getAddress())) {
             return;
         }
 
