@@ -1,6 +1,7 @@
 package com.lge.media.lgsmartspeaker.settings.speaker.smartdiagnostics.sound;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +15,14 @@ import com.lge.media.lgsmartspeaker.speakerlist.SpeakerListCallback;
 import com.lge.media.lgsmartspeaker.speakerlist.SpeakerManager;
 
 /**
- * Diagnostics screen that only inflates the error layout; it closes itself when a speaker is
- * removed.
+ * Diagnostics screen that only inflates the error layout; it closes itself when the selected
+ * speaker is removed.
  */
 public class SoundDiagnosticsFragment2 extends SpeakerSettingsBaseFragment {
 
     /**
-     * Any removal closes the screen; the removed deviceId is not compared with the selected
-     * speaker.
+     * Only removal of the selected speaker closes the screen; the removed deviceId is compared
+     * with the selected speaker.
      */
     private SpeakerListCallback speakerListener = new SpeakerListCallback() {
         @Override
@@ -30,7 +31,10 @@ public class SoundDiagnosticsFragment2 extends SpeakerSettingsBaseFragment {
 
         @Override
         public void onSpeakerRemoved(String deviceId) {
-            finishWithResult(0);
+            Bundle args = getArguments();
+            if (args != null && TextUtils.equals(deviceId, args.getString("selected_speaker"))) {
+                finishWithResult(0);
+            }
         }
     };
 
