@@ -253,6 +253,9 @@ public class SoundDiagnosticsFragment extends SpeakerSettingsBaseFragment implem
         // Click subscriptions are disposed before the view is torn down, so no click handler runs
         // against released views.
         subscriptions.clear();
+        if (delayedListenSubscription != null) {
+            delayedListenSubscription.unsubscribe();
+        }
         super.onDestroyView();
     }
 
