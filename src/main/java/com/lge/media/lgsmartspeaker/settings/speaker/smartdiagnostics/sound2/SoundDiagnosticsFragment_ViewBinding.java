@@ -41,4 +41,23 @@ public class SoundDiagnosticsFragment_ViewBinding extends SpeakerSettingsBaseFra
     target.listenToSoundTextView = Utils.findRequiredViewAsType(source, R.id.listen_to_sound_textview, "field 'listenToSoundTextView'", TextView.class);
     target.listenToSoundImageView = Utils.findRequiredViewAsType(source, R.id.listen_to_sound_imageView, "field 'listenToSoundImageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    SoundDiagnosticsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.wooferLayout = null;
+    target.listenToSoundLayout = null;
+    target.wooferGuideTextView = null;
+    target.progressLayout = null;
+    target.listenToSoundTextView = null;
+    target.listenToSoundImageView = null;
+
+    helpTextClickView.setOnClickListener(null);
+    helpTextClickView = null;
+
+    super.unbind();
+  }
 }
