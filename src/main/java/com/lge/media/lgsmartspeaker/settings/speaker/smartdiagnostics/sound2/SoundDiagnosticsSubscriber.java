@@ -31,7 +31,7 @@ public class SoundDiagnosticsSubscriber extends BasePresenter {
      */
     private void onResponse(InetSocketAddress address, SmartSpeakerResponse smartSpeakerResponse) {
         SpeakerInfo speaker = SpeakerManager.getInstance().findSpeakerByAddress(address);
-        if (speaker != null && speaker.getAddress().equals(address) && view instanceof SoundDiagnosticsCallbacks.DiagInfoListener) {
+        if (speaker != null && this.speaker.getAddress().equals(address) && view instanceof SoundDiagnosticsCallbacks.DiagInfoListener) {
             if (smartSpeakerResponse instanceof DiagInfoResponse) {
                 ((SoundDiagnosticsCallbacks.DiagInfoListener) view).onDiagInfo((DiagInfoResponse) smartSpeakerResponse);
             }
