@@ -59,4 +59,35 @@ public class VersionInfoFragment_ViewBinding extends SpeakerSettingsBaseFragment
         target.imageViewTouch = Utils.findRequiredViewAsType(source, R.id.touch_new_image, "field 'imageViewTouch'", ImageView.class);
         target.imageViewChromecast = Utils.findRequiredViewAsType(source, R.id.chromecast_new_image, "field 'imageViewChromecast'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        VersionInfoFragment target = this.target;
+        this.target = null;
+
+        target.textViewExistence = null;
+        target.textViewMain = null;
+        target.textViewDapp = null;
+        target.textViewMicom = null;
+        target.textViewDsp = null;
+        target.textViewHdmi = null;
+        target.textViewSoundEffect = null;
+        target.textViewTouch = null;
+        target.textViewChromecast = null;
+        target.textViewLocale = null;
+        target.buttonUpdate = null;
+        target.imageViewMain = null;
+        target.imageViewDapp = null;
+        target.imageViewMicom = null;
+        target.imageViewDsp = null;
+        target.imageViewHdmi = null;
+        target.imageViewSoundEffect = null;
+        target.imageViewTouch = null;
+        target.imageViewChromecast = null;
+
+        clickView.setOnClickListener(null);
+        clickView = null;
+
+        super.unbind();
+    }
 }
