@@ -58,6 +58,8 @@ public class BleSetupActivity extends SetupStepFragment {
         setContentView(R.layout.activity_setup);
         // The TAG lets onActivityResult find this fragment. The back-stack entry makes the count
         // 1, which marks the first step here and in BleBaseFragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, PrepareFragment.newInstance(getIntent().getBooleanExtra("from_speakerlist", false)), PrepareFragment.TAG).addToBackStack((String) null).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, PrepareFragment.newInstance(getIntent().getBooleanExtra("from_speakerlist", false)), PrepareFragment.TAG).addToBackStack((String) null).commitAllowingStateLoss();
+        }
     }
 }
