@@ -76,8 +76,8 @@ public class ConnectSpeakerPresenter implements SpeakerListListener.SpeakerSelec
 
     private void scanAndScheduleRetry(Long aLong) {
         SpeakerManager.getInstance().startDiscovery();
-        // Only this timer is kept in timerSubscription, so startConnection and stop can cancel it.
-        timerSubscription = Observable.timer(15000L, TimeUnit.MILLISECONDS).subscribe((aLong12) -> ConnectSpeakerPresenter.this.onRediscoverTick(aLong12), Throwable::printStackTrace);
+        // This timer is kept in timerSubscription, so startConnection and stop can cancel it.
+        timerSubscription = Observable.timer(15000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe((aLong12) -> ConnectSpeakerPresenter.this.onRediscoverTick(aLong12), Throwable::printStackTrace);
     }
 
     private void onRediscoverTick(Long aLong12) {
@@ -132,7 +132,7 @@ public class ConnectSpeakerPresenter implements SpeakerListListener.SpeakerSelec
         SpeakerManager.getInstance().stopDiscovery();
         SpeakerManager.getInstance().clearSpeakers();
 
-        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(aLong1 -> ConnectSpeakerPresenter.this.scanAndScheduleRetry(aLong1), Throwable::printStackTrace);
+        timerSubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong1 -> ConnectSpeakerPresenter.this.scanAndScheduleRetry(aLong1), Throwable::printStackTrace);
     }
 
     ArrayList<BleSetupSession> getBleSpeakers() {
