@@ -54,6 +54,15 @@ public class FoundSpeakerListFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        if (this.target == null) {
+            return;
+        }
         this.target = null;
+        this.refreshButtonView.setOnClickListener(null);
+        this.refreshButtonView = null;
+        this.skipButtonView.setOnClickListener(null);
+        this.skipButtonView = null;
+        this.nextButtonView.setOnClickListener(null);
+        this.nextButtonView = null;
     }
 }
