@@ -21,6 +21,8 @@ public class SetupGuideActivity extends SlidingPanelActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, SetupGuideMenuFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, SetupGuideMenuFragment.newInstance()).commit();
+        }
     }
 }
