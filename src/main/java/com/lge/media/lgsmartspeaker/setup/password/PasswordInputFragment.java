@@ -15,6 +15,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -38,6 +39,7 @@ import com.lge.media.lgsmartspeaker.setup.wifi.prepare.ChangeApFragment;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Wi-Fi password entry for speaker setup. Type 0 expects the phone to be on a network whose name
@@ -58,6 +60,8 @@ public class PasswordInputFragment extends WifiConnectFragment {
     LinearLayout checkboxLayout;
     private boolean mShowHidePasswordType = false;
     private InputMethodManager mImm;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+    private Subscription mKeyboardSubscription;
 
     private void updateCheckBoxAnnouncement(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
@@ -170,7 +174,8 @@ public class PasswordInputFragment extends WifiConnectFragment {
         }
 
         // Runs on every layout pass, including the ones caused by the keyboard showing or hiding.
-        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(() -> handleKeyboardVisibility());
+        mLayoutListener = () -> handleKeyboardVisibility();
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
 
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> updateCheckBoxAnnouncement(buttonView, isChecked));
 
@@ -194,6 +199,12 @@ public class PasswordInputFragment extends WifiConnectFragment {
         buttonPrevious.setText(R.string.back);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        super.onDestroyView();
     }
 
 
@@ -245,7 +256,7 @@ public class PasswordInputFragment extends WifiConnectFragment {
                 password.setSelected(true);
                 // showSoftInput runs 500 ms later on the main thread, after focus was requested
                 // above, since it has no effect on a view that is not focused.
-                Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                mKeyboardSubscription = Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(aLong -> showKeyboard(aLong));
             }
         }
@@ -285,6 +296,10 @@ public class PasswordInputFragment extends WifiConnectFragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (mKeyboardSubscription != null) {
+            mKeyboardSubscription.unsubscribe();
+            mKeyboardSubscription = null;
+        }
         // mImm is set only once showKeyboard has run, so a stop within the 500 ms delay skips
         // hiding the keyboard.
         if (!"OPEN".equalsIgnoreCase(security)) {
