@@ -24,10 +24,12 @@ public class ConnectActivity extends SetupStepFragment {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.container, ConnectSpeakerFragment.createConnectionCallbacks(), ConnectSpeakerFragment.TAG21)
-                .addToBackStack(null)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.container, ConnectSpeakerFragment.createConnectionCallbacks(), ConnectSpeakerFragment.TAG21)
+                    .addToBackStack(null)
+                    .commitAllowingStateLoss();
+        }
     }
 }

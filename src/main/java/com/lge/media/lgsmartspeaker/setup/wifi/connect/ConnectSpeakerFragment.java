@@ -37,6 +37,7 @@ public class ConnectSpeakerFragment extends WifiConnectFragment implements Conne
      * 120 seconds. Also the fallback when saved state holds no remaining time.
      */
     public final int timeoutSeconds = 2*60;
+    private int remainSeconds = timeoutSeconds;
 
     public static ConnectSpeakerFragment createConnectionCallbacks() {
         return new ConnectSpeakerFragment();
@@ -44,6 +45,7 @@ public class ConnectSpeakerFragment extends WifiConnectFragment implements Conne
 
     @Override
     public void onRemainTimeChanged(int remainTimeSeconds) {
+        remainSeconds = remainTimeSeconds;
         if (!isAdded()) {
             return;
         }
@@ -105,9 +107,19 @@ public class ConnectSpeakerFragment extends WifiConnectFragment implements Conne
         presenter.setHomeApInfo2(ssid, password);
 
         if (savedInstanceState != null) {
-            // Restores the countdown from "saved_time_out", defaulting to the full 120 seconds.
-            presenter.setRemainingSeconds(savedInstanceState.getInt("saved_time_out", timeoutSeconds));
+            // Restores the countdown from "saved_time_out"; an ended or missing one starts the full 120 seconds.
+            int saved = savedInstanceState.getInt("saved_time_out", timeoutSeconds);
+            if (saved > 0) {
+                remainSeconds = saved;
+                presenter.setRemainingSeconds(saved);
+            }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("saved_time_out", remainSeconds);
     }
 
     @Override
