@@ -170,9 +170,7 @@ public class SpeakerInfo implements Parcelable {
         sampleRate = in.readInt();
         bufferSize = in.readInt();
         channelCount = in.readInt();
-        if (channelMap != null) {
-            in.readIntArray(channelMap);
-        }
+        channelMap = in.createIntArray();
         groupMaster = in.readInt() == 1;
         groupId = in.readString();
         groupLabel = in.readString();
@@ -180,9 +178,7 @@ public class SpeakerInfo implements Parcelable {
         minVolume = in.readInt();
         stepSize = in.readInt();
         balance = in.readInt();
-        if (eqBands != null) {
-            in.readIntArray(eqBands);
-        }
+        eqBands = in.createIntArray();
         locale = in.readString();
         language = in.readString();
         region = in.readString();
@@ -385,9 +381,7 @@ public class SpeakerInfo implements Parcelable {
         dest.writeInt(sampleRate);
         dest.writeInt(bufferSize);
         dest.writeInt(channelCount);
-        if (channelMap != null) {
-            dest.writeIntArray(channelMap);
-        }
+        dest.writeIntArray(channelMap);
         dest.writeInt(groupMaster ? 1 : 0);
         dest.writeString(groupId);
         dest.writeString(groupLabel);
@@ -395,9 +389,7 @@ public class SpeakerInfo implements Parcelable {
         dest.writeInt(minVolume);
         dest.writeInt(stepSize);
         dest.writeInt(balance);
-        if (eqBands != null) {
-            dest.writeIntArray(eqBands);
-        }
+        dest.writeIntArray(eqBands);
         dest.writeString(locale);
         dest.writeString(language);
         dest.writeString(region);
