@@ -51,8 +51,6 @@ import com.lge.media.lgsmartspeaker.speakerlist.function.FunctionType;
 import com.lge.media.lgsmartspeaker.speakerlist.function.SpeakerFunctionDialog;
 import com.lge.media.lgsmartspeaker.usb.UsbActivity;
 
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -78,9 +76,12 @@ public class SpeakerListFragment extends MediaFragment implements
         public void bindViewHolder(final GroupViewHolder holder, int position) {
             final SpeakerInfo speaker = (SpeakerInfo) SpeakerManager.getInstance().getSpeakerList().get(position);
             // With an empty name, only the model name is shown. The content descriptions are set
-            // only when a name exists.
+            // only when a name exists and are cleared otherwise.
             if (TextUtils.isEmpty(speaker.name)) {
                 holder.speakerName.setText(SpeakerModel.getModelName(speaker.modelType));
+                holder.itemLayout.setContentDescription(null);
+                holder.functionButton.setContentDescription(null);
+                holder.settingsButton.setContentDescription(null);
             } else {
                 holder.itemLayout.setContentDescription(SpeakerListFragment.this.getString(SpeakerModel.getModelLogoName(speaker.modelType)) + "," + speaker.name + "," + SpeakerListFragment.this.getString(FunctionType.fromFunctionIndex(speaker.channelCount).titleRes));
                 holder.speakerName.setText(speaker.name);
@@ -175,13 +176,14 @@ public class SpeakerListFragment extends MediaFragment implements
                     if (fromUser) {
                         // A change was sent moments ago: retry once after 150 ms instead
                         if (speaker.seenWithin(150L)) {
-                            // The task runs on the Timer's own thread, not the UI thread. A new
-                            // Timer is made for each deferred change. The second seenWithin check
-                            // drops the change if any send happened during the wait.
-                            new Timer().schedule(new TimerTask() {
+                            // The task is posted to the UI thread and reads the bar when it runs. The second
+                            // seenWithin check drops the change if any send happened during the wait; a row
+                            // rebound to another speaker meanwhile sends nothing.
+                            seekBar.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!speaker.seenWithin(150L)) {
+                                    if (holder.getAdapterPosition() == SpeakerManager.getInstance().getSpeakerList().indexOf(speaker)
+                                            && !speaker.seenWithin(150L)) {
                                         applyProgress(seekBar, true);
                                     }
                                 }
