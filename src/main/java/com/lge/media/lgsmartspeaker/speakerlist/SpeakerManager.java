@@ -141,7 +141,10 @@ public class SpeakerManager {
                         for (Map.Entry<String, SpeakerInfo> entry : speakersById.entrySet()) {
                             if (speaker.getAddress().equals(entry.getValue().getAddress())) {
                                 speakersById.remove(entry.getKey());
-                                boolean removeResult = speakers.remove(entry.getValue());
+                                boolean removeResult;
+                                synchronized (speakers) {
+                                    removeResult = speakers.remove(entry.getValue());
+                                }
                                 Log.e(TAG, "speaker " + "Removed" + " : " + removeResult);
                             }
                         }
@@ -202,7 +205,10 @@ public class SpeakerManager {
             if (inetSocketAddress != null && inetSocketAddress.equals(entry.getValue()
                     .getAddress())) {
                 speakersById.remove(entry.getKey());
-                boolean removeResult = speakers.remove(entry.getValue());
+                boolean removeResult;
+                synchronized (speakers) {
+                    removeResult = speakers.remove(entry.getValue());
+                }
                 Log.e(TAG, "speaker " + "Removed" + " : " + removeResult);
                 Observable.just(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ab -> {
                     notifyViewRemoved(entry, ab);
@@ -385,9 +391,11 @@ public class SpeakerManager {
                         SpeakerConnectionManager.getInstance().sendRequest(speaker.getAddress(),
                                 new FunctionViewInfoRequest(SmartSpeakerRequest.COMMAND.GET));
                     }
-                    speakers.add(speaker);
-                    // Re-sorted after each add so the list stays in host-address order.
-                    Collections.sort(speakers, (first, second) -> compareByAddress(first, second));
+                    synchronized (speakers) {
+                        speakers.add(speaker);
+                        // Re-sorted after each add so the list stays in host-address order.
+                        Collections.sort(speakers, (first, second) -> compareByAddress(first, second));
+                    }
                 }
                 break;
             }
@@ -491,7 +499,9 @@ public class SpeakerManager {
      */
     public void clearSpeakers() {
         speakersById.clear();
-        speakers.clear();
+        synchronized (speakers) {
+            speakers.clear();
+        }
     }
 
     /**
