@@ -114,7 +114,13 @@ public class SpeakerFunctionDialog extends MusicflowDialogFragment implements Ad
                     @Override
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
-                        if (selectedSpeaker.channelCount == visibleFunctions.get(position)) {
+                        if (selectedSpeaker.channelCount == visibleFunctions.get(position)
+                            || (function == FunctionType.OPTICAL_HDMIARC
+                                && ((selectedSpeaker.channelCount == FunctionType.LG_OPTICAL.functionIndex)
+                                    || (selectedSpeaker.channelCount == FunctionType.OPTICAL1.functionIndex)
+                                    || (selectedSpeaker.channelCount == FunctionType.OPTICAL2.functionIndex)
+                                    || (selectedSpeaker.channelCount == FunctionType.ARC.functionIndex)
+                                    || (selectedSpeaker.channelCount == FunctionType.EARC.functionIndex)))) {
                             String contentDescription = getString(R.string.label_selected, getString(function.titleRes));
                             info.setContentDescription(contentDescription);
                         }
