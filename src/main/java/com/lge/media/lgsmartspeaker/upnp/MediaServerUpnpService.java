@@ -299,6 +299,9 @@ public class MediaServerUpnpService extends Service implements RegistryListener 
 
     @Override
     public void onDestroy() {
+        if (upnpService != null) {
+            upnpService.getRegistry().removeListener(this);
+        }
         // Unbind only while bound, since unbinding a connection that is not registered throws.
         if (bound){
             bound = false;
