@@ -44,11 +44,13 @@ public class UsbActivity extends SlidingPanelActivity {
 
 		// The speaker id from the "selected_speaker" extra goes to the root fragment; a missing
 		// extra passes null.
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.container, UsbRecyclerFragment
-						.newInstance(getIntent().getStringExtra("selected_speaker")))
-				.addToBackStack((String) null).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.container, UsbRecyclerFragment
+							.newInstance(getIntent().getStringExtra("selected_speaker")))
+					.addToBackStack((String) null).commit();
+		}
 
 	}
 
