@@ -40,10 +40,10 @@ public class UsbRecyclerAdapter extends RecyclerView.Adapter<UsbRecyclerAdapter.
 	private List<BaseItem> items;
 
 	/**
-	 * Compared against FileItem.index, and negative means nothing is marked. It starts at 0 until
-	 * set, so a file with index 0 counts as playing.
+	 * Compared against FileItem.index, and negative means nothing is marked. It starts at -1 until
+	 * set, so nothing is marked.
 	 */
-	private int playingPosition;
+	private int playingPosition = -1;
 
 	public UsbRecyclerAdapter(final Context context, final List<BaseItem> items,
 	                          final BaseViewHolder.ItemClickListener clickListener) {
