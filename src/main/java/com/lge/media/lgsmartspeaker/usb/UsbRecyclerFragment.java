@@ -197,6 +197,8 @@ public class UsbRecyclerFragment extends MediaFragment
       // Copy kept so goBackToParent can restore the root after a folder was opened.
       rootItems.clear();
       rootItems.addAll(response.getUsbInfo());
+      parentFolderButton.setVisibility(View.GONE);
+      folderPath.setText(R.string.folder_list);
 
       if (response.getNumberOfSongs() != null) {
         songCount.setText(AppUtils.getSongCountText(getContext(), response.getNumberOfSongs()));
@@ -295,10 +297,12 @@ public class UsbRecyclerFragment extends MediaFragment
 
   @Override public void onPlayPositionChanged(int currentTime) {
     currentTimeView.setText(AppUtils.formatDuration(currentTime));
+    seekBar.setProgress(currentTime);
   }
 
   @Override public void onDurationChanged(int totalTime) {
     totalTimeView.setText(AppUtils.formatDuration(totalTime));
+    seekBar.setMax(totalTime);
   }
 
   /**
