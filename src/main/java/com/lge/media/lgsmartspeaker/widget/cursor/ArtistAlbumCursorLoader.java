@@ -31,7 +31,8 @@ public class ArtistAlbumCursorLoader extends MediaCursorLoader {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                        ? Uri.parse("file:" + cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists.Albums.ALBUM_ART)))
+                        ? (cursor.isNull(cursor.getColumnIndex(MediaStore.Audio.Artists.Albums.ALBUM_ART)) ? null
+                            : Uri.parse("file:" + cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists.Albums.ALBUM_ART))))
                         : MediaItem2.buildAlbumArtUri(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Artists.Albums.ALBUM_ID)));
             }
             cursor.close();
