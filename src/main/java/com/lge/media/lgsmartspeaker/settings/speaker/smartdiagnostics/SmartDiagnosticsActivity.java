@@ -15,7 +15,9 @@ public class SmartDiagnosticsActivity extends SlidingPanelActivity {
 
         // The speaker id comes from the "selected_speaker" extra and is passed on unchanged. It is
         // null if the extra is absent.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, SmartDiagnosticsFragment.newInstance(getIntent().getStringExtra("selected_speaker"))).addToBackStack((String)null).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, SmartDiagnosticsFragment.newInstance(getIntent().getStringExtra("selected_speaker"))).addToBackStack((String)null).commit();
+        }
     }
 
     @Override

@@ -28,9 +28,11 @@ public class UpdateSettingActivity extends SlidingPanelActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout(R.layout.activity_media_settings, false, true);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, LoadingFragment.newInstance(getIntent().getStringExtra("selected_speaker")))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, LoadingFragment.newInstance(getIntent().getStringExtra("selected_speaker")))
+                    .commit();
+        }
     }
 
     @Override

@@ -28,7 +28,9 @@ public class ConnectActivity extends SetupStepFragment {
         setContentView(R.layout.activity_setup);
         // The speaker list comes from the launching intent under speakerListExtra. If it is
         // absent, the fragment gets null and starts with no pre-found speakers.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, FoundSpeakerListFragment.newInstance(getIntent().getParcelableArrayListExtra(speakerListExtra)), FoundSpeakerListFragment.TAG).addToBackStack((String) null).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, FoundSpeakerListFragment.newInstance(getIntent().getParcelableArrayListExtra(speakerListExtra)), FoundSpeakerListFragment.TAG).addToBackStack((String) null).commitAllowingStateLoss();
+        }
     }
 
     @Override
