@@ -40,7 +40,7 @@ public class CalibrationCompletePresenter extends BasePresenter {
             return;
         }
         // The view is checked on every message because it may be detached or of another type.
-        if(info.getAddress().equals(address) && view instanceof CalibrationCallbacks.ReadyView){
+        if(speaker.getAddress().equals(address) && view instanceof CalibrationCallbacks.ReadyView){
             if (response instanceof CalibrationViewInfoResponse) {
                 CalibrationViewInfoResponse viewInfoResponse = (CalibrationViewInfoResponse) response;
                 // Fields are checked in priority order (play status, then applied, then error), so

@@ -33,9 +33,9 @@ public class CalibrationReadyPresenter extends BasePresenter {
     private void onResponse(InetSocketAddress address, SmartSpeakerResponse response) {
         SpeakerInfo deviceInfo = SpeakerManager.getInstance().findSpeakerByAddress(address);
 
-        // A reply is dropped unless its address maps to a known speaker and the attached view is a
-        // CompleteView.
-        if (deviceInfo != null && deviceInfo.getAddress().equals(address) && this.view instanceof CalibrationCallbacks.CompleteView) {
+        // A reply is dropped unless its address maps to a known speaker, is this presenter's speaker,
+        // and the attached view is a CompleteView.
+        if (deviceInfo != null && speaker.getAddress().equals(address) && this.view instanceof CalibrationCallbacks.CompleteView) {
 
             // SETTING_VIEW_INFO is subscribed to, but only a CalibrationViewInfoResponse reaches
             // any branch.
