@@ -202,6 +202,7 @@ public class BleConnectionManager implements BleCallback {
         if (paused) return;
         if (success) {
             BleSetupSession setupSession = connectedDevices.get(device.getAddress());
+            if (setupSession == null) return;
             setupSession.setRetryable(true);
             requestStatusIfConnected(setupSession);
             readUuid(setupSession, GattUuids.characteristic7Uuid);
