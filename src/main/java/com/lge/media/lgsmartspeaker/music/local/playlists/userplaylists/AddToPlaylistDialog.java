@@ -287,9 +287,9 @@ public class AddToPlaylistDialog extends MusicflowDialogFragment
                 if (s.length() == 0) {
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                 } else {
+                    PlaylistsDatabaseHelper helper =
+                            OpenHelperManager.getHelper(getActivity(), PlaylistsDatabaseHelper.class);
                     try {
-                        PlaylistsDatabaseHelper helper =
-                                OpenHelperManager.getHelper(getActivity(), PlaylistsDatabaseHelper.class);
                         QueryBuilder<UserPlaylist, Long> builder = helper.getUserPlaylistDao().queryBuilder();
                         builder.where().eq("name", s);
                         UserPlaylist test = builder.queryForFirst();
@@ -298,6 +298,8 @@ public class AddToPlaylistDialog extends MusicflowDialogFragment
                                 AlertDialog.BUTTON_POSITIVE).setEnabled(test == null);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                    } finally {
+                        OpenHelperManager.releaseHelper();
                     }
                 }
             }
