@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -217,6 +218,25 @@ public class PhonePlaybackTest {
             visited.add(PlaybackService2.getCurrentIndex());
         }
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2)), visited);
+    }
+
+    @Test
+    public void removingTheLastSongWhilePlayingItShuffledGoesOnFromTheFirst() {
+        controller.startServices(app);
+        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
+        controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item()));
+        assertTrue(playing(0));
+        controller.pausePlayback();
+        assertTrue(controller.isShuffleEnabled());
+        controller.seekTo(2, 0);
+        assertTrue(playing(2));
+
+        // The now-playing list's edit mode removes the selected positions through reorderQueue.
+        controller.reorderQueue(Collections.singletonList(2));
+        assertEquals(2, PlaybackService2.getPlaylist().size());
+        assertEquals(0, PlaybackService2.getCurrentIndex());
+        controller.setShuffle(true);
+        assertTrue(playing(1));
     }
 
     private boolean playing(int index) {

@@ -18,7 +18,9 @@ import com.lge.media.lgsmartspeaker.testing.SpeakerRig;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -104,6 +106,33 @@ public class UsbTest {
         seek.setProgress(42);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         await(() -> play().get("i_position").getAsInt() == 42);
+    }
+
+    /** The seek bar spans the track's duration and moves with the position the speaker reports. */
+    @Test
+    public void seekBarFollowsTheTrackLengthAndPosition() throws Exception {
+        open("127.0.0.39");
+        SeekBar seek = usb.findViewById(R.id.playback_playtime_seekbar);
+        Device.waitFor(() -> seek.getMax() == 180, 10000);
+        assertEquals(play().get("i_duration").getAsInt(), seek.getMax());
+        JsonObject position = new JsonObject();
+        position.addProperty("i_position", 150);
+        speaker.push("PLAY_INFO", position);
+        Device.waitFor(() -> seek.getProgress() == 150, 10000);
+        assertEquals(150, seek.getProgress());
+    }
+
+    /** After a rotation the list is there once, and Back at the root closes the USB screen. */
+    @Test
+    public void backAtTheRootClosesTheScreenAfterARotation() throws Exception {
+        open("127.0.0.40");
+        ActivityController<UsbActivity> screen = Robolectric.buildActivity(UsbActivity.class, usb.getIntent()).setup();
+        screen.recreate();
+        usb = screen.get();
+        await(() -> screen().contains("/Albums"));
+        assertEquals(1, usb.getSupportFragmentManager().getBackStackEntryCount());
+        usb.onBackPressed();
+        assertTrue(usb.isFinishing());
     }
 
     /** A speaker on USB; its row's input button opens the input dialog, choosing USB opens the USB screen. */

@@ -226,6 +226,36 @@ public class AppSettingsTest {
     }
 
     @Test
+    public void okAtOnceKeepsTheCurrentZoneEvenWhenItsRowIsOutOfSight() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"));
+        try {
+            AppSettingsActivity settings = settings(null);
+            tap(settings, 1);
+            assertTrue(tap(settings, 3) instanceof TimeZoneFragment);
+            tap(settings, 0);
+            tap(settings, 1);
+            TimeZonePickerDialog picker = (TimeZonePickerDialog) settings.getSupportFragmentManager().findFragmentByTag("timezone_selected_date");
+            AlertDialog dialog = (AlertDialog) picker.getDialog();
+            ListView list = dialog.findViewById(android.R.id.list);
+            assertTrue(Device.waitFor(() -> list.getChildCount() > 0, 5000));
+            int position = 0;
+            while (!((TimeZone) list.getItemAtPosition(position)).getID().equals("Pacific/Auckland")) {
+                position++;
+            }
+            assertTrue(position > list.getLastVisiblePosition());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Device.waitFor(() -> false, 200);
+            String shown = Device.describe(row(settings, 1));
+            assertTrue(shown, shown.contains("Pacific/Auckland"));
+            back(settings);
+            assertEquals("Pacific/Auckland", prefs().getString("date_time_set_time_zone_id", ""));
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
     public void h4VersionShownAndDeveloperModeAfterMoreThanTwentyQuickTaps() throws Exception {
         AppSettingsActivity settings = settings(null);
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The wire rules of SpeakerConnectionManager against a speaker played byte by byte on 127.0.0.15-16: frames that
+ * The wire rules of SpeakerConnectionManager against a speaker played byte by byte on 127.0.0.15-18: frames that
  * arrive in pieces or several in one read, and a reply whose result is not "ok".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,30 @@ public class SpeakerConnectionManagerTest {
         assertTrue(Device.waitFor(() -> names.size() >= 4, 10000));
         Device.waitFor(() -> false, 500);
         assertEquals(List.of("Attic speaker with a long name", "Bedroom", "Cellar", "Bedroom"), names);
+    }
+
+    @Test
+    public void twoSpeakersFramesInterleavedInPiecesKeepTheirOwnBytes() throws Exception {
+        Wire attic = new Wire("127.0.0.17");
+        Wire bedroom = new Wire("127.0.0.18");
+        SpeakerManager.getInstance().addMessageListener(SmartSpeakerMessageType.SPK_LIST_VIEW_INFO, listener);
+        for (String host : List.of("127.0.0.17", "127.0.0.18")) {
+            SpeakerConnectionManager.getInstance().sendRequest(new InetSocketAddress(host, 9741),
+                    new SpeakerListViewInfoRequest(SmartSpeakerRequest.COMMAND.GET));
+        }
+        assertTrue(Device.waitFor(() -> attic.received("SPK_LIST_VIEW_INFO") == 1
+                && bedroom.received("SPK_LIST_VIEW_INFO") == 1, 10000));
+
+        byte[] fromAttic = frame(reply("SPK_LIST_VIEW_INFO", "ok", "{\"s_user_name\":\"Attic\"}"));
+        // the attic's header split, the bedroom's whole frame between, then the attic's rest with a short last piece
+        attic.write(Arrays.copyOfRange(fromAttic, 0, 3));
+        bedroom.write(frame(reply("SPK_LIST_VIEW_INFO", "ok", "{\"s_user_name\":\"Bedroom\"}")));
+        attic.write(Arrays.copyOfRange(fromAttic, 3, fromAttic.length - 2));
+        attic.write(Arrays.copyOfRange(fromAttic, fromAttic.length - 2, fromAttic.length));
+
+        assertTrue(Device.waitFor(() -> names.size() >= 2, 10000));
+        Device.waitFor(() -> false, 500);
+        assertEquals(List.of("Bedroom", "Attic"), names);
     }
 
     @Test
