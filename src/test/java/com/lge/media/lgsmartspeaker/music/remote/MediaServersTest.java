@@ -20,14 +20,24 @@ import com.lge.media.lgsmartspeaker.upnp.MediaServerUpnpService;
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.android.AndroidUpnpServiceConfiguration;
+import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
+import org.jupnp.model.DefaultServiceManager;
 import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.DeviceIdentity;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.LocalService;
 import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDAServiceId;
 import org.jupnp.model.types.UDN;
+import org.jupnp.support.contentdirectory.AbstractContentDirectoryService;
 import org.jupnp.support.contentdirectory.callback.Browse;
 import org.jupnp.support.model.BrowseFlag;
+import org.jupnp.support.model.BrowseResult;
 import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.SortCriterion;
 import org.jupnp.support.model.item.Item;
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +56,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -162,6 +173,41 @@ public class MediaServersTest {
             }
         } finally {
             speaker.shutdown();
+        }
+    }
+
+    /** A server on the network with nothing at its root: opening it says "no song" and the loading wheel stops. */
+    @Test
+    public void g1_aServerWithAnEmptyRootSaysNoSongAndStopsLoading() throws Exception {
+        MainActivity main = DlnaRig.startAtHome();
+        UpnpService nas = new UpnpServiceImpl(new AndroidUpnpServiceConfiguration());
+        nas.startup();
+        try {
+            LocalService<AbstractContentDirectoryService> directory = new AnnotationLocalServiceBinder().read(AbstractContentDirectoryService.class);
+            directory.setManager(new DefaultServiceManager<AbstractContentDirectoryService>(directory) {
+                @Override
+                protected AbstractContentDirectoryService createServiceInstance() {
+                    return new AbstractContentDirectoryService() {
+                        @Override
+                        public BrowseResult browse(String id, BrowseFlag flag, String filter, long first, long max, SortCriterion[] order) {
+                            return new BrowseResult("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"/>", 0, 0);
+                        }
+                    };
+                }
+            });
+            nas.getRegistry().addDevice(new LocalDevice(new DeviceIdentity(new UDN(UUID.randomUUID())),
+                    new UDADeviceType("MediaServer", 1), new DeviceDetails("Empty NAS"), directory));
+
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_server, 0);
+            assertTrue(Device.waitFor(() -> Device.describe(main.getWindow().getDecorView()).contains("Empty NAS"), 20000));
+            assertTrue(DlnaRig.clickRow(main.findViewById(android.R.id.list), "Empty NAS"));
+            Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+            MediaContentsActivity contents = Robolectric.buildActivity(MediaContentsActivity.class, open).setup().get();
+            assertTrue(Device.waitFor(() -> contents.getString(R.string.no_song).equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(Device.waitFor(() -> !contents.findViewById(R.id.toolbar_progress_wheel).isShown(), 5000));
+            assertFalse(contents.isFinishing());
+        } finally {
+            nas.shutdown();
         }
     }
 }
