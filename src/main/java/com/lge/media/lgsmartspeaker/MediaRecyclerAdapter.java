@@ -279,8 +279,8 @@ public abstract class MediaRecyclerAdapter<MEDIA extends MediaItem, VH extends M
                     }
                 }
                 // The now-playing label applies only when this row is the service's current index
-                // and the controller reports buffering.
-                info.setContentDescription(pos == PlaybackService2.getCurrentIndex() && PlaybackController.getInstance().isBuffering() ? MediaRecyclerAdapter.this.getContext().getString(R.string.label_now_playing, new Object[]{builder.toString()}) : builder.toString());
+                // and the controller reports playing.
+                info.setContentDescription(pos == PlaybackService2.getCurrentIndex() && PlaybackController.getInstance().isPlaying() ? MediaRecyclerAdapter.this.getContext().getString(R.string.label_now_playing, new Object[]{builder.toString()}) : builder.toString());
             }
         });
     }

@@ -414,8 +414,8 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
     }
 
     /**
-     * Song: a clone is passed to controller.removeFromQueue. Group: clones of its tracks go to
-     * addAllToQueue. A group with no tracks returns before touching the queue index or the panel.
+     * Song: a clone is passed to controller.insertNext. Group: clones of its tracks go to
+     * addAll. A group with no tracks returns before touching the queue index or the panel.
      * The activity must be a SlidingPanelActivity.
      */
     protected void playNext(MediaItem selectedItem) {
@@ -426,12 +426,12 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
             final PlaybackController controller = PlaybackController.getInstance();
             if (selectedItem instanceof MediaItem2) {
                 shouldShowQueueMessage
-                        = controller.removeFromQueue((MediaItem2) selectedItem.clone());
+                        = controller.insertNext((MediaItem2) selectedItem.clone());
             } else if (selectedItem instanceof MediaItem.MediaItemGroup) {
                 final List<MediaItem2> tracks = ((MediaItem.MediaItemGroup) selectedItem).getItems();
 
                 if (tracks != null && !tracks.isEmpty()) {
-                    shouldShowQueueMessage = controller.addAllToQueue(copySongs(tracks));
+                    shouldShowQueueMessage = controller.addAll(copySongs(tracks));
                 } else {
                     return;
                 }
@@ -458,8 +458,8 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
     }
 
     /**
-     * Same flow as playNext, but a Song goes to setNextTrack and a group's copies go to
-     * removeAllFromQueue.
+     * Same flow as playNext, but a Song goes to append2 and a group's copies go to
+     * insertAllNext.
      */
     protected void addToNowPlaying(MediaItem selectedItem) {
         boolean shouldShowQueueMessage = false;
@@ -467,12 +467,12 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
         if (selectedItem != null) {
             final PlaybackController controller = PlaybackController.getInstance();
             if (selectedItem instanceof MediaItem2) {
-                shouldShowQueueMessage = controller.setNextTrack((MediaItem2) selectedItem.clone());
+                shouldShowQueueMessage = controller.append2((MediaItem2) selectedItem.clone());
             } else if (selectedItem instanceof MediaItem.MediaItemGroup) {
                 final List<MediaItem2> tracks = ((MediaItem.MediaItemGroup) selectedItem).getItems();
 
                 if (tracks != null && !tracks.isEmpty()) {
-                    shouldShowQueueMessage = controller.removeAllFromQueue(copySongs(tracks));
+                    shouldShowQueueMessage = controller.insertAllNext(copySongs(tracks));
                 } else {
                     return;
                 }
@@ -504,7 +504,7 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
             final int songsLeftInQueue = MAX_QUEUE - PlaybackService2.getPlaylist().size();
 
             boolean wasAdded = PlaybackController.getInstance()
-                    .addAllToQueue(copySongs(songs));
+                    .addAll(copySongs(songs));
 
             // Playback is only refreshed when the queue had no current index before this add.
             int currentIndex = PlaybackService2.getCurrentIndex();
@@ -526,13 +526,13 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
     }
 
     /**
-     * Same as addListToQueue, but the copies go to setNextTracks.
+     * Same as addListToQueue, but the copies go to appendAll.
      */
     protected void addAllToNowPlaying(List<MediaItem2> songs) {
         if (songs != null && !songs.isEmpty()) {
             final int songsLeftInQueue = MAX_QUEUE - PlaybackService2.getPlaylist().size();
 
-            boolean wasAdded = PlaybackController.getInstance().setNextTracks(copySongs(songs));
+            boolean wasAdded = PlaybackController.getInstance().appendAll(copySongs(songs));
 
             int currentIndex = PlaybackService2.getCurrentIndex();
             if (currentIndex == -1) {
@@ -553,14 +553,14 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
     }
 
     /**
-     * Same reporting as addListToQueue, but uses removeAllFromQueue and collapses the panel instead of
+     * Same reporting as addListToQueue, but uses insertAllNext and collapses the panel instead of
      * refreshing playback.
      */
     protected void playNextList(List<MediaItem2> songs) {
         if (songs != null && !songs.isEmpty()) {
             final int songsLeftInQueue = MAX_QUEUE - PlaybackService2.getPlaylist().size();
 
-            boolean wasAdded = PlaybackController.getInstance().removeAllFromQueue(copySongs(songs));
+            boolean wasAdded = PlaybackController.getInstance().insertAllNext(copySongs(songs));
 
             int currentIndex = PlaybackService2.getCurrentIndex();
             if (currentIndex == -1) {

@@ -110,14 +110,14 @@ public class PlaybackController {
         }
     }
 
-    public boolean isPlaying() {
+    public boolean pause() {
         if (controller != null) {
             return controller.pause();
         }
         return false;
     }
 
-    public boolean canSkipNext() {
+    public boolean play() {
         if (controller != null) {
             return controller.play();
         }
@@ -125,7 +125,7 @@ public class PlaybackController {
         return false;
     }
 
-    public void skipNext() {
+    public void stop() {
         if (controller != null) {
             controller.stop();
         }
@@ -137,7 +137,7 @@ public class PlaybackController {
         }
     }
 
-    public boolean isBuffering() {
+    public boolean isPlaying() {
         if (controller != null) {
             return controller.isPlaying();
         }
@@ -204,7 +204,7 @@ public class PlaybackController {
     /**
      * Returns true even when no controller exists and nothing was done.
      */
-    public boolean seekTo(int position, long milliseconds) {
+    public boolean playIndex(int position, long milliseconds) {
         if (controller != null) {
             controller.playIndex(position, milliseconds);
         }
@@ -212,7 +212,7 @@ public class PlaybackController {
         return true;
     }
 
-    public boolean skipToTime(long milliseconds) {
+    public boolean seekTo(long milliseconds) {
         if (controller != null) {
             return controller.seekTo(milliseconds);
         }
@@ -220,7 +220,7 @@ public class PlaybackController {
         return false;
     }
 
-    public boolean startPlayback() {
+    public boolean cycleRepeatMode() {
         if (controller != null) {
             controller.cycleRepeatMode();
             return true;
@@ -229,7 +229,7 @@ public class PlaybackController {
         return false;
     }
 
-    public boolean pausePlayback() {
+    public boolean toggleShuffle() {
         if (controller != null) {
             controller.toggleShuffle();
             return true;
@@ -238,9 +238,9 @@ public class PlaybackController {
         return false;
     }
 
-    public boolean setShuffle(boolean shuffle) {
+    public boolean skipTrack(boolean shouldForward) {
         if (controller != null) {
-            return controller.skipTrack(shuffle);
+            return controller.skipTrack(shouldForward);
         }
 
         return false;
@@ -263,16 +263,16 @@ public class PlaybackController {
         }
     }
 
-    public boolean isCasting() {
+    public boolean notifyListFull() {
         return controller != null && controller.notifyListFull();
     }
 
     /**
-     * While isCasting() holds, queue edits are refused with false. With no controller they are
-     * skipped but still return true.
+     * While notifyListFull() reports a full list (500 or more tracks), queue edits are refused
+     * with false. With no controller they are skipped but still return true.
      */
-    public boolean setNextTracks(List<MediaItem2> items) {
-        if (isCasting()) {
+    public boolean appendAll(List<MediaItem2> items) {
+        if (notifyListFull()) {
             return false;
         }
 
@@ -283,8 +283,8 @@ public class PlaybackController {
         return true;
     }
 
-    public boolean removeFromQueue(MediaItem2 item) {
-        if (isCasting()) {
+    public boolean insertNext(MediaItem2 item) {
+        if (notifyListFull()) {
             return false;
         }
 
@@ -295,8 +295,8 @@ public class PlaybackController {
         return true;
     }
 
-    public boolean removeAllFromQueue(List<MediaItem2> items) {
-        if (isCasting()) {
+    public boolean insertAllNext(List<MediaItem2> items) {
+        if (notifyListFull()) {
             return false;
         }
 
@@ -307,8 +307,8 @@ public class PlaybackController {
         return true;
     }
 
-    public boolean addToQueue(MediaItem2 item) {
-        if (isCasting()) {
+    public boolean playOrAppend(MediaItem2 item) {
+        if (notifyListFull()) {
             return false;
         }
 
@@ -319,8 +319,8 @@ public class PlaybackController {
         return true;
     }
 
-    public boolean addAllToQueue(List<MediaItem2> items) {
-        if (isCasting()) {
+    public boolean addAll(List<MediaItem2> items) {
+        if (notifyListFull()) {
             return false;
         }
 
@@ -335,7 +335,7 @@ public class PlaybackController {
         return playbackService;
     }
 
-    public void release() {
+    public void skipToPrevious() {
         if (controller != null) {
             controller.skipToPrevious();
         }
@@ -353,7 +353,7 @@ public class PlaybackController {
         return true;
     }
 
-    public void reorderQueue(List<Integer> list) {
+    public void removeTracks(List<Integer> list) {
         if (controller != null) {
             controller.removeTracks(list);
         }
@@ -363,14 +363,14 @@ public class PlaybackController {
         return castService;
     }
 
-    public void skipToIndex(int position) {
+    public void removeAt(int position) {
         if (controller != null) {
             controller.removeAt(position);
         }
     }
 
-    public boolean setNextTrack(MediaItem2 item) {
-        if (isCasting()) {
+    public boolean append2(MediaItem2 item) {
+        if (notifyListFull()) {
             return false;
         }
 

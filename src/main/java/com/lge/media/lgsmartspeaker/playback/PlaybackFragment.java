@@ -137,9 +137,9 @@ public class PlaybackFragment extends MediaFragment implements com.lge.media.lgs
         currentTimeView.setVisibility(View.VISIBLE);
         totalTimeView.setVisibility(View.VISIBLE);
         seekBar.setVisibility(View.VISIBLE);
-        // Re-reads the buffering state so the play/pause buttons match the controller, not the
+        // Re-reads the playing state so the play/pause buttons match the controller, not the
         // last callback.
-        updatePlayPauseButtons(PlaybackController.getInstance().isBuffering());
+        updatePlayPauseButtons(PlaybackController.getInstance().isPlaying());
         updateShuffleButton();
         updateRepeatButton();
         setControlsEnabled(true);
@@ -178,7 +178,7 @@ public class PlaybackFragment extends MediaFragment implements com.lge.media.lgs
                 // A hidden panel hides the whole fragment view.
                 getView().setVisibility(View.GONE);
             } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                updatePlayPauseButtons(PlaybackController.getInstance().isBuffering());
+                updatePlayPauseButtons(PlaybackController.getInstance().isPlaying());
                 setExpandedHeader(false);
             }
         }

@@ -44,17 +44,17 @@ public class SpeakerPlaybackPresenter implements SpeakerListCallback {
     }
 
     public void stopPlayback() {
-        playbackManager.release();
+        playbackManager.skipToPrevious();
     }
 
     public void playOrResume() {
-        if (!playbackManager.setShuffle(true)) {
-            playbackManager.skipNext();
+        if (!playbackManager.skipTrack(true)) {
+            playbackManager.stop();
         }
     }
 
     public void pause() {
-        playbackManager.pausePlayback();
+        playbackManager.toggleShuffle();
     }
 
     public boolean isShuffleEnabled() {
@@ -62,7 +62,7 @@ public class SpeakerPlaybackPresenter implements SpeakerListCallback {
     }
 
     public void startPlaybackAgain() {
-        playbackManager.startPlayback();
+        playbackManager.cycleRepeatMode();
     }
 
     public PlaybackService2.RepeatMode getRepeatMode() {
@@ -83,7 +83,7 @@ public class SpeakerPlaybackPresenter implements SpeakerListCallback {
 
             handler.sendEmptyMessageDelayed(1, 2000L);
         }
-        return playbackManager.skipToTime(milliseconds);
+        return playbackManager.seekTo(milliseconds);
     }
 
     public void connectSpeaker() {
@@ -94,20 +94,20 @@ public class SpeakerPlaybackPresenter implements SpeakerListCallback {
 
         // Remembers which controller was current at this point. A later call on the same
         // controller takes the branch below instead of the index/position path.
-        if (playbackManager.isBuffering()) {
-            playbackManager.isPlaying();
+        if (playbackManager.isPlaying()) {
+            playbackManager.pause();
             lastController = new WeakReference<>(playbackManager.getController());
             return;
         }
 
         if (lastController != null && lastController.get() == playbackManager.getController()) {
-            playbackManager.canSkipNext();
+            playbackManager.play();
             return;
         }
 
         // The controller changed since it was remembered, so the current index and position from
         // PlaybackService2 are pushed to it.
-        playbackManager.seekTo(PlaybackService2.getCurrentIndex(), PlaybackService2.getPosition());
+        playbackManager.playIndex(PlaybackService2.getCurrentIndex(), PlaybackService2.getPosition());
     }
 
     public void register() {

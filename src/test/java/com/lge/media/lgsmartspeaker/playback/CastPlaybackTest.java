@@ -74,7 +74,7 @@ public class CastPlaybackTest {
         Device.runServices(PlaybackService.class, GoogleCastService.class);
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertTrue(PlaybackRig.run(() -> PlaybackRig.bound() && MediaLibrary.isReady(), 10000));
-        PlaybackController.getInstance().addAllToQueue(Arrays.asList(first.item(), second.item()));
+        PlaybackController.getInstance().addAll(Arrays.asList(first.item(), second.item()));
         assertTrue(PlaybackRig.run(() -> PlaybackController.getInstance().getController().isPlaying(), 10000));
 
         // The user opens the panel, taps its Cast button and chooses the speaker.

@@ -74,7 +74,7 @@ public class PhonePlaybackTest {
     public void withoutCastPlayStartsThePhonesPlayer() {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addToQueue(first.item());
+        controller.playOrAppend(first.item());
         assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
         assertTrue(controller.getController() instanceof PlaybackService);
         assertEquals(DataSource.toDataSource(first.file.getPath()), player().getDataSource());
@@ -94,7 +94,7 @@ public class PhonePlaybackTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         app.getSharedPreferences("shared_prefs", 0).edit().putBoolean("terms_of_use", true).putBoolean("agree_google_cast", true).commit();
         assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addAllToQueue(Arrays.asList(first.item(), second.item()));
+        controller.addAll(Arrays.asList(first.item(), second.item()));
         assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
 
         // The user leaves the app: the notification offers previous, pause, next and exit, and opens the player.
@@ -131,7 +131,7 @@ public class PhonePlaybackTest {
     public void dummyActivityTellsBothServicesTheAppIsRemoved() {
         controller.startServices(app);
         assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addToQueue(first.item());
+        controller.playOrAppend(first.item());
         assertTrue(PlaybackRig.run(() -> controller.getController().isPlaying(), 10000));
 
         Activity dummy = Robolectric.buildActivity(DummyActivity.class).create().get();
@@ -145,18 +145,18 @@ public class PhonePlaybackTest {
     public void nextPreviousAndTheEndOfTheQueueFollowTheRepeatMode() {
         controller.startServices(app);
         assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item()));
+        controller.addAll(Arrays.asList(first.item(), second.item(), third.item()));
         assertTrue(playing(0));
 
         // Previous from the first track goes to the last; next from the last wraps to the first.
-        controller.release();
+        controller.skipToPrevious();
         assertTrue(playing(2));
-        controller.setShuffle(true);
+        controller.skipTrack(true);
         assertTrue(playing(0));
         // Three seconds into a track, previous starts it again.
-        controller.skipToTime(5000);
+        controller.seekTo(5000);
         assertTrue(PlaybackRig.run(() -> PlaybackService2.getPosition() >= 3000, 5000));
-        controller.release();
+        controller.skipToPrevious();
         assertTrue(PlaybackRig.run(() -> PlaybackService2.getPosition() < 3000, 5000));
         assertEquals(0, PlaybackService2.getCurrentIndex());
 
@@ -164,20 +164,20 @@ public class PhonePlaybackTest {
         assertEquals(PlaybackService2.RepeatMode.NONE, controller.getRepeatMode());
         endTrack();
         assertTrue(playing(1));
-        controller.seekTo(2, 0);
+        controller.playIndex(2, 0);
         assertTrue(playing(2));
         endTrack();
         assertTrue(PlaybackRig.run(() -> player().getState() == ShadowMediaPlayer.State.STOPPED, 5000));
         assertFalse(controller.getController().isPlaying());
         // Repeat one plays the same track again; repeat all goes from the last one to the first.
-        controller.startPlayback();
+        controller.cycleRepeatMode();
         assertEquals(PlaybackService2.RepeatMode.ONE, controller.getRepeatMode());
-        controller.seekTo(2, 0);
+        controller.playIndex(2, 0);
         assertTrue(playing(2));
         endTrack();
         assertTrue(PlaybackRig.run(() -> player().getCurrentPositionRaw() < 1000 && controller.getController().isPlaying(), 5000));
         assertEquals(2, PlaybackService2.getCurrentIndex());
-        controller.startPlayback();
+        controller.cycleRepeatMode();
         assertEquals(PlaybackService2.RepeatMode.ALL, controller.getRepeatMode());
         endTrack();
         assertTrue(playing(0));
@@ -189,14 +189,14 @@ public class PhonePlaybackTest {
         Song gone = PlaybackRig.addSong(4, "Ghost Track", "Artist D", "Album D", 30);
         controller.startServices(app);
         assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item(), gone.item()));
+        controller.addAll(Arrays.asList(first.item(), second.item(), third.item(), gone.item()));
         assertTrue(playing(0));
         assertTrue(second.file.delete() && gone.file.delete());
 
-        controller.seekTo(1, 0);
+        controller.playIndex(1, 0);
         assertTrue(playing(2));
         assertEquals(DataSource.toDataSource(third.file.getPath()), player().getDataSource());
-        controller.seekTo(3, 0);
+        controller.playIndex(3, 0);
         assertTrue(PlaybackRig.run(() -> player().getState() == ShadowMediaPlayer.State.STOPPED, 5000));
         assertFalse(controller.getController().isPlaying());
     }
@@ -205,15 +205,15 @@ public class PhonePlaybackTest {
     public void shuffleVisitsEveryTrackOnceBeforeRepeatingOne() {
         controller.startServices(app);
         assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item()));
+        controller.addAll(Arrays.asList(first.item(), second.item(), third.item()));
         assertTrue(playing(0));
-        controller.pausePlayback();
+        controller.toggleShuffle();
         assertTrue(controller.isShuffleEnabled());
         Set<Integer> visited = new HashSet<>();
         visited.add(0);
         for (int i = 0; i < 2; i++) {
             int before = PlaybackService2.getCurrentIndex();
-            controller.setShuffle(true);
+            controller.skipTrack(true);
             assertTrue(PlaybackRig.run(() -> PlaybackService2.getCurrentIndex() != before && controller.getController().isPlaying(), 5000));
             visited.add(PlaybackService2.getCurrentIndex());
         }
@@ -224,18 +224,18 @@ public class PhonePlaybackTest {
     public void removingTheLastSongWhilePlayingItShuffledGoesOnFromTheFirst() {
         controller.startServices(app);
         assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addAllToQueue(Arrays.asList(first.item(), second.item(), third.item()));
+        controller.addAll(Arrays.asList(first.item(), second.item(), third.item()));
         assertTrue(playing(0));
-        controller.pausePlayback();
+        controller.toggleShuffle();
         assertTrue(controller.isShuffleEnabled());
-        controller.seekTo(2, 0);
+        controller.playIndex(2, 0);
         assertTrue(playing(2));
 
-        // The now-playing list's edit mode removes the selected positions through reorderQueue.
-        controller.reorderQueue(Collections.singletonList(2));
+        // The now-playing list's edit mode removes the selected positions through removeTracks.
+        controller.removeTracks(Collections.singletonList(2));
         assertEquals(2, PlaybackService2.getPlaylist().size());
         assertEquals(0, PlaybackService2.getCurrentIndex());
-        controller.setShuffle(true);
+        controller.skipTrack(true);
         assertTrue(playing(1));
     }
 
@@ -246,7 +246,7 @@ public class PhonePlaybackTest {
     /** Lets the current track run out: a seek to just before its end, then the player's clock. */
     private void endTrack() {
         int index = PlaybackService2.getCurrentIndex();
-        controller.skipToTime(29800);
+        controller.seekTo(29800);
         PlaybackRig.run(() -> PlaybackService2.getCurrentIndex() != index || !controller.getController().isPlaying()
                 || player().getCurrentPositionRaw() < 29800, 5000);
     }

@@ -78,7 +78,7 @@ public class SongsFragment extends CursorListFragment implements MediaMapper<Cur
 
     @Override
     public void onItemClick(View v, int position, long itemId) {
-        PlaybackController.getInstance().addToQueue((MediaItem2) ((SongsAdapter) adapter).getItem(position));
+        PlaybackController.getInstance().playOrAppend((MediaItem2) ((SongsAdapter) adapter).getItem(position));
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class BasePlaylistMembersFragment extends CursorListFragment imp
                 adapter.notifyDataSetChanged();
             }
         } else {
-            PlaybackController.getInstance().addToQueue((MediaItem2) ((PlaylistMembersAdapter)adapter).getItems().get(position));
+            PlaybackController.getInstance().playOrAppend((MediaItem2) ((PlaylistMembersAdapter)adapter).getItems().get(position));
         }
     }
 

@@ -81,7 +81,7 @@ public class AlbumTracksFragment extends CursorListFragment implements
     public void onItemClick(View view, int position, long id) {
         // position indexes the list copied into album in the load callback below. Until that has
         // run, the list may not hold the clicked row.
-        PlaybackController.getInstance().addToQueue(album.getItems().get(position));
+        PlaybackController.getInstance().playOrAppend(album.getItems().get(position));
     }
 
     protected AlbumTracksAdapter createAlbumTracksAdapter() {

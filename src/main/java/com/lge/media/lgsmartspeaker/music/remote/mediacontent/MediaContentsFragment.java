@@ -432,7 +432,7 @@ public class MediaContentsFragment extends CursorListFragment implements MediaMa
                 }
             } else {
                 // Rows that are not folders are added to the playback queue.
-                PlaybackController.getInstance().addToQueue((MediaItem2) ((MediaContentsAdapter) adapter).getItems().get(position));
+                PlaybackController.getInstance().playOrAppend((MediaItem2) ((MediaContentsAdapter) adapter).getItems().get(position));
             }
         }
     }

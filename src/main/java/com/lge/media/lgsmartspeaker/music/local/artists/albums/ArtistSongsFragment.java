@@ -86,7 +86,7 @@ public class ArtistSongsFragment extends CursorListFragment implements MediaMapp
     public void onItemClick(View v, int position, long itemId) {
         // The position indexes the adapter's item list, so it must line up with the current
         // cursor's row order.
-        PlaybackController.getInstance().addToQueue((MediaItem2) ((ArtistSongsAdapter) adapter).getItems().get(position));
+        PlaybackController.getInstance().playOrAppend((MediaItem2) ((ArtistSongsAdapter) adapter).getItems().get(position));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class FolderMembersFragment extends CursorListFragment implements MediaMa
     public void onItemClick(View v, int position, long id) {
         // position indexes the song list set in the load callback, so it relies on that list
         // having the adapter's row order.
-        PlaybackController.getInstance().addToQueue((MediaItem2) this.folderInfo.getItems().get(position));
+        PlaybackController.getInstance().playOrAppend((MediaItem2) this.folderInfo.getItems().get(position));
     }
 
     @Override

@@ -126,7 +126,7 @@ public class GenreMembersFragment extends CursorListFragment implements MediaMap
     public void onItemClick(View view, int position, long id) {
         // Clicking a row adds that song to the playback queue. position indexes the adapter's item
         // list.
-        PlaybackController.getInstance().addToQueue((MediaItem2) ((GenreMembersAdapter)adapter).getItems().get(position));
+        PlaybackController.getInstance().playOrAppend((MediaItem2) ((GenreMembersAdapter)adapter).getItems().get(position));
     }
 
     @Override

@@ -71,9 +71,9 @@ public class NowPlayingAdapter extends MediaRecyclerAdapter
         if (pos == PlaybackService2.getCurrentIndex()) {
             holder.imageDim.setVisibility(View.VISIBLE);
             holder.musicAnimation.setVisibility(View.VISIBLE);
-            // On the current row the animation runs only while buffering. Otherwise it stays
+            // On the current row the animation runs only while playing. Otherwise it stays
             // visible but stopped.
-            if (PlaybackController.getInstance().isBuffering()) {
+            if (PlaybackController.getInstance().isPlaying()) {
                 background.start();
             } else {
                 background.stop();

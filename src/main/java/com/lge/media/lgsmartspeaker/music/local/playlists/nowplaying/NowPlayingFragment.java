@@ -212,7 +212,7 @@ public class NowPlayingFragment extends MediaRecyclerFragment
                 label = getString(R.string.remove_one_song_from_playlist);
                 showText(label);
             }
-            PlaybackController.getInstance().reorderQueue(selectedPositions);
+            PlaybackController.getInstance().removeTracks(selectedPositions);
             exitEditMode();
             ((NowPlayingAdapter)adapter).notifyDataSetChanged();
             ((NowPlayingAdapter)adapter).refresh();
@@ -263,7 +263,7 @@ public class NowPlayingFragment extends MediaRecyclerFragment
                     showAddToPlaylist(mediaItem);
                     return true;
                 } else if (itemId == R.id.remove_from_playlist) {
-                    PlaybackController.getInstance().skipToIndex(selectedPosition);
+                    PlaybackController.getInstance().removeAt(selectedPosition);
                     ((NowPlayingAdapter)adapter).notifyItemRemoved(selectedPosition);
                     ((NowPlayingAdapter)adapter).refresh();
                     updateTitle();
