@@ -3,12 +3,12 @@ package com.lge.media.lgsmartspeaker.permission;
 import android.os.Bundle;
 
 import com.lge.media.lgsmartspeaker.R;
-import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+import com.lge.media.lgsmartspeaker.setup.SetupStepActivity;
 
 /**
  * Hosts {@link PermissionFragment} in the setup layout.
  */
-public class PermissionActivity extends SetupStepFragment {
+public class PermissionActivity extends SetupStepActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.lge.media.lgsmartspeaker.R;
-import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+import com.lge.media.lgsmartspeaker.setup.SetupStepActivity;
 import com.lge.media.lgsmartspeaker.setup.ble.prepare.PrepareFragment;
 import com.lge.media.lgsmartspeaker.setup.fail.ConnectionFailGuideFragment;
 
@@ -13,7 +13,7 @@ import com.lge.media.lgsmartspeaker.setup.fail.ConnectionFailGuideFragment;
  * Hosts the BLE setup steps. onCreate puts PrepareFragment first on the back stack, and the other
  * callbacks find it again by PrepareFragment.TAG.
  */
-public class BleSetupActivity extends SetupStepFragment {
+public class BleSetupActivity extends SetupStepActivity {
     private void skipSetupWizard() {
         preferences.edit().putBoolean("skip_setup_wizard", true).apply();
     }

@@ -7,12 +7,12 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.lge.media.lgsmartspeaker.R;
-import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+import com.lge.media.lgsmartspeaker.setup.SetupStepActivity;
 
 /**
  * Hosts one of two guides, chosen by the "type" extra.
  */
-public class ConnectionFailGuideActivity extends SetupStepFragment {
+public class ConnectionFailGuideActivity extends SetupStepActivity {
 
     @Override
     public void onBackPressed() {

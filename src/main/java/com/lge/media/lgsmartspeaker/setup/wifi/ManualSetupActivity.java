@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.albumart.AppUtils;
-import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+import com.lge.media.lgsmartspeaker.setup.SetupStepActivity;
 import com.lge.media.lgsmartspeaker.setup.fail.ConnectionFailGuideFragment;
 import com.lge.media.lgsmartspeaker.setup.password.PasswordInputFragment;
 import com.lge.media.lgsmartspeaker.setup.wifi.guide.WiFiConnectionGuideActivity;
@@ -21,7 +21,7 @@ import java.util.List;
  * Hosts the manual Wi-Fi setup flow. It starts at the prepare step and routes the results of the
  * screens it launches.
  */
-public class ManualSetupActivity extends SetupStepFragment {
+public class ManualSetupActivity extends SetupStepActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

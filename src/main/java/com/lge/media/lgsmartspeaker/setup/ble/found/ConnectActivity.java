@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lge.media.lgsmartspeaker.R;
-import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+import com.lge.media.lgsmartspeaker.setup.SetupStepActivity;
 
 /**
  * Hosts the found-speaker list step. Only RESULT_OK or RESULT_CANCELED from a child activity is
  * passed on, and this activity always finishes after any result.
  */
-public class ConnectActivity extends SetupStepFragment {
+public class ConnectActivity extends SetupStepActivity {
     public static String speakerListExtra = "ble_speaker_list";
 
     @Override

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.lge.media.lgsmartspeaker.R;
-import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+import com.lge.media.lgsmartspeaker.setup.SetupStepActivity;
 
 /**
  * Hosts the Bluetooth guide and reports the outcome to the caller through the activity result.
  */
-public class BluetoothConnectionGuideActivity extends SetupStepFragment {
+public class BluetoothConnectionGuideActivity extends SetupStepActivity {
 
     @Override
     public void onBackPressed() {

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lge.media.lgsmartspeaker.R;
-import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+import com.lge.media.lgsmartspeaker.setup.SetupStepActivity;
 
 /**
  * Thin host for ConnectSpeakerFragment.
  */
-public class ConnectActivity extends SetupStepFragment {
+public class ConnectActivity extends SetupStepActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

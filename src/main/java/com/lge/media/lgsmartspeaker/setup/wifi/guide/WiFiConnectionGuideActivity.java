@@ -3,13 +3,13 @@ package com.lge.media.lgsmartspeaker.setup.wifi.guide;
 import android.os.Bundle;
 
 import com.lge.media.lgsmartspeaker.R;
-import com.lge.media.lgsmartspeaker.setup.SetupStepFragment;
+import com.lge.media.lgsmartspeaker.setup.SetupStepActivity;
 
 /**
  * The back stack is tried first. The activity finishes with RESULT_CANCELED only when no entries
  * remain.
  */
-public class WiFiConnectionGuideActivity extends SetupStepFragment {
+public class WiFiConnectionGuideActivity extends SetupStepActivity {
 
     @Override
     public void onBackPressed() {

@@ -5,5 +5,5 @@ import com.lge.media.lgsmartspeaker.SlidingPanelActivity;
 /**
  * Extends SlidingPanelActivity and adds nothing of its own.
  */
-public class SetupStepFragment extends SlidingPanelActivity {
+public class SetupStepActivity extends SlidingPanelActivity {
 }
