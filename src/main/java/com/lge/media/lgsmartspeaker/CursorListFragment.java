@@ -64,7 +64,7 @@ public abstract class CursorListFragment<MEDIA extends MediaItem, ADAPTER extend
 
     protected synchronized void disableCoachMark() {
         // Restarts every loader so the data is queried again. Without storage permission nothing
-        // loads and the content is shown as is.
+        // loads and the permission view is shown.
         if (isAdded()) {
             if (PermissionChecker.hasStoragePermission()) {
                 LoaderManager lm = getLoaderManager();
@@ -73,7 +73,7 @@ public abstract class CursorListFragment<MEDIA extends MediaItem, ADAPTER extend
                     lm.restartLoader(id, null, this);
                 }
             } else {
-                showContent();
+                showPermissionView();
             }
         }
     }
@@ -100,7 +100,7 @@ public abstract class CursorListFragment<MEDIA extends MediaItem, ADAPTER extend
                     }
                 }
             } else {
-                showContent();
+                showPermissionView();
             }
         }
     }

@@ -141,7 +141,7 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
 
     /**
      * The adapter must come from dismissCoachMarkIfShown before setAdapter, and the fields used by
-     * showContent and showProgress are bound here.
+     * showPermissionView and showProgress are bound here.
      */
     private View setUpView(LayoutInflater inflater, ViewGroup container,
                            RecyclerView.LayoutManager layoutManager,
@@ -586,7 +586,7 @@ public abstract class MediaRecyclerFragment<MEDIA extends MediaItem, ADAPTER ext
      * Shows the permission view (actionBarCustomView) and hides the empty view and the list. The
      * toolbar stays fixed unless the fragment is multi-select.
      */
-    protected void showContent() {
+    protected void showPermissionView() {
         SlidingPanelActivity activity = (SlidingPanelActivity) getActivity();
 
         setViewVisible(actionBarCustomView, true);
