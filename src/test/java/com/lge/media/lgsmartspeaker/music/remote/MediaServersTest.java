@@ -107,7 +107,7 @@ public class MediaServersTest {
         String url = "http://127.0.0.1:" + MediaServer.port + "/audio-item-" + MediaLibrary.getUuidString() + "-7";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
         assertTrue(DlnaRig.clickRow(rows, "Moment's Notice"));
-        assertTrue(Device.waitFor(() -> PlaybackController.getInstance().pause(), 10000));
+        assertTrue(Device.waitFor(() -> PlaybackController.getInstance().isPlaying(), 10000));
         assertEquals("Moment's Notice", PlaybackService2.getCurrentTrack().getTrackTitle());
         assertEquals(url, PlaybackService2.getCurrentTrack().getUri().toString());
     }
