@@ -625,7 +625,7 @@ public class PlaybackFragment extends MediaFragment implements com.lge.media.lgs
     }
 
     void playNext() {
-        playbackController.playOrResume();
+        playbackController.playNext();
     }
 
     void playPause() {
@@ -633,16 +633,16 @@ public class PlaybackFragment extends MediaFragment implements com.lge.media.lgs
     }
 
     void playPrevious() {
-        playbackController.stopPlayback();
+        playbackController.playPrevious();
     }
 
     void repeat() {
-        playbackController.startPlaybackAgain();
+        playbackController.cycleRepeatMode();
         updateRepeatButton();
     }
 
     void shuffle() {
-        playbackController.pause();
+        playbackController.toggleShuffle();
         updateShuffleButton();
     }
 

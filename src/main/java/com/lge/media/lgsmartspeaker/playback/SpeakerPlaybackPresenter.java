@@ -43,17 +43,17 @@ public class SpeakerPlaybackPresenter implements SpeakerListCallback {
         playbackManager.disconnect();
     }
 
-    public void stopPlayback() {
+    public void playPrevious() {
         playbackManager.skipToPrevious();
     }
 
-    public void playOrResume() {
+    public void playNext() {
         if (!playbackManager.skipTrack(true)) {
             playbackManager.stop();
         }
     }
 
-    public void pause() {
+    public void toggleShuffle() {
         playbackManager.toggleShuffle();
     }
 
@@ -61,7 +61,7 @@ public class SpeakerPlaybackPresenter implements SpeakerListCallback {
         return playbackManager.isShuffleEnabled();
     }
 
-    public void startPlaybackAgain() {
+    public void cycleRepeatMode() {
         playbackManager.cycleRepeatMode();
     }
 
