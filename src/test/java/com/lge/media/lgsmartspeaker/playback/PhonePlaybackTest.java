@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,10 +144,7 @@ public class PhonePlaybackTest {
 
     @Test
     public void nextPreviousAndTheEndOfTheQueueFollowTheRepeatMode() {
-        controller.startServices(app);
-        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addAll(Arrays.asList(first.item(), second.item(), third.item()));
-        assertTrue(playing(0));
+        playFromTheFirst(first, second, third);
 
         // Previous from the first track goes to the last; next from the last wraps to the first.
         controller.skipToPrevious();
@@ -187,10 +185,7 @@ public class PhonePlaybackTest {
     @Test
     public void aSongWhoseFileIsGoneIsSkippedOrStopsPlayback() throws Exception {
         Song gone = PlaybackRig.addSong(4, "Ghost Track", "Artist D", "Album D", 30);
-        controller.startServices(app);
-        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addAll(Arrays.asList(first.item(), second.item(), third.item(), gone.item()));
-        assertTrue(playing(0));
+        playFromTheFirst(first, second, third, gone);
         assertTrue(second.file.delete() && gone.file.delete());
 
         controller.playIndex(1, 0);
@@ -203,10 +198,7 @@ public class PhonePlaybackTest {
 
     @Test
     public void shuffleVisitsEveryTrackOnceBeforeRepeatingOne() {
-        controller.startServices(app);
-        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addAll(Arrays.asList(first.item(), second.item(), third.item()));
-        assertTrue(playing(0));
+        playFromTheFirst(first, second, third);
         controller.toggleShuffle();
         assertTrue(controller.isShuffleEnabled());
         Set<Integer> visited = new HashSet<>();
@@ -222,10 +214,7 @@ public class PhonePlaybackTest {
 
     @Test
     public void removingTheLastSongWhilePlayingItShuffledGoesOnFromTheFirst() {
-        controller.startServices(app);
-        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
-        controller.addAll(Arrays.asList(first.item(), second.item(), third.item()));
-        assertTrue(playing(0));
+        playFromTheFirst(first, second, third);
         controller.toggleShuffle();
         assertTrue(controller.isShuffleEnabled());
         controller.playIndex(2, 0);
@@ -237,6 +226,14 @@ public class PhonePlaybackTest {
         assertEquals(0, PlaybackService2.getCurrentIndex());
         controller.skipTrack(true);
         assertTrue(playing(1));
+    }
+
+    /** Starts both services, queues the songs and waits until the first one plays. */
+    private void playFromTheFirst(Song... songs) {
+        controller.startServices(app);
+        assertTrue(PlaybackRig.run(PlaybackRig::bound, 10000));
+        controller.addAll(Arrays.stream(songs).map(Song::item).collect(Collectors.toList()));
+        assertTrue(playing(0));
     }
 
     private boolean playing(int index) {

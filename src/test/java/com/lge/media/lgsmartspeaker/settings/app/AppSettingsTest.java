@@ -198,18 +198,10 @@ public class AppSettingsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Device.waitFor(() -> SpeakerManager.getInstance().getSpeakerList().size() == 2, 30000));
         AppSettingsActivity settings = openFromDrawer(main);
-        tap(settings, 1);
-        assertTrue(tap(settings, 3) instanceof TimeZoneFragment);
-        tap(settings, 0);
-        tap(settings, 1);
-        TimeZonePickerDialog picker = (TimeZonePickerDialog) settings.getSupportFragmentManager().findFragmentByTag("timezone_selected_date");
-        AlertDialog dialog = (AlertDialog) picker.getDialog();
+        AlertDialog dialog = openZonePicker(settings);
         ListView list = dialog.findViewById(android.R.id.list);
         String zone = TimeZone.getDefault().getID().equals("Asia/Seoul") ? "Europe/Berlin" : "Asia/Seoul";
-        int position = 0;
-        while (!((TimeZone) list.getItemAtPosition(position)).getID().equals(zone)) {
-            position++;
-        }
+        int position = positionOf(list, zone);
         list.setSelection(position);
         Device.waitFor(() -> false, 200);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
@@ -231,18 +223,10 @@ public class AppSettingsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"));
         try {
             AppSettingsActivity settings = settings(null);
-            tap(settings, 1);
-            assertTrue(tap(settings, 3) instanceof TimeZoneFragment);
-            tap(settings, 0);
-            tap(settings, 1);
-            TimeZonePickerDialog picker = (TimeZonePickerDialog) settings.getSupportFragmentManager().findFragmentByTag("timezone_selected_date");
-            AlertDialog dialog = (AlertDialog) picker.getDialog();
+            AlertDialog dialog = openZonePicker(settings);
             ListView list = dialog.findViewById(android.R.id.list);
             assertTrue(Device.waitFor(() -> list.getChildCount() > 0, 5000));
-            int position = 0;
-            while (!((TimeZone) list.getItemAtPosition(position)).getID().equals("Pacific/Auckland")) {
-                position++;
-            }
+            int position = positionOf(list, "Pacific/Auckland");
             assertTrue(position > list.getLastVisiblePosition());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             Device.waitFor(() -> false, 200);
@@ -253,6 +237,25 @@ public class AppSettingsTest {
         } finally {
             TimeZone.setDefault(before);
         }
+    }
+
+    /** Turns automatic time zone off on the time-zone screen and opens the zone picker. */
+    private static AlertDialog openZonePicker(AppSettingsActivity settings) {
+        tap(settings, 1);
+        assertTrue(tap(settings, 3) instanceof TimeZoneFragment);
+        tap(settings, 0);
+        tap(settings, 1);
+        TimeZonePickerDialog picker = (TimeZonePickerDialog) settings.getSupportFragmentManager().findFragmentByTag("timezone_selected_date");
+        return (AlertDialog) picker.getDialog();
+    }
+
+    /** The picker row of the zone with this id. */
+    private static int positionOf(ListView list, String zone) {
+        int position = 0;
+        while (!((TimeZone) list.getItemAtPosition(position)).getID().equals(zone)) {
+            position++;
+        }
+        return position;
     }
 
     @Test
