@@ -56,6 +56,9 @@ public class NowPlayingTest extends PhoneMusic.OnMyPhone {
         assertEquals("apple tree", new UserPlaylistStore(now).getMembers(1).get(0).getTrackTitle());
 
         PhoneMusic.row(list, "Blue Sky").performLongClick();
+        Device.waitFor(() -> !PlaybackService2.getPlaylist().get(0).isSelected(), 300);
+        assertEquals(Arrays.asList(true, false), PlaybackService2.getPlaylist().stream().map(MediaItem2::isSelected)
+                .collect(java.util.stream.Collectors.toList()));
         now.findViewById(R.id.text_select_all).performClick();
         Device.waitFor(() -> PlaybackService2.getPlaylist().stream().allMatch(MediaItem2::isSelected), 10000);
         now.findViewById(android.R.id.button1).performClick();

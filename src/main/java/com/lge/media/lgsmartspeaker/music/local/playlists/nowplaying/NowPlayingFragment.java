@@ -285,6 +285,6 @@ public class NowPlayingFragment extends MediaRecyclerFragment
         buttonAddToPlaylist.setVisibility(View.GONE);
         buttonRemove.setVisibility(View.VISIBLE);
         bottomEditLayout.setVisibility(View.VISIBLE);
-        toggleSelection(false);
+        getSelectedSongs(false);
     }
 }
