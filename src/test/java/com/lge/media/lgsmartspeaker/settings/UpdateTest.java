@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.lge.media.lgsmartspeaker.R;
 import com.lge.media.lgsmartspeaker.settings.speaker.SpeakerSettingsActivity;
 import com.lge.media.lgsmartspeaker.settings.speaker.update.UpdateSettingActivity;
@@ -83,6 +84,17 @@ public class UpdateTest {
         }, 20000));
         assertTrue(seen.toString(), seen.contains("50%") && seen.contains("updating"));
         assertTrue(screen(update).contains("Main : 1.1.0"));
+    }
+
+    /** Versions compare part by part as numbers: a speaker on 1.9.0 is offered 1.10.0. */
+    @Test
+    public void aTwoDigitPartMakesAVersionNewer() {
+        rig.speaker.push("UPDATE_VIEW_INFO", JsonParser.parseString(
+                "{\"o_system_ver\":{\"s_main\":\"1.9.0\"},\"o_server_ver\":{\"s_main\":\"1.10.0\"}}").getAsJsonObject());
+        UpdateSettingActivity update = Robolectric.buildActivity(UpdateSettingActivity.class, intent).setup().get();
+        assertTrue(Device.waitFor(() -> screen(update).contains("Main :"), 10000));
+        assertTrue(screen(update), screen(update).contains("Main : 1.10.0"));
+        assertTrue(update.findViewById(android.R.id.button1).isShown());
     }
 
     /** The update state machine: back while downloading cancels on the speaker; back while installing only leaves. */

@@ -291,6 +291,24 @@ public class UpdateViewInfoResponse extends SmartSpeakerResponse<UpdateViewInfoR
         return false;
     }
 
+    /**
+     * Compares dot-separated versions part by part: two number parts by value, so "1.10" is after
+     * "1.9", any other part as text. When the shorter one is a prefix, the longer one is after it.
+     */
+    private static int compareVersions(String version, String other) {
+        final String[] parts = version.split("\\.");
+        final String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.min(parts.length, otherParts.length); i++) {
+            final int result = parts[i].matches("\\d{1,18}") && otherParts[i].matches("\\d{1,18}")
+                    ? Long.compare(Long.parseLong(parts[i]), Long.parseLong(otherParts[i]))
+                    : parts[i].compareTo(otherParts[i]);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return parts.length - otherParts.length;
+    }
+
     public boolean needToUpdateMain() {
         if (!checkMain()) {
             return false;
@@ -299,9 +317,8 @@ public class UpdateViewInfoResponse extends SmartSpeakerResponse<UpdateViewInfoR
         final String main = getSystemMainVersion();
         final String mainServer = getServerMainVersion();
 
-        // Plain lexicographic compareTo, not numeric. Server "1.10" against system "1.9" compares
-        // '1' with '9' and gives false. Equal strings also give false.
-        if (mainServer.compareTo(main) > 0) {
+        // Equal versions give false.
+        if (compareVersions(mainServer, main) > 0) {
             return true;
         }
         return false;
@@ -315,7 +332,7 @@ public class UpdateViewInfoResponse extends SmartSpeakerResponse<UpdateViewInfoR
         final String micom = getSystemMicomVersion();
         final String micomServer = getServerMicomVersion();
 
-        if (micomServer.compareTo(micom) > 0) {
+        if (compareVersions(micomServer, micom) > 0) {
             return true;
         }
         return false;
@@ -329,7 +346,7 @@ public class UpdateViewInfoResponse extends SmartSpeakerResponse<UpdateViewInfoR
         final String meq = getSystemMeqVersion();
         final String meqServer = getServerMeqVersion();
 
-        if (meqServer.compareTo(meq) > 0) {
+        if (compareVersions(meqServer, meq) > 0) {
             return true;
         }
         return false;
@@ -343,7 +360,7 @@ public class UpdateViewInfoResponse extends SmartSpeakerResponse<UpdateViewInfoR
         final String dsp = getSystemDspVersion();
         final String dspServer = getServerDspVersion();
 
-        if (dspServer.compareTo(dsp) > 0) {
+        if (compareVersions(dspServer, dsp) > 0) {
             return true;
         }
         return false;
@@ -357,7 +374,7 @@ public class UpdateViewInfoResponse extends SmartSpeakerResponse<UpdateViewInfoR
         final String hdmi = getSystemHdmiVersion();
         final String hdmiServer = getServerHdmiVersion();
 
-        if (hdmiServer.compareTo(hdmi) > 0) {
+        if (compareVersions(hdmiServer, hdmi) > 0) {
             return true;
         }
         return false;
@@ -371,7 +388,7 @@ public class UpdateViewInfoResponse extends SmartSpeakerResponse<UpdateViewInfoR
         final String dapp = getSystemDappVersion();
         final String dappServer = getServerDappVersion();
 
-        if (dappServer.compareTo(dapp) > 0) {
+        if (compareVersions(dappServer, dapp) > 0) {
             return true;
         }
         return false;
@@ -385,7 +402,7 @@ public class UpdateViewInfoResponse extends SmartSpeakerResponse<UpdateViewInfoR
         final String touch = getSystemTouchVersion();
         final String touchServer = getServerTouchVersion();
 
-        if (touchServer.compareTo(touch) > 0) {
+        if (compareVersions(touchServer, touch) > 0) {
             return true;
         }
         return false;
